@@ -1,0 +1,22 @@
+package com.airpush.connection;
+
+import com.airpush.mqtt.connection.callback.ActionListener;
+
+class DisconnectRunnable implements Runnable {
+
+	private final ActionListener task;
+
+	final PushClient owner;
+
+	DisconnectRunnable(PushClient ownerclient, ActionListener actionlistener) {
+		owner = ownerclient;
+		task = actionlistener;
+	}
+
+	/**
+	 * The stored listener is passed to disconnect on whatever thread runs this.
+	 */
+	public void run() {
+		owner.disconnect(false, task);
+	}
+}

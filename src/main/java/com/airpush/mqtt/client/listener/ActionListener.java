@@ -1,0 +1,11 @@
+package com.airpush.mqtt.client.listener;
+
+/**
+ * Callback pair for an action's outcome; the result's type is up to each caller.
+ */
+public abstract interface ActionListener
+{
+  public abstract void onFailure(Throwable throwable);
+
+  public abstract void onSuccess(Object result);
+}

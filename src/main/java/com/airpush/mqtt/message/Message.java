@@ -1,0 +1,46 @@
+package com.airpush.mqtt.message;
+
+public abstract class Message {
+	protected byte type;
+	private boolean dup = false;
+	private byte qos = 0;
+	private boolean retain = false;
+	private int messageId = 0;
+
+	public void setQos(byte qos) {
+		this.qos = qos;
+	}
+
+	public void setMessageId(int messageId) {
+		this.messageId = messageId;
+	}
+
+	public void setDup(boolean dup) {
+		this.dup = dup;
+	}
+
+	public void setRetain(boolean retain) {
+		this.retain = retain;
+	}
+
+	public byte getType() {
+		return type;
+	}
+
+	public boolean isDup() {
+		return dup;
+	}
+
+	public byte getQos() {
+		return qos;
+	}
+
+	public boolean isRetain() {
+		return retain;
+	}
+
+	public int getMessageId() {
+		return messageId;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.airpush.mqtt.message;
+
+public class PingResp extends Message {
+	public PingResp() {
+		type = 13; // PINGRESP
+	}
+}

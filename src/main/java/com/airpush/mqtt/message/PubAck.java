@@ -1,0 +1,7 @@
+package com.airpush.mqtt.message;
+
+public class PubAck extends PacketIdMessage {
+	public PubAck() {
+		type = 4; // PUBACK
+	}
+}

@@ -1,0 +1,100 @@
+package com.airpush.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationPushHandler extends NotificationIconStore {
+	private static final String TAG2 = NotificationPushHandler.class
+			.getSimpleName();
+	private static NotificationPushHandler instance = null;
+	protected static Context context;
+	protected NotificationManager notificationManager;
+	
+	protected NotificationPushHandler(Context context) {
+		this.context = context;
+		notificationManager = (NotificationManager) this.context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private Intent getLaunchIntent(String packageName) {
+		return context.getPackageManager().getLaunchIntentForPackage(
+				packageName);
+	}
+
+	private void showNotification(String postedTopic, String content,
+			Drawable icon,PendingIntent pendingIntent) {
+		
+		Notification.Builder notifier = new Notification.Builder(context);
+		notifier.setAutoCancel(true);
+		
+		Bitmap largeBitmap = ((BitmapDrawable) icon).getBitmap();
+
+		Log.v(TAG2, "notifierIconId=" + notifierIconId);
+		notifier.setSmallIcon(notifierIconId);
+		notifier.setWhen(0);
+		notifier.setTicker(postedTopic);
+		notifier.setContentTitle(postedTopic);
+		notifier.setContentText(content);
+		notifier.setLargeIcon(largeBitmap);
+		
+		notifier.setContentIntent(pendingIntent);
+		notifier.setDefaults(Notification.DEFAULT_SOUND);
+		notificationManager.notify("10000", 100, notifier
+				.getNotification());
+	}
+
+	public static NotificationPushHandler getInstance(Context context) {
+		if (instance == null) {
+			Log.e(TAG2,"INSTANCE == null");
+			instance = new NotificationPushHandler(context);
+		}
+		return instance;
+	}
+
+	private Drawable loadAppIcon(JSONObject msg) throws PackageManager.NameNotFoundException,
+			JSONException {
+		String packageName = msg.getString("packageName");
+		PackageManager pckManager = context.getPackageManager();
+		ApplicationInfo applicationInformation = pckManager.getPackageInfo(
+				packageName, 0).applicationInfo;
+		return pckManager.getApplicationIcon(applicationInformation);
+	}
+
+	private String getContentInfo(JSONObject msg) throws JSONException {
+		return msg.getString("content_info");
+	}
+
+	private String getContentTitle(JSONObject msg) throws JSONException {
+		return msg.getString("content_title");
+	}
+
+	@Override
+	public void handle(JSONObject msg) throws PackageManager.NameNotFoundException,
+			JSONException {
+		String postedTopic = getContentTitle(msg);
+		String content = getContentInfo(msg);
+		Drawable icon = loadAppIcon(msg);
+		
+		PendingIntent pendingIntent = createPendingIntent(msg);
+		showNotification(postedTopic, content, icon, pendingIntent);
+	}
+
+	protected PendingIntent createPendingIntent(JSONObject msg)
+			throws JSONException {
+		String packageName = msg.getString("packageName");
+		Intent intent = getLaunchIntent(packageName);
+		return PendingIntent.getActivity(context, 0, intent, 0);
+	}
+}

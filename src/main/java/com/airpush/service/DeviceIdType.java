@@ -1,0 +1,5 @@
+package com.airpush.service;
+
+enum DeviceIdType {
+	SHA1, IMEI, ANDROID_ID
+}

@@ -1,0 +1,38 @@
+package com.airpush.service;
+
+import android.util.Log;
+
+import com.airpush.mqtt.client.callback.ActionListener;
+import com.airpush.mqtt.protocol.frame.PingToken;
+
+import java.sql.Timestamp;
+import java.util.Date;
+
+class HeartbeatListener
+  implements ActionListener<PingToken>
+{
+  final PingReceiver receiver;
+  
+  HeartbeatListener(PingReceiver paramPingReceiver)
+  {
+    this.receiver = paramPingReceiver;
+  }
+  
+  @Override
+  public void onFailure(Throwable paramThrowable)
+  {
+    Log.d(PingScheduler.tag, "heartbeat Failed :" + paramThrowable);
+    if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld())) {
+      this.receiver.wakeLock.release();
+    }
+  }
+  
+  @Override
+  public void onSuccess(PingToken paramPingToken)
+  {
+    Log.d(PingScheduler.tag, "heartbeat Success date @" + new Timestamp(new Date().getTime()).toString());
+    if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld())) {
+      this.receiver.wakeLock.release();
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.airpush.service;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public abstract interface IAirPushServiceCallback
+  extends IInterface
+{
+  public abstract void onStatus(Bundle paramBundle)
+    throws RemoteException;
+}

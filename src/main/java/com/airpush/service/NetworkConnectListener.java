@@ -1,0 +1,42 @@
+package com.airpush.service;
+
+import android.util.Log;
+
+import com.airpush.mqtt.client.callback.ActionListener;
+import com.airpush.mqtt.protocol.frame.ConnectToken;
+import com.airpush.util.PhoneModelStore;
+
+class NetworkConnectListener
+  implements ActionListener<ConnectToken>
+{
+  final NetworkReceiver receiver;
+  
+  NetworkConnectListener(NetworkReceiver paramNetworkReceiver)
+  {
+    this.receiver = paramNetworkReceiver;
+  }
+  
+  @Override
+  public void onFailure(Throwable paramThrowable)
+  {
+    if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld())) {
+      this.receiver.wakeLock.release();
+    }
+  }
+  
+  @Override
+  public void onSuccess(ConnectToken paramConnectToken)
+  {
+    this.receiver.monitor.service.getWakeLock().restart();
+    if (PhoneModelStore.INSTANCE.getModel().isEmpty())
+    {
+      Log.i(NetworkMonitor.tag, "Network receiver report PhoneModel.");
+      this.receiver.monitor.service.registerApp();
+    }
+    if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld()))
+    {
+      Log.i(NetworkMonitor.tag, "Network receiver connect successful.");
+      this.receiver.wakeLock.release();
+    }
+  }
+}

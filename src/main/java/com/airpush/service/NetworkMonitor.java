@@ -1,0 +1,35 @@
+package com.airpush.service;
+
+import android.content.IntentFilter;
+import android.util.Log;
+
+public class NetworkMonitor
+{
+  static final String tag = NetworkMonitor.class.getSimpleName();
+  private NetworkReceiver receiver;
+  AirPushService service;
+  
+  public NetworkMonitor(AirPushService paramAirPushService)
+  {
+    if (paramAirPushService == null) {
+      throw new IllegalArgumentException("Neither service nor client can be null.");
+    }
+    this.service = paramAirPushService;
+  }
+  
+  public void start()
+  {
+    Log.d(tag, "Register conn receiver to MqttService");
+    if (this.receiver == null) {
+      this.receiver = new NetworkReceiver(this);
+    }
+    this.service.registerReceiver(this.receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+  }
+  
+  public void stop()
+  {
+    Log.d(tag, "Unregister alarmreceiver to MqttService");
+    this.service.unregisterReceiver(this.receiver);
+    this.receiver = null;
+  }
+}

@@ -1,0 +1,58 @@
+package com.airpush.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.util.Log;
+
+import com.airpush.util.NetworkUtils;
+
+class NetworkReceiver
+  extends BroadcastReceiver
+{
+  final NetworkMonitor monitor;
+  PowerManager.WakeLock wakeLock;
+  
+  NetworkReceiver(NetworkMonitor paramNetworkMonitor)
+  {
+    this.monitor = paramNetworkMonitor;
+  }
+  
+  private void connect()
+  {
+    if ((!this.monitor.service.getClient().isConnected()) && (!this.monitor.service.getClient().isConnecting())) {
+      this.monitor.service.getClient().connect(new NetworkReconnectListener(this));
+    }
+  }
+  
+  private void connectWithWakeLock()
+  {
+    if (this.wakeLock == null) {
+      this.wakeLock = ((PowerManager)this.monitor.service.getSystemService("power")).newWakeLock(1, "AirPush");
+    }
+    Log.i(NetworkMonitor.tag, "Network receiver wakelock acquire...");
+    this.wakeLock.acquire();
+    if ((this.monitor.service.getClient().isConnected()) || (this.monitor.service.getClient().isConnecting()))
+    {
+      if ((this.wakeLock != null) && (this.wakeLock.isHeld())) {
+        this.wakeLock.release();
+      }
+      return;
+    }
+    this.monitor.service.getClient().connect(new NetworkConnectListener(this));
+  }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    Log.i(NetworkMonitor.tag, "Internal network status receive.");
+    if (NetworkUtils.isNetworkAvailable(paramContext)) {
+      if (this.monitor.service.isConnected()) {
+        connect();
+      } else {
+        connectWithWakeLock();
+      }
+    }
+  }
+}

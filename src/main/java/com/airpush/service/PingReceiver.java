@@ -1,0 +1,50 @@
+package com.airpush.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.util.Log;
+
+import java.sql.Timestamp;
+import java.util.Date;
+
+class PingReceiver
+  extends BroadcastReceiver
+{
+  final PingScheduler scheduler;
+  PowerManager.WakeLock wakeLock;
+  
+  PingReceiver(PingScheduler paramPingScheduler)
+  {
+    this.scheduler = paramPingScheduler;
+  }
+  
+  private void pingWithoutWakeLock()
+  {
+    this.scheduler.service.getClient().ping(new PlainHeartbeatListener(this));
+  }
+  
+  private void sendPing()
+  {
+    if (this.wakeLock == null) {
+      this.wakeLock = ((PowerManager)this.scheduler.service.getSystemService("power")).newWakeLock(1, "AirPush.Client.Ping");
+    }
+    this.wakeLock.acquire();
+    this.scheduler.service.getClient().ping(new HeartbeatListener(this));
+  }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    int i = paramIntent.getIntExtra("android.intent.extra.ALARM_COUNT", -1);
+    Log.d(PingScheduler.tag, "Ping [" + i + "] time date @" + new Timestamp(new Date().getTime()).toString());
+    // the wake lock is only held while not connected; HeartbeatListener releases it
+    if (this.scheduler.service.isConnected()) {
+      pingWithoutWakeLock();
+    } else {
+      sendPing();
+    }
+    this.scheduler.schedule(PingScheduler.pingInterval);
+  }
+}

@@ -1,0 +1,57 @@
+package com.airpush.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+public class PingScheduler
+{
+  static long pingInterval = 180000L;
+  static final String tag = PingScheduler.class.getSimpleName();
+  private PendingIntent alarmIntent;
+  private PingReceiver receiver;
+  AirPushService service;
+  
+  public PingScheduler(AirPushService paramAirPushService)
+  {
+    if (paramAirPushService == null) {
+      throw new IllegalArgumentException("Neither service nor client can be null.");
+    }
+    this.service = paramAirPushService;
+  }
+  
+  final void schedule(long paramLong)
+  {
+    AlarmManager localAlarmManager = (AlarmManager)this.service.getSystemService("alarm");
+    this.alarmIntent = PendingIntent.getBroadcast(this.service, 0, new Intent("AirPush.Ping.Monitor"), 0);
+    localAlarmManager.cancel(this.alarmIntent);
+    localAlarmManager.set(0, System.currentTimeMillis() + paramLong, this.alarmIntent);
+  }
+  
+  public void stop()
+  {
+    ((AlarmManager)this.service.getSystemService("alarm")).cancel(this.alarmIntent);
+    Log.d(tag, "Unregister alarmreceiver to MqttServiceAirPush.Ping.Monitor");
+    this.service.unregisterReceiver(this.receiver);
+    this.receiver = null;
+  }
+  
+  public void restart()
+  {
+    stop();
+    start();
+  }
+  
+  public void start()
+  {
+    Log.d(tag, "start alarmreceiver to MqttServiceAirPush.Ping.Monitor");
+    if (this.receiver == null) {
+      this.receiver = new PingReceiver(this);
+    }
+    Log.d(tag, "register alarm receiver to MqttServiceAirPush.Ping.Monitor");
+    this.service.registerReceiver(this.receiver, new IntentFilter("AirPush.Ping.Monitor"));
+    schedule(pingInterval);
+  }
+}

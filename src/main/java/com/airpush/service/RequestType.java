@@ -1,0 +1,5 @@
+package com.airpush.service;
+
+enum RequestType {
+	CONNECT, SUBSCRIBE, UNKNOWN, SETICONID, SUBSCRIBETEST, UNSUBSCRIBE, UNSUBSCRIBETEST
+}

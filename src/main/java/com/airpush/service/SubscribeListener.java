@@ -1,0 +1,38 @@
+package com.airpush.service;
+
+import android.util.Log;
+
+import com.airpush.mqtt.client.callback.ActionListener;
+import com.airpush.mqtt.protocol.frame.ActionToken;
+
+class SubscribeListener
+  implements ActionListener<ActionToken>
+{
+  final AirPushService service;
+  private final String appName;
+  private final String topic;
+  
+  SubscribeListener(AirPushService paramAirPushService, String paramString1, String paramString2)
+  {
+    this.service = paramAirPushService;
+    this.topic = paramString1;
+    this.appName = paramString2;
+  }
+  
+  @Override
+  public void onFailure(Throwable paramThrowable)
+  {
+    Log.e(AirPushService.TAG, "subscribe onFailure..." + paramThrowable);
+    String state = "Subscribe { topic:" + this.topic + " } Failure:" + paramThrowable.toString();
+    this.service.broadcastSubscribeState(this.appName, 0, 5, state);
+  }
+  
+  @Override
+  public void onSuccess(ActionToken paramActionToken)
+  {
+    Log.e(AirPushService.TAG, "subscribe onSuccess...");
+    String state = "Subscribe { Type:" + (int)paramActionToken.getType() + ",Qos:" + (int)paramActionToken.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
+    this.service.addTopic(this.appName, this.topic);
+    this.service.broadcastSubscribeState(this.appName, 0, 0, state);
+  }
+}

@@ -1,0 +1,8 @@
+package com.talletia.app.res;
+
+/**
+ * Application resource ids.
+ */
+final public class ResourceIds
+{
+}

@@ -1,0 +1,6 @@
+package com.talletia.eltalor;
+
+/**
+ * Final class that declares no members.
+ */
+public final class ResAnim { }

@@ -1,0 +1,82 @@
+package com.talletia.eltalor;
+
+/**
+ * Fixed integer literals only. Nothing here derives or checks them, and the order of names does
+ * not follow the numeric order. Changing a value changes every use of that constant.
+ */
+public final class ResId {
+	public static final int ID_A = 0x7f08002d;
+	public static final int ID_B = 0x7f08002c;
+	public static final int ID_C = 0x7f08002a;
+	public static final int ID_D = 0x7f08002b;
+	public static final int ID_E = 0x7f080028;
+	public static final int ID_F = 0x7f080029;
+	public static final int ID_G = 0x7f080020;
+	public static final int ID_H = 0x7f080032;
+	public static final int ID_I = 0x7f080041;
+	public static final int ID_J = 0x7f080048;
+	public static final int ID_K = 0x7f080017;
+	public static final int ID_L = 0x7f08000d;
+	public static final int ID_M = 0x7f080047;
+	public static final int ID_N = 0x7f080035;
+	public static final int ID_O = 0x7f080013;
+	public static final int ID_P = 0x7f080014;
+	public static final int ID_Q = 0x7f080021;
+	public static final int ID_R = 0x7f080024;
+	public static final int ID_S = 0x7f080025;
+	public static final int ID_T = 0x7f080012;
+	public static final int ID_U = 0x7f080033;
+	public static final int ID_V = 0x7f08003f;
+	public static final int ID_W = 0x7f080027;
+	public static final int ID_X = 0x7f08003e;
+	public static final int ID_Y = 0x7f080000;
+	public static final int ID_Z = 0x7f080042;
+	public static final int ID_LOWER_A = 0x7f08001e;
+	public static final int ID_LOWER_AA = 0x7f08001a;
+	public static final int ID_LOWER_AB = 0x7f080034;
+	public static final int ID_LOWER_AC = 0x7f080009;
+	public static final int ID_LOWER_AD = 0x7f08000a;
+	public static final int ID_LOWER_AE = 0x7f080037;
+	public static final int ID_LOWER_AF = 0x7f080038;
+	public static final int ID_LOWER_AG = 0x7f080007;
+	public static final int ID_LOWER_AH = 0x7f080008;
+	public static final int ID_LOWER_AI = 0x7f080039;
+	public static final int ID_LOWER_AJ = 0x7f08003a;
+	public static final int ID_LOWER_AK = 0x7f08003b;
+	public static final int ID_LOWER_AL = 0x7f08003c;
+	public static final int ID_LOWER_AM = 0x7f08003d;
+	public static final int ID_LOWER_AN = 0x7f08000c;
+	public static final int ID_LOWER_AO = 0x7f080001;
+	public static final int ID_LOWER_AP = 0x7f08002e;
+	public static final int ID_LOWER_AQ = 0x7f08002f;
+	public static final int ID_LOWER_AR = 0x7f080004;
+	public static final int ID_LOWER_AS = 0x7f08000b;
+	public static final int ID_LOWER_AT = 0x7f080005;
+	public static final int ID_LOWER_AU = 0x7f080006;
+	public static final int ID_LOWER_AV = 0x7f080026;
+	public static final int ID_LOWER_B = 0x7f080003;
+	public static final int ID_LOWER_C = 0x7f080030;
+	public static final int ID_LOWER_D = 0x7f080002;
+	public static final int ID_LOWER_E = 0x7f080031;
+	public static final int ID_LOWER_F = 0x7f08001b;
+	public static final int ID_LOWER_G = 0x7f080046;
+	public static final int ID_LOWER_H = 0x7f080019;
+	public static final int ID_LOWER_I = 0x7f080011;
+	public static final int ID_LOWER_J = 0x7f08001f;
+	public static final int ID_LOWER_K = 0x7f080018;
+	public static final int ID_LOWER_L = 0x7f080049;
+	public static final int ID_LOWER_M = 0x7f08001c;
+	public static final int ID_LOWER_N = 0x7f08001d;
+	public static final int ID_LOWER_O = 0x7f080045;
+	public static final int ID_LOWER_P = 0x7f080010;
+	public static final int ID_LOWER_Q = 0x7f080044;
+	public static final int ID_LOWER_R = 0x7f080023;
+	public static final int ID_LOWER_S = 0x7f080016;
+	public static final int ID_LOWER_T = 0x7f08000e;
+	public static final int ID_LOWER_U = 0x7f080040;
+	public static final int ID_LOWER_V = 0x7f080015;
+	public static final int ID_LOWER_W = 0x7f080036;
+	public static final int ID_LOWER_X = 0x7f08000f;
+	public static final int ID_LOWER_Y = 0x7f080043;
+	public static final int ID_LOWER_Z = 0x7f080022;
+}

@@ -1,0 +1,51 @@
+package com.talletia.eltalor.common.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.talletia.eltalor.R;
+import com.talletia.eltalor.common.appinfo.AppInfoManager;
+import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.datatype.DownloadState;
+
+import java.util.List;
+
+/**
+ * Adapter for the update list. It uses app_name as its text view id.
+ */
+public class UpdateListAdapter extends ArrayAdapter {
+
+    private UpdateListAdapter(Context context, int resourceId, List viewIds) {
+        super(context, resourceId, viewIds);
+    }
+
+    public UpdateListAdapter(Context context, List appList) {
+        super(context, R.layout.update_list_item, R.id.app_name, appList);
+    }
+
+    /**
+     * Starts a download for every updatable entry that is not downloading, installing or already
+     * installed.
+     */
+    public void cancelAllPending() {
+        List<UpdateAppInfo2> updateInfos = AppInfoManager.getInstance().listUpdateInfos();
+        for (UpdateAppInfo2 appInfo : updateInfos) {
+            if (appInfo.isUpdatable()
+                    && appInfo.getStatus() != DownloadState.DOWNLOADING
+                    && appInfo.getStatus() != DownloadState.INSTALLING
+                    && appInfo.getStatus() != DownloadState.INSTALL_FINISH) {
+                AppInfoManager.getInstance().startDownload(appInfo);
+            }
+        }
+    }
+
+    /**
+     * Builds a new row on every call. convertView is never reused.
+     */
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        UpdateAppInfo2 appInfo = (UpdateAppInfo2) super.getItem(pos);
+        return new UpdateAppInfoItem(getContext(), appInfo);
+    }
+}

@@ -1,0 +1,35 @@
+package com.talletia.eltalor.component;
+
+import com.a.a.aa;
+
+class ImageLoadCallback implements ImageListener {
+	final ZteNetworkImageView imageView;
+	final boolean animate;
+
+	ImageLoadCallback(ZteNetworkImageView v, boolean animate) {
+		this.imageView = v;
+		this.animate = animate;
+	}
+
+	@Override
+	public void onErrorResponse(aa error) {
+		if (imageView.errorImageResId != 0) {
+			imageView.setImageResource(imageView.errorImageResId);
+		}
+
+	}
+
+	@Override
+	public void onImageLoaded(ImageContainer response, boolean isImmediate) {
+		if (isImmediate && this.animate) {
+			imageView.post(new PostBitmapRunnable(this, response));
+		} else {
+			if (response.getBitmap() != null) {
+				imageView.setImageBitmap(response.getBitmap());
+			} else if (imageView.defaultImageResId != 0) {
+				imageView.setImageResource(imageView.defaultImageResId);
+			}
+		}
+	}
+
+}

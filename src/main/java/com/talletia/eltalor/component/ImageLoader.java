@@ -1,0 +1,168 @@
+package com.talletia.eltalor.component;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.a.a.aa;
+import com.a.a.s;
+import com.talletia.eltalor.main.EltaLorApp;
+import com.talletia.sdk.core.AppContext;
+import com.talletia.sdk.config.Settings2;
+import com.talletia.util.network.NetworkStatus;
+
+import java.util.HashMap;
+
+/**
+ * Not thread-safe. The request maps are plain HashMaps, and loadImageSized enforces main-thread
+ * use.
+ */
+public class ImageLoader
+{
+    Runnable pendingDispatch;
+    private int batchDelayMs;
+    final HashMap batchedRequests;
+    private final ImageCache cache;
+    final HashMap inFlightRequests = new HashMap();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final s queue;
+
+    private boolean batchingEnabled;
+
+    public ImageLoader(s s, ImageCache imagecache)
+    {
+        batchDelayMs = 100;
+        batchedRequests = new HashMap();
+        batchingEnabled = true;
+        queue = s;
+        cache = imagecache;
+    }
+
+    /**
+     * Argument order differs: i is the default and j the error resource, and the ImageViewListener
+     * constructor takes them swapped.
+     */
+    public static ImageListener getImageListener(ImageView imageview, int i, int j)
+    {
+        return new ImageViewListener(j, imageview, i);
+    }
+
+    private static String getCacheKey(String s, int i, int j)
+    {
+        // Size is part of the key. For example, "a.png" at 0×0 gives "#W0#H0a.png", so differently
+        // sized loads of one URL are cached apart.
+        return (new StringBuilder(12 + s.length())).append("#W").append(i).append("#H").append(j).append(s).toString();
+    }
+
+    void onBitmapLoaded(String cacheKey, Bitmap bitmap)
+    {
+        // Cached before delivery, so loads issued from now on hit the cache instead of joining the
+        // batch.
+        cache.putBitmap(cacheKey, bitmap);
+        ImageRequestBatch batch = (ImageRequestBatch)inFlightRequests.remove(cacheKey);
+        if(batch != null)
+        {
+        	batch.bitmap = bitmap;
+            enqueueBatch(cacheKey, batch);
+        }
+    }
+
+    void onRequestError(String cacheKey, aa aa1)
+    {
+        ImageRequestBatch batch = (ImageRequestBatch)inFlightRequests.remove(cacheKey);
+        if(batch != null)
+        {
+            batch.setError(aa1);
+            enqueueBatch(cacheKey, batch);
+        }
+    }
+
+    private void enqueueBatch(String s, ImageRequestBatch imagerequestbatch)
+    {
+        // Responses arriving within batchDelayMs (100 ms) share one main-thread dispatch. Only one
+        // dispatcher is pending at a time.
+        batchedRequests.put(s, imagerequestbatch);
+        if(pendingDispatch == null)
+        {
+            pendingDispatch = new ResponseDispatcher(this);
+            Handler handler = mainHandler;
+            Runnable runnable = pendingDispatch;
+            long l = batchDelayMs;
+            handler.postDelayed(runnable, l);
+        }
+    }
+
+    /**
+     * True only when pictures on mobile data are allowed and mobile data is the current
+     * connection.
+     */
+    private boolean isAllowdataNet()
+    {
+        boolean flag = true;
+        boolean flag1 = false;
+        Context context = AppContext.getContext();
+        if(Settings2.getInstance().isAllowDataNetworkBrowsePic() && EltaLorApp.networkPolicy.getStatus(context) == NetworkStatus.DATA_NETWORK_CONNECTED)
+            flag1 = flag;
+        return flag1;
+    }
+
+    private void checkMainThread()
+    {
+        if(Looper.myLooper() != Looper.getMainLooper())
+            throw new IllegalStateException("ImageLoader must be invoked from the main thread.");
+        else
+            return;
+    }
+
+    /**
+     * Uses the 0×0 key, the same one loadImage uses.
+     */
+    public Bitmap getBitmap(String s)
+    {
+        int i = 0;
+        String s1 = getCacheKey(s, i, i);
+        ImageCache imagecache = cache;
+        return imagecache.getBitmap(s1);
+    }
+
+    public ImageContainer loadImage(String s, ImageListener imagelistener)
+    {
+        int i = 0;
+        return loadImageSized(s, imagelistener, i, i);
+    }
+
+    public ImageContainer loadImageSized(String url, ImageListener imageListener, int maxWidth, int maxHeight)
+    {
+        checkMainThread();
+        String cacheKey = getCacheKey(url, maxWidth, maxHeight);
+        Bitmap bitmap = cache.getBitmap(cacheKey);
+        if(bitmap != null)
+        {
+            ImageContainer imagecontainer = new ImageContainer(this, bitmap, url, null, null);
+            imageListener.onResponse(imagecontainer, true);
+            return imagecontainer;
+        }
+        // The listener first gets an empty container, so it can show its default image.
+        ImageContainer imagecontainer1 = new ImageContainer(this, null, url, cacheKey, imageListener);
+        imageListener.onResponse(imagecontainer1, true);
+        ImageRequestBatch imagerequestbatch = (ImageRequestBatch)inFlightRequests.get(cacheKey);
+        if(imagerequestbatch == null)
+        {
+            if(isAllowdataNet())
+            	return null;
+            com.a.a.a.l request = new com.a.a.a.l(url, new BitmapResponseListener(this, cacheKey), maxWidth, maxHeight, Bitmap.Config.RGB_565, new ErrorListener(this, cacheKey));
+            queue.a(request);
+            ImageRequestBatch imagerequestbatch1 = new ImageRequestBatch(this, request, imagecontainer1);
+            inFlightRequests.put(cacheKey, imagerequestbatch1);
+            return imagecontainer1;
+        } else
+        {
+            // A request for this key is already running. The new container joins it without a
+            // second fetch.
+            imagerequestbatch.addContainer(imagecontainer1);
+            return imagecontainer1;
+        }
+    }
+}

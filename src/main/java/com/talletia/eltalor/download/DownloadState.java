@@ -1,0 +1,5 @@
+package com.talletia.eltalor.download;
+
+enum DownloadState {
+	DOWNLOADING, CANCELED, PAUSED, FINISH
+}

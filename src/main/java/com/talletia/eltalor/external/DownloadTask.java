@@ -1,0 +1,201 @@
+package com.talletia.eltalor.external;
+
+import android.os.AsyncTask;
+
+import com.talletia.engine.api.model.DownloadRequest;
+import com.talletia.util.CommonUtil;
+import com.talletia.util.file.FileHelper;
+import com.talletia.util.log.Logger;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+
+public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
+
+    UpdateRequest downloadInfo;
+    SingleUpdateCheckAcivity activity;
+    // 0 while downloading, 1 while installing
+    int mode = 0;
+
+    int retriesLeft = 5;
+    boolean cancelled = false;
+
+    public DownloadTask(SingleUpdateCheckAcivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    private RandomAccessFile openFile(UpdateRequest downloadInfo)
+            throws IOException {
+        final String fileName = downloadInfo.getTitle();
+        final long totalSize = downloadInfo.getTotal();
+        final long downloadedSize = downloadInfo.getDownloaded();
+
+        final File file = FileHelper.createFile(fileName);
+        
+        RandomAccessFile rwFile = FileHelper
+                .openRandomAccessFile(downloadedSize, totalSize, file);
+        downloadInfo.setApkUrl(file.getPath());
+        return rwFile;
+    }
+
+    private int probeRemote() {
+        mode = 1;
+        Integer result;
+        reportProgress();
+        result = -2;
+        try {
+            final PackageManagerShell shell = new PackageManagerShell();
+            result = shell.installApk(downloadInfo.getApkUrl());
+        } catch (IOException e) {
+            // result stays -2
+        }
+        return result;
+    }
+
+    private void reportProgress() {
+        publishProgress(downloadInfo.getTotal(), downloadInfo.getDownloaded());
+    }
+
+    private void cleanup() {
+        deleteDownloadFile();
+    }
+
+    private void deleteDownloadFile() {
+        FileHelper.deleteFile(downloadInfo.getApkUrl());
+    }
+
+    public int downloadWithRetry() {
+        while (true) {
+            int result = download();
+            if(result == 0) {
+                return probeRemote();
+            } else {
+                retriesLeft--;
+                if (retriesLeft < 0) {
+                    return -1;
+                }
+            }
+        }
+    }
+
+    protected InputStream openResponse(HttpURLConnection connection)
+            throws IOException {
+        connection.connect();
+        final int statusCode = connection.getResponseCode();
+        InputStream input = connection.getInputStream();
+        Logger.debug(this, "response code=" + statusCode);
+        int size = connection.getContentLength();
+        if (size > 0) {
+            downloadInfo.setDownloaded(size);
+        } 
+        String downloadURL = connection.getURL().toString();
+        String fileName = downloadURL.substring(downloadURL.lastIndexOf("/")+1);
+        downloadInfo.setTitle(fileName);
+        Logger.info(this, "fileName ="+fileName);
+        return input;
+    }
+
+    protected Integer executeDownload(DownloadRequest... downloadRequests) {
+        final DownloadRequest downloadRequest = downloadRequests[0];
+        String url = downloadRequest.getUrl();
+        final String packageName = downloadRequest.getPackageName();
+        downloadInfo = new UpdateRequest(url, packageName);
+        
+        return downloadWithRetry();
+    }
+
+    protected void copyData(RandomAccessFile rwFile, InputStream input)
+            throws IOException {
+        final byte[] data = new byte[1024 * 10];
+        for (;;) {
+            final int bufLength = input.read(data);
+            if (bufLength == -1) {
+                break;
+            }
+            rwFile.write(data, 0, bufLength);
+            long downloaded = downloadInfo.getTotal() + bufLength ;
+            downloadInfo.setTotal(downloaded);
+            reportProgress();
+        }
+    }
+
+    public void handleResult(Integer result) {
+        cleanup();
+        if (result == 0) {
+            activity.showInstallSuccess();
+        } else if (result == -1) {
+            activity.showDownloadFailed();
+        } else if (result == -2) {
+            activity.showInstallFailed();
+        }
+    }
+
+    protected void handleProgress(Long... values) {
+        if(mode == 0) {
+            activity.onDownloadProgress(values[0], values[1]);
+        } else if(mode == 1) {
+            activity.showInstalling();
+        }
+
+    }
+
+    public int download() {
+        Logger.debug(this, "start download....");
+        InputStream in = null;
+        HttpURLConnection connection = null;
+        RandomAccessFile rwFile = null;
+        Integer result;
+        reportProgress();
+        try {
+            connection = openConnection();
+            if (downloadInfo.getTotal() == 0) {
+                in = openResponse(connection);
+            } else {
+                in = connection.getInputStream();
+            }
+            rwFile = openFile(downloadInfo);
+            copyData(rwFile, in);
+            if(downloadInfo.getTotal() != downloadInfo.getDownloaded()) {
+                throw new IOException("downloadProgress =" + downloadInfo.getTotal() 
+                        + ", TotalSize=" + downloadInfo.getDownloaded());
+            }
+            result = 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+            result = -1;
+        } finally {
+            Logger.trace(this, "finally close");
+            if (connection != null) {
+                connection.disconnect();
+            }
+            CommonUtil.closeQuietly(rwFile);
+            CommonUtil.closeQuietly(in);
+        }
+        return result;
+    }
+
+    protected HttpURLConnection openConnection() throws IOException {
+        return HttpConnector.openRangeConnection(downloadInfo.getPackageName(),
+                downloadInfo.getTotal());
+    }
+
+    @Override
+    protected Integer doInBackground(DownloadRequest... requests) {
+        return executeDownload(requests);
+    }
+
+    @Override
+    public void onPostExecute(Integer result) {
+        handleResult(result);
+    }
+
+    @Override
+    protected void onProgressUpdate(Long... progress) {
+        handleProgress(progress);
+    }
+}

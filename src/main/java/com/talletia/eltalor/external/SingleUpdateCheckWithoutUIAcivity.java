@@ -1,0 +1,19 @@
+package com.talletia.eltalor.external;
+
+import android.content.Intent;
+
+import com.talletia.update.client.model.DownloadRequest;
+import com.talletia.util.log.Logger;
+
+public class SingleUpdateCheckWithoutUIAcivity extends SingleUpdateCheckAcivity{
+
+	@Override
+	protected void handleIntent(Intent intent) {
+		updateInfo = (DownloadRequest) intent.getSerializableExtra("update_info");
+		packageName = updateInfo.getPackageName();
+		Logger.info(this, "handleIntent packageName=" + packageName);
+		showUpdateDialog(updateInfo);
+	}
+	
+	
+}

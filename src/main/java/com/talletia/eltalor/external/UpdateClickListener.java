@@ -1,0 +1,19 @@
+package com.talletia.eltalor.external;
+
+import android.content.DialogInterface;
+
+import com.talletia.update.client.model.DownloadRequest;
+
+class UpdateClickListener implements DialogInterface.OnClickListener {
+	final SingleUpdateCheckAcivity activity;
+
+	UpdateClickListener(SingleUpdateCheckAcivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.updateTask = new DownloadTask(activity);
+		activity.updateTask.execute(new DownloadRequest[]{activity.updateInfo});
+	}
+}

@@ -1,0 +1,23 @@
+package com.talletia.eltalor.main;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.talletia.eltalor.common.datatype.AppInfo;
+
+import java.util.List;
+
+/**
+ * Binder interface of the update service. The proxy sends every call one-way, so callers get no
+ * result and no service-side exception.
+ */
+public interface IEltaLorService extends IInterface {
+	public void startUpdate(int mode) throws RemoteException;
+	public void cancelUpdate(int mode) throws RemoteException;
+	public void setMode(int mode) throws RemoteException;
+	public void notifyNewVersion(String pkgName, String verName,boolean isSilence) throws RemoteException;
+	public void setAppInfoList(List infos) throws RemoteException;
+	public void updateAppInfoList(List infos) throws RemoteException;
+	public void saveAppInfo(AppInfo info) throws RemoteException;
+	public void deleteAppInfo(AppInfo info) throws RemoteException;
+}

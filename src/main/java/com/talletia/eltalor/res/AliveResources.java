@@ -1,0 +1,4 @@
+package com.talletia.eltalor.res;
+
+public final class AliveResources {
+}

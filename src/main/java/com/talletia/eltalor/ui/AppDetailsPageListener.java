@@ -1,0 +1,21 @@
+package com.talletia.eltalor.ui;
+
+import android.view.View;
+
+/**
+ * View click that asks AppDetailsActivity to pause via onPauseRequested().
+ */
+class AppDetailsPageListener implements View.OnClickListener {
+	
+	final AppDetailsActivity activity;
+	
+	AppDetailsPageListener (AppDetailsActivity act){
+		this.activity = act;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onPauseRequested();
+	}
+
+}

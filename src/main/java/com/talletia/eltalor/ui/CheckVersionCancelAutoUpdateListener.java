@@ -1,0 +1,25 @@
+package com.talletia.eltalor.ui;
+
+import android.content.DialogInterface;
+
+import com.talletia.eltalor.common.download.DownloadManager2;
+
+class CheckVersionCancelAutoUpdateListener implements DialogInterface.OnClickListener {
+	
+	final CheckNewVersionActivity activity;
+	
+	CheckVersionCancelAutoUpdateListener (CheckNewVersionActivity act)
+	{
+		this.activity = act;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		DownloadManager2 manager = DownloadManager2.getInstance();
+		// The download for the item's key is paused rather than removed, and the downloading flag
+		// is cleared.
+		manager.pauseDownload(activity.updateItem.getKey());
+		activity.downloading = false;
+	}
+
+}

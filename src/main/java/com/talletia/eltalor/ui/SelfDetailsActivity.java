@@ -1,0 +1,41 @@
+package com.talletia.eltalor.ui;
+
+import com.talletia.eltalor.common.appinfo.LocalAppInfo;
+import com.talletia.eltalor.download.DefaultDownloadTask;
+
+import java.io.IOException;
+
+/**
+ * Details screen for this app itself, backed by LocalAppInfo instead of an intent extra.
+ */
+public class SelfDetailsActivity extends AppDetailsActivity {
+
+    @Override
+    protected void loadAppFromIntent()
+    {
+    	    // The intent is not read.
+    	    updateItem = LocalAppInfo.getInstance();
+    }
+
+    @Override
+    protected void onPauseRequested() {
+        selfUpdater.cancel();
+    }
+
+    @Override
+    protected void onContinueRequested() {
+        selfUpdater.pause();
+    }
+ 
+    @Override
+    protected void initSelfUpdater() {
+        // An IOException from creating or starting the task is only printed.
+        try {
+            selfUpdater = new DefaultDownloadTask();
+            selfUpdater.start2();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    DefaultDownloadTask selfUpdater ;
+}

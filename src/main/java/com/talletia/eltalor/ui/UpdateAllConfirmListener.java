@@ -1,0 +1,21 @@
+package com.talletia.eltalor.ui;
+
+import android.content.DialogInterface;
+
+class UpdateAllConfirmListener implements DialogInterface.OnClickListener {
+	
+	final AppUpdateManagerActivity activity;
+	
+	UpdateAllConfirmListener (AppUpdateManagerActivity act){
+		this.activity = act;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Positive path: runs hideDownloadAll(), then closes the dialog.
+		activity.hideDownloadAll();
+		dialog.dismiss();
+		
+	}
+
+}

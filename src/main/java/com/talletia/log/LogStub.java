@@ -1,0 +1,7 @@
+package com.talletia.log;
+
+/**
+ * Package-private class with no members.
+ */
+class LogStub {
+}

@@ -1,0 +1,7 @@
+package com.talletia.sdk.core;
+
+/**
+ * Declares no members; final so it cannot be subclassed.
+ */
+public final class LayoutIds {
+}

@@ -1,0 +1,14 @@
+package com.talletia.sdk.core;
+
+import com.talletia.statistics.core.StatisticsListener;
+import com.talletia.util.log.Logger;
+
+/**
+ * Logs the result flag passed to onChanged; nothing else acts on it.
+ */
+class StatsCallback implements StatisticsListener {
+    @Override
+    public void onChanged(boolean result) {
+        Logger.logInfo(this, "sendCollectionInfo result=" + result);
+    }
+}

@@ -1,0 +1,3 @@
+package com.talletia.statistics.updatasdk;
+
+public class Placeholder {}

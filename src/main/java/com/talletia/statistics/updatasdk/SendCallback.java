@@ -1,0 +1,5 @@
+package com.talletia.statistics.updatasdk;
+
+public interface SendCallback {
+	void onResult(boolean success);
+}

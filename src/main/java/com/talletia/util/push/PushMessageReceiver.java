@@ -1,0 +1,25 @@
+package com.talletia.util.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talletia.util.dispatcher.MessageDispatcher;
+import com.talletia.util.log.Logger;
+
+public class PushMessageReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A null intent is dropped before logging or dispatch.
+		if(null == intent) {
+			return;
+		}
+		// Dispatch errors are caught and logged so that they do not escape onReceive.
+		try {
+			Logger.debug(this, "onReceive intent=" + intent.getAction());
+			MessageDispatcher.getInstance().handleIntent(intent);
+		}catch(Exception e) {
+			Logger.error(this, "error=" + e.toString());
+		}
+	}
+}

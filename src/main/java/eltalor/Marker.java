@@ -1,0 +1,7 @@
+package eltalor;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Marker {
+}

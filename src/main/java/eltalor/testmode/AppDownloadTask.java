@@ -1,0 +1,35 @@
+package eltalor.testmode;
+
+import android.content.Context;
+import android.text.format.Formatter;
+
+import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.main.EltaLorApp;
+
+public class AppDownloadTask extends UpdateAppInfo2 {
+	private Context context = EltaLorApp.getInstance();;
+	
+	public AppDownloadTask(String url) {
+		setDownloadUrl(url);
+		init();
+	}
+
+	/**
+	 * Starts at zero downloaded bytes; totalBytes is the size the caller passes in.
+	 */
+	public AppDownloadTask(String appName, int fileSize, String url) {
+		this(url);
+		this.appName = appName;
+		downloadedBytes = 0;
+		totalBytes = fileSize;
+	}
+
+	@Override
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("下载应用：").append(appName)
+		.append("\n")
+		.append("Size:").append(Formatter.formatFileSize(context, totalBytes));
+		return sb.toString();
+	}
+}
