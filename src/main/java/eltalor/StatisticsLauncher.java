@@ -14,8 +14,8 @@ public class StatisticsLauncher {
 	public static void initStatistics(Context context){
 		try {
 			Class<?> zteStatistics = Class.forName("com.talletia.statistics.sdk.ZTEStatistics");
-			Class<?> sendMode = Class.forName("com.talletia.statistics.sdk.comm.ConstantDefine.SendMode");
-			Method override = zteStatistics.getMethod("int", new Class<?>[]{
+			Class<?> sendMode = Class.forName("com.talletia.statistics.sdk.comm.ConstantDefine$SendMode");
+			Method override = zteStatistics.getMethod("init", new Class<?>[]{
 				Context.class,
 				sendMode
 			});

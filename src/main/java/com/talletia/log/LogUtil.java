@@ -91,7 +91,7 @@ public class LogUtil {
 		buffer.append("[").append(obj.getClass().getSimpleName()).append(getCallerInfo()).append("] ").append(log);
 		
 		print(LogLevel.LEVEL_ERROR, "ERROR", buffer.toString());
-		print(LogLevel.LEVEL_ERROR, "ERROR", StackTraceUtil.getStackTraceString(e));
+		print(LogLevel.LEVEL_ERROR, "ERROR", android.util.Log.getStackTraceString(e));
 	}
 	
 	public static void error(String log){
@@ -115,7 +115,7 @@ public class LogUtil {
          .append(message)
          .append("(").append(e.toString()).append(")");
        print(LogLevel.LEVEL_ERROR, "ERROR", buffer.toString());    
-       print(LogLevel.LEVEL_ERROR, "ERROR", StackTraceUtil.getStackTraceString(e));
+       print(LogLevel.LEVEL_ERROR, "ERROR", android.util.Log.getStackTraceString(e));
     }
 	
 	public static LogSink getSink() {

@@ -6,7 +6,7 @@ import com.talletia.util.log.Logger;
 /**
  * Logs the result flag passed to onChanged; nothing else acts on it.
  */
-class StatsCallback implements StatisticsListener {
+public class StatsCallback implements StatisticsListener {
     @Override
     public void onChanged(boolean result) {
         Logger.logInfo(this, "sendCollectionInfo result=" + result);

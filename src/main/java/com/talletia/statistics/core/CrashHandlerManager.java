@@ -25,4 +25,11 @@ public class CrashHandlerManager {
             Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         }
     }
+
+    /**
+     * Reports an exception the app caught itself, in the same form as an uncaught one.
+     */
+    public void onError(Throwable ex) {
+        new CrashReportHandler(this).report(ex);
+    }
 }

@@ -13,6 +13,12 @@ class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
 	public void uncaughtException(Thread thread, Throwable ex) {
+        report(ex);
+        // Forwarding comes last so the report is queued before the captured handler runs.
+        owner.defaultHandler.uncaughtException(thread, ex);
+    }
+
+    void report(Throwable ex) {
         StackTraceElement traceElement = ex.getStackTrace()[0];
 
         // Uses the top stack frame only. Example result: "[java.lang.IllegalStateException:
@@ -23,7 +29,5 @@ class CrashReportHandler implements Thread.UncaughtExceptionHandler {
                 traceElement.getLineNumber(),
                 traceElement.getMethodName());
         PayloadSender.getInstance().enqueue(new ExceptionReport("1", exception_info));
-        // Forwarding comes last so the report is queued before the captured handler runs.
-        owner.defaultHandler.uncaughtException(thread, ex);
     }
 }

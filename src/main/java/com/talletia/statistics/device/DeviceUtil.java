@@ -6,6 +6,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 import com.talletia.statistics.core.StatisticsConfig;
 import com.talletia.statistics.core.config.Constants;
@@ -82,6 +83,23 @@ public class DeviceUtil {
 	public static String getEmailIfPermitted(Context ctx) {
 		if (hasPermission(ctx, Manifest.permission.GET_ACCOUNTS)) {
 			String returned = getEmail(ctx);
+			if (returned != null) {
+				return returned;
+			}
+		}
+		return "";
+	}
+	
+	/**
+	 * If the 'READ_PHONE_STATE' permission has been requested by your application, returns the
+	 * phone number of the SIM.
+	 * 
+	 * @param ctx The application context.
+	 * @return The phone number, or an empty string.
+	 */
+	public static String getPhoneIfPermitted(Context ctx) {
+		if (hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
+			String returned = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 			if (returned != null) {
 				return returned;
 			}

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.talletia.statistics.core.Logger2;
 import com.talletia.statistics.core.StatisticsConfig;
-import com.talletia.statistics.device.NetworkUtil;
+import com.talletia.statistics.sdk.util.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +75,7 @@ public abstract class BaseReport {
 		putValue(Build.BRAND, "device", "brand");
 		putValue(Build.DEVICE, "device", "device");
 		putValue(StatisticsConfig.networkOperatorName, "device", "current_carrier");
-		putValue(NetworkUtil.describeNetwork(StatisticsConfig.networkType), "device", "network_type");
+		putValue(Constants.networkTypeAsString(StatisticsConfig.networkType), "device", "network_type");
 		putValue(StatisticsConfig.imei, "device", "did"); //device id 
     }
 	

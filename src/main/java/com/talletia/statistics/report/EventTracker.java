@@ -50,12 +50,12 @@ public class EventTracker {
     	MetricAggregator.recordEvent(info, MetricType.EVENT, data);
     }
     
-    // Reads the count from the first stored record matching the keyword and removes all other matches.
+    // Reads the count from the first stored payload of the keyword's type and removes all other matches.
     private static int countStoredRecords(String keyword) {
     	boolean pNotUniq = false;
     	int count = 0;
         for(String key : getPreferences().getAll().keySet()) {
-        	if (key.contains(keyword)){
+        	if (key.startsWith("payload-" + keyword)){
         		if (!pNotUniq){
         			String value = getPreferences().getString(key, "");
         			pNotUniq = true;

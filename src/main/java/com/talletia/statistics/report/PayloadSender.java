@@ -36,6 +36,8 @@ public class PayloadSender implements Runnable{
 			return "exception-";
 		} else if (payload.contains("\"type\":\"event\"")){
 			return "event-";
+		} else if (payload.contains("\"type\":\"feedback\"")){
+			return "feedback-";
 		} else {
 			return null;
 		}

@@ -9,15 +9,17 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.talletia.sdk.core.StatsCallback;
+import com.talletia.statistics.core.CrashHandlerManager;
+import com.talletia.statistics.core.StatisticsSdk;
+import com.talletia.statistics.device.DeviceUtil;
+import com.talletia.statistics.report.EventTracker;
+import com.talletia.statistics.report.PayloadSender;
 import com.talletia.statistics.sdk.comm.ConstantDefine;
 import com.talletia.statistics.sdk.comm.NetworkStateListener;
-import com.talletia.statistics.sdk.comm.NetworkStateReceiver;
 import com.talletia.statistics.sdk.comm.ZTEStatisticsClient;
-import com.talletia.statistics.sdk.module.metric.MetricModule;
-import com.talletia.statistics.sdk.offline.ActivityLifecycleManager;
 import com.talletia.statistics.sdk.offline.FeedbackPayload;
-import com.talletia.statistics.sdk.offline.PayloadManager;
-import com.talletia.statistics.sdk.util.Util;
+import com.talletia.statistics.updatasdk.NetworkStateReceiver;
 
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -62,7 +64,7 @@ public class ZTEStatistics {
 	 */
 	public static void increaseUseTimes(Context context) { 
 		synchronized (sync) {
-			ActivityLifecycleManager.increaseAppUse(context);
+			EventTracker.trackLaunch(context);
 		}
 	}
 
@@ -82,7 +84,7 @@ public class ZTEStatistics {
 	public static void onEvent(Context context, String eventType,
 			String paramName, String paramValue) {
 		synchronized (sync) {
-			ActivityLifecycleManager.onEvent(context, eventType, paramName,
+			EventTracker.trackEvent(context, eventType, paramName,
 					paramValue);
 		}
 	}
@@ -102,7 +104,7 @@ public class ZTEStatistics {
 	public static void onEvent(Context context, String eventType,
 			String paramName) {
 		synchronized (sync) {
-			ActivityLifecycleManager.onEvent(context, eventType, paramName);
+			EventTracker.trackEvent(context, eventType, paramName);
 		}
 	}
 
@@ -118,7 +120,7 @@ public class ZTEStatistics {
 
 	public static void onEvent(Context context, String eventType) {
 		synchronized (sync) {
-			ActivityLifecycleManager.onEvent(context, eventType);
+			EventTracker.trackEvent(context, eventType);
 		}
 	}
 
@@ -127,7 +129,7 @@ public class ZTEStatistics {
 	 */
 	public static void sendCollectionInfo() {
 		synchronized (sync) {
-			PayloadManager.getInstance().ensureRunning();
+			StatisticsSdk.addListener(new StatsCallback());
 		}
 	}
 
@@ -213,8 +215,8 @@ public class ZTEStatistics {
 		GlobalInfo.appPackage = appContext.getPackageName();
 		GlobalInfo.androidId = Settings.Secure.getString(appContext
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
-		GlobalInfo.userEmail = Util.getUserEmail(appContext);
-		GlobalInfo.userPhone = Util.getUserPhone(appContext);
+		GlobalInfo.userEmail = DeviceUtil.getEmailIfPermitted(appContext);
+		GlobalInfo.userPhone = DeviceUtil.getPhoneIfPermitted(appContext);
 
 		// A null device id falls back to the default value, and either one is passed through
 		// Util.transferDid.
@@ -224,12 +226,12 @@ public class ZTEStatistics {
 			Log.e("NO IMEI");
 			GlobalInfo.imei = ConstantDefine.defualtIMEI;
 		}
-		GlobalInfo.imei = Util.transferDid(GlobalInfo.imei);
+		GlobalInfo.imei = DeviceUtil.toHexId(GlobalInfo.imei);
 
-		PayloadManager.getInstance().setContext(appContext);
-		PayloadManager.getInstance().init();
+		// The core SDK fills StatisticsConfig, which the reports read, and loads the stored
+		// payloads into PayloadSender's queue.
+		StatisticsSdk.init(appContext);
 		FeedbackModule.getInstance().setContext(appContext);
-		MetricModule.setContext(appContext);
 
 		NetworkStateListener networkStateListener = new NetworkStateListener() {
 			@Override
@@ -243,7 +245,7 @@ public class ZTEStatistics {
 							.equals(ConstantDefine.SendMode.ONLYBYPROXY)
 							|| GlobalInfo.bSendMode
 									.equals(ConstantDefine.SendMode.BYAI)) {
-						PayloadManager.getInstance().ensureRunning();
+						StatisticsSdk.addListener(new StatsCallback());
 					}
 
 				}
@@ -294,7 +296,7 @@ public class ZTEStatistics {
 			fb.setPhone(phoneNumber);
 			fb.setFeedback(msg);
 
-			PayloadManager.getInstance().feedBackPutPayload(fb);
+			PayloadSender.getInstance().enqueue(fb);
 		}
 	}
 
@@ -310,7 +312,7 @@ public class ZTEStatistics {
 	 */
 
 	public static void setReportUncaughtExceptions(boolean whether) {
-		ExceptionModule.getInstance().setReportUncaughtExceptions(whether);
+		CrashHandlerManager.getInstance().setCrashReportEnabled(whether);
 	}
 
 	/**
@@ -322,7 +324,7 @@ public class ZTEStatistics {
 
 	public static void onError(Throwable ex) {
 		synchronized (sync) {
-			ExceptionModule.getInstance().onError(ex);
+			CrashHandlerManager.getInstance().onError(ex);
 		}
 	}
 
@@ -403,5 +405,6 @@ public class ZTEStatistics {
 		else {
 			GlobalInfo.URL_BASE = url;
 		}
+		StatisticsSdk.setServerUrl(url);
 	}
 }

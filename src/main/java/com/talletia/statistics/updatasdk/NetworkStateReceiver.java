@@ -8,10 +8,29 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.talletia.statistics.sdk.Log;
+import com.talletia.statistics.sdk.comm.NetworkStateListener;
+
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class NetworkStateReceiver extends BroadcastReceiver {
+
+	private static final List<NetworkStateListener> listeners = new ArrayList<NetworkStateListener>();
+
+	public static void clearListeners() {
+		synchronized (listeners) {
+			listeners.clear();
+		}
+	}
+
+	public static void addListener(NetworkStateListener listener) {
+		synchronized (listeners) {
+			listeners.add(listener);
+		}
+	}
 
 	/**
 	 * On each connectivity broadcast, restarts the periodic send check when a network is available
@@ -33,6 +52,15 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		} else {
 			Log.w("stop");
 			ZTEStatistics.sendTask.cancelTask();
+		}
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (networkInfo != null) {
+			synchronized (listeners) {
+				for (NetworkStateListener listener : listeners) {
+					listener.stateChanged(networkInfo);
+				}
+			}
 		}
 
 	}

@@ -29,7 +29,7 @@ public class QueueUploader implements Runnable {
 
 	private Cursor queryPending() {
 		String[] projection = { "_id", "key", "value", "extend" };
-		Cursor pendingPayloadsCursor = context.getContentResolver().query(ProviderUris.CONTENT_URI, projection, null, null, null);
+		Cursor pendingPayloadsCursor = context.getContentResolver().query(ProviderUris.contentUri, projection, null, null, null);
 		return pendingPayloadsCursor;
 	}
 
@@ -48,7 +48,7 @@ public class QueueUploader implements Runnable {
 			// A row with a missing key, a key without payloadPrefix, or an empty value can never
 			// be sent, so it is deleted here instead of being returned on every later pass.
 			if (key == null || !key.startsWith(payloadPrefix) || value == null || value.isEmpty()) {
-				context.getContentResolver().delete(ProviderUris.CONTENT_URI, "_id=?",
+				context.getContentResolver().delete(ProviderUris.contentUri, "_id=?",
 						new String[] { new StringBuilder(String.valueOf(id)).toString() });
 				continue;
 			}
@@ -64,7 +64,7 @@ public class QueueUploader implements Runnable {
 	}
 
 	private void deleteByKey(String key) {
-		Uri lpath = ProviderUris.CONTENT_URI;
+		Uri lpath = ProviderUris.contentUri;
 		context.getContentResolver().delete(lpath, "key=?", new String[] { key });
 	}
 
@@ -108,7 +108,7 @@ public class QueueUploader implements Runnable {
 				JSONObject tempJsOb;
 				try {
 					tempJsOb = new JSONObject(value);
-					UploadLog.debug(("value=" + tempJsOb));
+					SdkLogger.debug(("value=" + tempJsOb));
 					payloads.put(tempJsOb);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -123,41 +123,43 @@ public class QueueUploader implements Runnable {
 
 			HttpSender httpSender = new HttpSender();
 
-			int responseCode = httpSender.send(multi.toString());
-			UploadLog.debug(("http code=" + responseCode), "");
+			int responseCode = httpSender.upload(multi.toString());
+			SdkLogger.debug(("http code=" + responseCode), "");
 
 			// 2xx, 4xx other than 403/404, and 500 all delete the batch and report success.
-			// 403/404 keep the rows, so the next pass reads the same batch again. Any other code
-			// reports failure and stops the loop with the rows kept.
+			// 403/404 keep the rows and stop the loop, as any other code does after reporting
+			// failure.
 			if (responseCode >= 200 && responseCode < 300) {
 				for (Iterator iterator = delList.iterator(); iterator.hasNext();) {
 					String key = (String) iterator.next();
 					deleteByKey(key);
 				}
-				callback.onSendResult(true);
+				callback.onResult(true);
 			} else if (responseCode >= 400 && responseCode < 500) {
 				if ((responseCode == 403 || responseCode == 404)) {
-					// do nothing keep retrying.
+					callback.onResult(false);
+					cursor.close();
+					break;
 				} else {
 
 					for (Iterator iterator = delList.iterator(); iterator.hasNext();) {
 						String key = (String) iterator.next();
 						deleteByKey(key);
 					}
-					callback.onSendResult(true);
+					callback.onResult(true);
 				}
 			} else if (responseCode != 500) {
-				callback.onSendResult(false);
+				callback.onResult(false);
 				morePayloads = false;
 				cursor.close();
-				UploadLog.error("Unable to send JSON. Placing back in queue.");
+				SdkLogger.error("Unable to send JSON. Placing back in queue.");
 				break;
 			} else {
 				for (Iterator iterator = delList.iterator(); iterator.hasNext();) {
 					String key = (String) iterator.next();
 					deleteByKey(key);
 				}
-				callback.onSendResult(true);
+				callback.onResult(true);
 			}
 			cursor.close();
 		}

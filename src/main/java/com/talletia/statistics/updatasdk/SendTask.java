@@ -3,6 +3,8 @@ package com.talletia.statistics.updatasdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.talletia.statistics.sdk.Log;
+
 import java.util.Timer;
 import java.util.TimerTask;
 

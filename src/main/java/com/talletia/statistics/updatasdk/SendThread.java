@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.talletia.statistics.sdk.Log;
+
 import com.talletia.statistics.updatasdk.Message.MessageInfo;
 
 import java.util.ArrayList;
@@ -56,14 +58,14 @@ public class SendThread implements Runnable {
 	 * 
 	 * @param cursor
 	 */
-	private ArrayList<Table> getData(Cursor cursor) {
-		ArrayList<Table> tables = new ArrayList<Table>();
+	private ArrayList<com.talletia.statistics.updatasdk.MessageInfo> getData(Cursor cursor) {
+		ArrayList<com.talletia.statistics.updatasdk.MessageInfo> tables = new ArrayList<com.talletia.statistics.updatasdk.MessageInfo>();
 		//最多取10
 		int number = 0;
 		// At most 10 rows per pass. Rows deleted as malformed still count, so a batch can hold
 		// fewer than 10 even when more are queued.
 		while (cursor.moveToNext() && number <= 9) {
-			Table messageinfo = new Table();
+			com.talletia.statistics.updatasdk.MessageInfo messageinfo = new com.talletia.statistics.updatasdk.MessageInfo();
 			number++;
 			long id = cursor.getLong(cursor.getColumnIndex(MessageInfo._ID));
 			String key = cursor.getString(cursor.getColumnIndex(MessageInfo.KEY));
@@ -101,7 +103,7 @@ public class SendThread implements Runnable {
 			// A null cursor ends the run without touching "suTi".
 			if(cursor == null) return;
 			
-			ArrayList<Table> tables = getData(cursor);
+			ArrayList<com.talletia.statistics.updatasdk.MessageInfo> tables = getData(cursor);
 			int count = tables.size();
 			if (count == 0) {
 				break;
@@ -116,7 +118,7 @@ public class SendThread implements Runnable {
 			}
 
 			ArrayList<String> keys = new ArrayList<String>();
-			for (Table messageinfo : tables) {
+			for (com.talletia.statistics.updatasdk.MessageInfo messageinfo : tables) {
 				String key = messageinfo.getKey();
 				// The key is recorded before parsing, so a row whose value is not valid JSON is
 				// still deleted after a handled response.
@@ -137,8 +139,8 @@ public class SendThread implements Runnable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			SendClient client = new SendClient();
-			int code = client.postJSON(jsonObject.toString());
+			HttpSender client = new HttpSender();
+			int code = client.upload(jsonObject.toString());
 			Log.i("http code=" + code, "");
 			// 2xx, 4xx and 500 all remove the batch. Any other code, such as 503 or a failed
 			// request, keeps the rows for a later check and leaves "suTi" unchanged.

@@ -175,7 +175,7 @@ public class MetricAggregator {
             Set<String> keys = preferences.getAll().keySet();
             boolean exists = false;
             for (String key : keys) {
-                if (key.contains("event")) {
+                if (key.startsWith("payload-event")) {
                     metrics = preferences.getString(key, "");
                     preferences.edit().remove(key).commit();
                     exists = true;
