@@ -50,6 +50,8 @@ public class ZTEStatistics {
 			// Only the application context is kept, so the static field does not hold an Activity.
 			ZTEStatistics.appContext = appContext.getApplicationContext();
 			init();
+			// Each start counts as a use; starts within the session timeout count once.
+			EventTracker.trackLaunch(ZTEStatistics.appContext);
 			if (GlobalInfo.bFetchAppConfiguration) {
 				// Runs on its own thread without the sync lock, so init returns before the
 				// configuration is stored.
