@@ -105,6 +105,19 @@ public class ZTEStatisticsTest {
     }
 
     @Test
+    public void uncaughtExceptionsAreStoredWhenReportingIsOn() throws Exception {
+        ZTEStatistics.setReportUncaughtExceptions(true);
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("uncaught");
+        });
+        thread.start();
+        thread.join();
+        ZTEStatistics.setReportUncaughtExceptions(false);
+
+        assertTrue(stored("exception").toString().contains("IllegalStateException: uncaught"));
+    }
+
+    @Test
     public void responseCodesDecideWhatIsKept() throws Exception {
         String launch = payloadKeys().get(0);
         prefs.edit().putString("payload-event-7", "not json").commit();
