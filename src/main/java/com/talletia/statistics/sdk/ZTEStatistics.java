@@ -221,7 +221,7 @@ public class ZTEStatistics {
 		GlobalInfo.userPhone = DeviceUtil.getPhoneIfPermitted(appContext);
 
 		// A null device id falls back to the default value, and either one is passed through
-		// Util.transferDid.
+		// DeviceUtil.toHexId.
 		if (tm.getDeviceId() != null)
 			GlobalInfo.imei = tm.getDeviceId();
 		else {
