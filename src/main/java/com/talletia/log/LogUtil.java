@@ -1,5 +1,7 @@
 package com.talletia.log;
 
+import android.util.Log;
+
 import java.util.Date;
 
 /**
@@ -91,7 +93,7 @@ public class LogUtil {
 		buffer.append("[").append(obj.getClass().getSimpleName()).append(getCallerInfo()).append("] ").append(log);
 		
 		print(LogLevel.LEVEL_ERROR, "ERROR", buffer.toString());
-		print(LogLevel.LEVEL_ERROR, "ERROR", StackTraceUtil.getStackTraceString(e));
+		print(LogLevel.LEVEL_ERROR, "ERROR", Log.getStackTraceString(e));
 	}
 	
 	public static void error(String log){
@@ -115,7 +117,7 @@ public class LogUtil {
          .append(message)
          .append("(").append(e.toString()).append(")");
        print(LogLevel.LEVEL_ERROR, "ERROR", buffer.toString());    
-       print(LogLevel.LEVEL_ERROR, "ERROR", StackTraceUtil.getStackTraceString(e));
+       print(LogLevel.LEVEL_ERROR, "ERROR", Log.getStackTraceString(e));
     }
 	
 	public static LogSink getSink() {

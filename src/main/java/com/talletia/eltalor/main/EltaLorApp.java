@@ -264,7 +264,7 @@ public class EltaLorApp extends Application {
 	public void setDeviceName(String deviceName) {
 		this.deviceName = deviceName;
 	}
-	public String getDeviceId(){
+	public String getDeviceId2(){
 		return deviceId;
 	}
 	

@@ -79,7 +79,7 @@ public class EltaLorReceiver extends BroadcastReceiver {
 	}
 
 	private void logNetworkStatus(Context context) {
-		NetworkState networkStatus = this.networkChecker.checkNetwork(context);
+		NetworkState networkStatus = this.networkChecker.getNetworkState(context);
 		LogUtil.debug(this, "networkStatus = " + networkStatus.name() + ",code="
 		                            + networkStatus.getCode());
 

@@ -8,11 +8,11 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.AppUpdateStatus;
+import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
 import com.talletia.eltalor.common.datatype.AppInfo;
 import com.talletia.eltalor.common.datatype.DownloadState;
-import com.talletia.eltalor.common.download.DownloadController;
+import com.talletia.eltalor.common.download.DownloadManager2;
 import com.talletia.eltalor.ui.CheckNewVersionActivity;
 import com.talletia.eltalor.ui.SelfUpdateActivity;
 import com.talletia.log.LogUtil;
@@ -74,7 +74,7 @@ public class EltaLorService extends Service {
 		}
 		if (appInfo != null) {
 			LogUtil.debug(this, "submit "+appInfo.getKey());
-			DownloadController.getInstance().startDownload(appInfo);
+			DownloadManager2.getInstance().startDownload(appInfo);
 		}
 	}
 	private void dispatchAction(Intent intent, String action)
@@ -126,7 +126,7 @@ public class EltaLorService extends Service {
 		 
 		
 	}
-	private void startDownloadIfValid(AppUpdateStatus status) {
+	private void startDownloadIfValid(UpdateAppInfo2 status) {
 		if (status.getStatus() == DownloadState.DOWNLOAD_VALID) {
 			new CheckSingleUpdateInfoWithoutUITask().execute(status.getKey());
 		}
@@ -137,7 +137,7 @@ public class EltaLorService extends Service {
 		if (packageName == null && versionName == null) {
 			return;
 		}
-		AppUpdateStatus status = AppInfoManager.getInstance().requestUpdateInfo(packageName,
+		UpdateAppInfo2 status = AppInfoManager.getInstance().requestUpdateInfo(packageName,
 		                                                             versionName);
 		LogUtil.debug(this, "app name="+status.getKey()+",app status="+status.getStatus());
 		if(showUI){
@@ -146,7 +146,7 @@ public class EltaLorService extends Service {
 			startDownloadIfValid(status);
 		}
 	}
-	private void showCheckUi(AppUpdateStatus status) {
+	private void showCheckUi(UpdateAppInfo2 status) {
 		LogUtil.debug(this, "start check showUI");
 		 if((status.getStatus() == DownloadState.DOWNLOAD_VALID)&&(status.getStatus() == DownloadState.DOWNLOAD_VALID)){ 
 		  LogUtil.debug(this, "start check");

@@ -68,7 +68,7 @@ public class SelfUpdateCheckTask extends AsyncTask {
 		try {
 			JSONArray resArray = NetworkTool.checkUpdateWithRetry(jsonArray, 4);
 			selfApp.fromJSON(resArray.getJSONObject(0));
-			if (selfApp.hasUpdate()) {
+			if (selfApp.isUpdatable()) {
 				Intent intent = new Intent(EltaLorApp.getInstance(), SelfUpdateActivity.class);
 				showNotification(intent);
 			}

@@ -93,7 +93,7 @@ public class AppStatusNotifier implements AppStatusListener
     }
 
     @Override
-    public void cancelNotification()
+    public void onNoVersion()
     {
         notificationManager.cancel(appInfo.getKey(), 0);
     }
@@ -104,11 +104,11 @@ public class AppStatusNotifier implements AppStatusListener
     public synchronized void bindAppInfo(UpdateAppInfo appInfo)
     {
         this.appInfo = appInfo;
-        appInfo.getStatus().notifyListener(this);
+        appInfo.getStatus().dispatchTo(this);
     }
 
     @Override
-    public void onProgress()
+    public void onDownloading()
     {
         // Uses long arithmetic, so 4,300,000 of 10,000,000 bytes gives 43. A totalBytes of 0
         // throws ArithmeticException.
@@ -161,7 +161,7 @@ public class AppStatusNotifier implements AppStatusListener
     }
 
     @Override
-    public synchronized void onInstallSuccess()
+    public synchronized void onInstalled()
     {
         LogUtil.debug(this, "handleInstallFinish from AppStatusNotifier");
         Builder nb = buildNotification(appInfo);
@@ -176,7 +176,7 @@ public class AppStatusNotifier implements AppStatusListener
      * The idle state posts nothing.
      */
     @Override
-    public synchronized void onIdle()
+    public synchronized void onNewVersion()
     {
     }
 
@@ -189,7 +189,7 @@ public class AppStatusNotifier implements AppStatusListener
     }
 
     @Override
-    public synchronized void dismiss()
+    public synchronized void onFinished()
     {
         notificationManager.cancel(appInfo.getKey(), 0);
     }

@@ -95,7 +95,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 		if (updateItem.getLabel() != null) {
 			builder.setTitle(updateItem.getLabel());
 		} else {
-			builder.setTitle(updateItem.getAppName());
+			builder.setTitle(updateItem.getKey());
 		}
 		if (updateItem.getIcon() != null) {
 			builder.setIcon(updateItem.getIcon());
@@ -259,7 +259,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 				R.layout.app_check_dialog, null));
 		showDialog(builder);
 		// The check runs in CheckSingleUpdateInfoTask, keyed by app name.
-		new CheckSingleUpdateInfoTask(this).execute(updateItem.getAppName());
+		new CheckSingleUpdateInfoTask(this).execute(updateItem.getKey());
 	}
 
 	public DialogInterface.OnClickListener updateClickListener() {

@@ -171,7 +171,7 @@ public class SettingActivity extends Activity {
 	final void checkNetworkThenUpdate() {
 		NetworkChecker networkChecker = EltaLorConfig.getInstance()
 				.getNetworkStrategy();
-		NetworkState networkStatus = networkChecker.checkNetworkState(this);
+		NetworkState networkStatus = networkChecker.getNetworkState(this);
 		LogUtil.debug(this, "current NetworkStatus =" + networkStatus.name()
 				+ " ,code = " + networkStatus.getCode());
 		

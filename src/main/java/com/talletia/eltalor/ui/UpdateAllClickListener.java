@@ -22,7 +22,7 @@ class UpdateAllClickListener implements View.OnClickListener {
 		NetworkChecker networkChecker = config.getNetworkStrategy();
 
 		NetworkState networkStatus = networkChecker
-				.checkNetworkState(activity.context);
+				.getNetworkState(activity.context);
 		LogUtil.debug(this, "current NetworkStatus ="
 				+ networkStatus.name() + " ,code = "
 				+ networkStatus.getCode());

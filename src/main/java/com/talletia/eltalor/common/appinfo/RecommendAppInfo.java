@@ -57,11 +57,11 @@ public class RecommendAppInfo extends UpdateAppInfo {
 		ImageLoader loader = ImageLoader.getInstance();
 
 		// The icon is requested at 50x50 and each related image at 250x350.
-		loader.load(iconUrl, 50, 50);
+		loader.download(iconUrl, 50, 50);
 
 		if (null != relatedApps && !relatedApps.isEmpty()) {
 			for (String imageUrl : relatedApps) {
-				loader.load(imageUrl, 250, 350);
+				loader.download(imageUrl, 250, 350);
 			}
 		}
 	}

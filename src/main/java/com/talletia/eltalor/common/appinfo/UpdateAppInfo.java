@@ -76,7 +76,7 @@ public abstract class UpdateAppInfo
     protected String label;
     protected  long totalBytes;
     protected Drawable icon;
-    protected List relatedApps;
+    protected List<String> relatedApps;
     protected static final String APK_NAME_PREFIX = "apkName=";
     protected static final String VERSION_PREFIX = "ZTE_";
     protected String apkName;
@@ -85,6 +85,13 @@ public abstract class UpdateAppInfo
      * Each info starts with its own notifier bound to itself.
      */
     protected AppStatusNotifier notifier = new AppStatusNotifier(this);
+    protected Context context;
+
+    public void setContext(Context context)
+    {
+        this.context = context;
+    }
+
     public void setIcon(Drawable icon)
     {
         this.icon = icon;
@@ -128,7 +135,7 @@ public abstract class UpdateAppInfo
 
 
 
-    public void setRelatedApps(List relatedApps)
+    public void setRelatedApps(List<String> relatedApps)
     {
         this.relatedApps = relatedApps;
     }
@@ -251,7 +258,7 @@ public abstract class UpdateAppInfo
         return icon;
     }
 
-    public List getRelatedApps()
+    public List<String> getRelatedApps()
     {
         return relatedApps;
     }

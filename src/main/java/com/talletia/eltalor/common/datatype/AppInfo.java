@@ -87,6 +87,6 @@ public class AppInfo implements Parcelable {
         dest.writeInt(type);
     }
 
-    public static final Creator CREATOR = new AppInfoCreator();
+    public static final Creator<AppInfo> CREATOR = new AppInfoCreator();
 
 }

@@ -80,7 +80,7 @@ public class RetryDownloadTask extends com.talletia.eltalor.common.download.Down
         boolean ret = false;
 
         EltaLorApp about = EltaLorApp.getInstance();
-        final NetworkState status = networkChecker.getNetworkState(about, false);
+        final NetworkState status = networkChecker.getNetworkState(about);
         ret = status.getCode() > level;
         return ret;
     }

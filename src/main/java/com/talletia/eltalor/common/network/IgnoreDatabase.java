@@ -89,9 +89,9 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
     public void addIgnore(UpdateAppInfo2 info) {
         String sql = MessageFormat.format("replace into {0}({1},{2}) values (?,?)", TABLE_NAME,
                 APP_NAME_COLUMN, PACKAGE_NAME_COLUMN);
-        Object bindArgs[] = { info.getAppName(), info.getPackageName() };
+        Object bindArgs[] = { info.getKey(), info.getPackageName() };
         getWritableDatabase().execSQL(sql, bindArgs);
-        ignoreMap.put(info.getAppName(), info);
+        ignoreMap.put(info.getKey(), info);
     }
 
     /**
@@ -114,7 +114,7 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
             applicationInfo = loadIgnoreInfo(packageName, packageManager);
             if (applicationInfo == null)
                 continue;
-            ignoreMap.put(applicationInfo.getAppName(), applicationInfo);
+            ignoreMap.put(applicationInfo.getKey(), applicationInfo);
         }
 
         return ignoreMap;
@@ -125,8 +125,8 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
      */
     public void removeIgnore(UpdateAppInfo2 info) {
         getWritableDatabase().delete(TABLE_NAME, (new StringBuilder()).append(APP_NAME_COLUMN)
-                .append("=?").toString(), (new String[] { info.getAppName() }));
-        ignoreMap.remove(info.getAppName());
+                .append("=?").toString(), (new String[] { info.getKey() }));
+        ignoreMap.remove(info.getKey());
     }
 
     @Override

@@ -355,7 +355,7 @@ public class NetworkTool {
 		request.setMimeType(mimeTyoe);
 		request.setTitle(EltaLorApp.getInstance().getString(R.string.app_name));
 		request.setDescription(description);
-		switch (EltaLorApp.getDownloadNetworkType()) {
+		switch (EltaLorApp.getNetworkType()) {
 		case WIFI_AND_DATA:
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
 			        | DownloadManager.Request.NETWORK_MOBILE);

@@ -79,7 +79,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
         bindData();
 
         LogUtil.debug(this, "appInfo status=" + appInfo.getStatus());
-        appInfo.getStatus().addStatusListener(this);
+        appInfo.getStatus().dispatchTo(this);
         appInfo.addListener(this);
     }
 
@@ -93,7 +93,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     private void bindData() {
-        // Shows "versionName ->  description". showInstallSuccess and showNewestVersion later
+        // Shows "versionName ->  description". onInstalled and onNoVersion later
         // replace it with the version name alone.
         String versionTextS = this.appInfo.getVersionName() + " ->  "
                 + this.appInfo.getDescription();
@@ -158,7 +158,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void showIdle() {
+    public void onNewVersion() {
         this.showViews(View.VISIBLE, versionText, downloadButton, downloadSizeText,
                 detailsText);
         this.showViews(View.GONE, downloadProgressBar, statusText, installingBar);
@@ -172,7 +172,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void showDownloading() {
+    public void onDownloading() {
         this.showViews(View.VISIBLE, downloadProgressBar, downloadButton, statusText);
         this.showViews(View.GONE, versionText, downloadSizeText, installingBar, detailsText);
         this.downloadButton.setText(R.string.pause);
@@ -181,7 +181,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void showWaiting() {
+    public void onWaiting() {
         this.showViews(View.VISIBLE, statusText, downloadProgressBar);
         this.showViews(View.GONE, versionText, downloadButton, downloadSizeText,
                 installingBar, detailsText);
@@ -189,7 +189,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void showDownloadFailed() {
+    public void onDownloadFailed() {
         LogUtil.debug(this, "show download fail in UpdateAppInfoItem");
         this.showViews(View.VISIBLE, versionText, statusText, downloadButton);
         this.showViews(View.GONE, downloadProgressBar, downloadSizeText, installingBar,
@@ -199,18 +199,18 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void showInstallFailed() {
+    public void onInstallFailed() {
         this.showViews(View.VISIBLE, versionText, statusText, downloadButton);
         this.showViews(View.GONE, downloadProgressBar, downloadSizeText, installingBar,
                 detailsText);
         this.downloadButton.setText(R.string.retry);
         this.statusText.setText(R.string.install_apk_failure);
         // The downloaded file is removed, so a retry downloads it again.
-        AppInfoManager.getInstance().deleteDownloadFile(appInfo);
+        AppInfoManager.getInstance().deleteApk(appInfo);
     }
 
     @Override
-    public void showInstalling() {
+    public void onInstalling() {
         this.showViews(View.GONE, versionText, downloadSizeText, downloadButton,
                 detailsText);
         this.showViews(View.VISIBLE, downloadProgressBar, statusText,
@@ -219,7 +219,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void showInstallSuccess() {
+    public void onInstalled() {
         this.showViews(View.VISIBLE, versionText, statusText);
         this.showViews(View.GONE, downloadProgressBar, downloadSizeText, installingBar,
                 detailsText);
@@ -238,11 +238,11 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
         } else {
             this.showViews(View.GONE, downloadButton);
         }
-        AppInfoManager.getInstance().deleteDownloadFile(appInfo);
+        AppInfoManager.getInstance().deleteApk(appInfo);
     }
 
     @Override
-    public void showNewestVersion() {
+    public void onNoVersion() {
         this.showViews(View.VISIBLE, versionText, statusText);
         this.showViews(View.GONE, downloadProgressBar, downloadButton, downloadSizeText, installingBar,
                 detailsText);
@@ -253,12 +253,12 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     // re-applies the current status to this view on the handler's thread
     @Override
     public boolean handleMessage(Message msg) {
-        appInfo.getStatus().addStatusListener(this);
+        appInfo.getStatus().dispatchTo(this);
         return true;
     }
 
     @Override
-    public void showPaused() {
+    public void onPaused() {
         this.showViews(View.VISIBLE, downloadProgressBar, statusText, downloadButton);
         this.showViews(View.GONE, versionText, downloadSizeText, detailsText);
         this.statusText.setText(R.string.pause);
@@ -267,13 +267,13 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void showCancelled() {
+    public void onFinished() {
         this.showViews(View.VISIBLE, statusText, downloadButton);
         this.showViews(View.GONE, versionText, downloadProgressBar, downloadSizeText,
                 detailsText);
         this.statusText.setText(R.string.cancel_download);
         this.downloadButton.setText(R.string.retry);
-        AppInfoManager.getInstance().deleteDownloadFile(appInfo);
+        AppInfoManager.getInstance().deleteApk(appInfo);
         // Moves to DOWNLOAD_VALID, a state onDownloadClicked treats as startable.
         appInfo.updateStatus(DownloadState.DOWNLOAD_VALID);
     }

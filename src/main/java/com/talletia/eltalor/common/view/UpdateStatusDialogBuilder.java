@@ -28,7 +28,7 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
         this.context = context;
         setTitle(item.appInfo.getLabel());
         setIcon(item.appInfo.getIcon());
-        item.appInfo.getStatus().addStatusListener(this);
+        item.appInfo.getStatus().dispatchTo(this);
     }
 
     private DialogInterface.OnClickListener createPauseListener() {
@@ -44,7 +44,7 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
     }
 
     @Override
-    public void showIdle() {
+    public void onNewVersion() {
         setTitle(R.string.new_version_introduce);
         // The message has a leading blank line, then label, description with size, an optional
         // date, the update note and extra info.
@@ -75,7 +75,7 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
     }
 
     @Override
-    public void showDownloading() {
+    public void onDownloading() {
         setMessage("\n" + context.getString(R.string.downloading));
         setPositiveButton(context.getString(R.string.pause),
                 createPauseListener());
@@ -84,14 +84,14 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
     }
 
     @Override
-    public void showWaiting() {
+    public void onWaiting() {
         setMessage("\n" + context.getString(R.string.waiting) + "\n");
         setNegativeButton(context.getString(R.string.cancel_download),
                 createCancelListener());
     }
 
     @Override
-    public void showDownloadFailed() {
+    public void onDownloadFailed() {
         LogUtil.debug(this, "show download fail in UpdateStatusDialogBuilder");
         setMessage("\n" + context.getString(R.string.download_failed) + "\n");
         setPositiveButton(context.getString(R.string.retry), createPauseListener());
@@ -99,20 +99,20 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
     }
 
     @Override
-    public void showInstallFailed() {
+    public void onInstallFailed() {
         setMessage("\n" + context.getString(R.string.install_apk_failure) + "\n");
         setPositiveButton(context.getString(R.string.retry), createPauseListener());
         setNegativeButton(context.getString(R.string.cancel_download), createCancelListener());
     }
 
     @Override
-    public void showInstalling() {
+    public void onInstalling() {
         setMessage("\n" + context.getString(R.string.installing) + "\n");
         setNegativeButton(context.getString(R.string.cancel), createCloseListener());
     }
 
     @Override
-    public void showInstallSuccess() {
+    public void onInstalled() {
         setMessage("\n" + context.getString(R.string.install_apk_success) + "\n");
         // A launch button is offered only when the app can be launched.
         if (AppInfoManager.getInstance().isAppLaunchable(item.appInfo)) {
@@ -122,19 +122,19 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
     }
 
     @Override
-    public void showNewestVersion() {
+    public void onNoVersion() {
 
     }
 
     @Override
-    public void showPaused() {
+    public void onPaused() {
         setMessage("\n" + context.getString(R.string.pause) + "\n");
         setPositiveButton(context.getString(R.string.continue_download), createPauseListener());
         setNegativeButton(context.getString(R.string.cancel_download), createCancelListener());
     }
 
     @Override
-    public void showCancelled() {
+    public void onFinished() {
         setMessage("\n" + context.getString(R.string.cancel_download) + "\n");
         setPositiveButton(context.getString(R.string.update), createPauseListener());
         setNegativeButton(context.getString(R.string.cancel), createCloseListener());
