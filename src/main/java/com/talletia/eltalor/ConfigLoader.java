@@ -82,7 +82,7 @@ public class ConfigLoader {
     public void copyAssetToPrefs(Context context, String filename) {
         File sharedPrefsFile = context.getSharedPrefsFile("");
         
-        sharedPrefsFile.mkdirs();
+        sharedPrefsFile.getParentFile().mkdirs();
         
         sharedPrefsFile = context.getSharedPrefsFile(EltaLorConfig.PREFS_NAME);
         try {

@@ -89,14 +89,17 @@ public class AutoCheckSetting extends Activity implements RadioGroup.OnCheckedCh
 	}
 
 	/**
-	 * ViewGroup.setEnabled does not cascade to children, which is why the two network buttons are
-	 * also disabled one by one.
+	 * ViewGroup.setEnabled does not cascade to children, which is why the network and period
+	 * buttons are also set one by one.
 	 */
 	public void setOptionsEnabled(boolean enable) {
 		networkGroup.setEnabled(enable);
 		periodGroup.setEnabled(enable);
 		onlyWifiButton.setEnabled(enable);
 		wifiAndDataButton.setEnabled(enable);
+		for (int i = 0; i < periodGroup.getChildCount(); i++) {
+			periodGroup.getChildAt(i).setEnabled(enable);
+		}
 	}
 
 	@Override
@@ -135,6 +138,10 @@ public class AutoCheckSetting extends Activity implements RadioGroup.OnCheckedCh
 							"ALIVE_UPDATE_NETWORK_TYPE",
 							NetworkType.WIFI_AND_DATA.name()).commit();
 			LogUtil.info(TAG, "R.id.wifi_and_data");
+			break;
+		case R.id.every_time:
+			CheckPeriod.EVERY_TIME.savePeriod();
+			LogUtil.info(TAG, "R.id.every_time");
 			break;
 		case R.id.every_week:
 			CheckPeriod.EVERY_WEEK.savePeriod();

@@ -31,7 +31,7 @@ public class CheckingActivity extends Activity {
 	DataChangeListener checkListener = new CheckingResultListener(this);
 
 	final void finishChecking() {
-		checker.unregisterListener(checkListener);
+		checker.removeListener(checkListener);
 		if (dialog != null) {
 			// dialog is cleared before dismiss, so a re-entrant call from the dismiss listener
 			// finds it null and does not dismiss twice.
@@ -83,7 +83,7 @@ public class CheckingActivity extends Activity {
 			title = appInfo.appName;
 			UpdateManager.startCheck(checkMode, false);
 		}
-		checker.registerListener(checkListener);
+		checker.addListener(checkListener);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		dialogView = LayoutInflater.from(builder.getContext()).inflate(
@@ -98,7 +98,7 @@ public class CheckingActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Unregisters on destroy as well as in finishChecking.
-		checker.unregisterListener(checkListener);
+		checker.removeListener(checkListener);
 	}
 
 }

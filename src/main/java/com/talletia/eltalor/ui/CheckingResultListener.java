@@ -76,7 +76,7 @@ class CheckingResultListener implements DataChangeListener {
 					
 					// After a failure the dialog stays open showing the failure text, and later
 					// results are not received.
-					activity.checker.unregisterListener(activity.checkListener);
+					activity.checker.removeListener(activity.checkListener);
 				}
 			}
 		}

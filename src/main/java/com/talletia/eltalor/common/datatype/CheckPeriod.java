@@ -13,16 +13,16 @@ import com.talletia.eltalor.main.EltaLorApp;
  */
 public enum CheckPeriod {
     /**
-     * The interval is in milliseconds. EVERY_FIVE_HOUR works out to 5*60*60*1000*6 = 108,000,000,
-     * which is 30 hours. EVERY_WEEK is 6 days, or 518,400,000, which still fits in an int.
+     * The interval is in milliseconds. EVERY_FIVE_HOUR is 5*60*60*1000 = 18,000,000. EVERY_WEEK
+     * is 7 days, or 604,800,000, which still fits in an int.
      */
-    EVERY_TIME(0, R.id.every_time), EVERY_FIVE_HOUR(5 * 60 * 60 * 1000 * 6, R.id.every_time), 
+    EVERY_TIME(0, R.id.every_time), EVERY_FIVE_HOUR(5 * 60 * 60 * 1000, R.id.every_time), 
     /**
-     * The L suffix is needed: 6*30*86400000 = 15,552,000,000 overflows an int. The last value is
-     * 540 days.
+     * The L suffix is needed: 30*86400000 = 2,592,000,000 overflows an int. The last value is
+     * 90 days.
      */
-    EVERY_WEEK(6 * 86400000, R.id.every_week), EVERY_MONTH(6 * 30 * 86400000L,
-            R.id.every_month), EVETY_THREE_MONTH(3 * 180 * 86400000L, R.id.every_three_month);
+    EVERY_WEEK(7 * 86400000, R.id.every_week), EVERY_MONTH(30 * 86400000L,
+            R.id.every_month), EVETY_THREE_MONTH(3 * 30 * 86400000L, R.id.every_three_month);
 
     private long interval;
     private int viewId;
