@@ -88,6 +88,8 @@ public class SelfUpdateCheckTask extends AsyncTask {
 	 * Only mode 1 chains into the background check. setMode can change the mode up to this point.
 	 */
 	protected void onCheckFinished(Void result) {
+		// Like the other two tasks, this one lets the next checkSelf start a new check.
+		mService.retryTask = null;
 		if(mMode == 1){
 			UpdateManager.startBackgroundCheck(3, true);
 		}

@@ -111,8 +111,9 @@ public class AppStatusNotifier implements AppStatusListener
     public void onDownloading()
     {
         // Uses long arithmetic, so 4,300,000 of 10,000,000 bytes gives 43. A totalBytes of 0
-        // throws ArithmeticException.
-        int percent = (int) (appInfo.getDownloadedBytes() * 100 / appInfo.getTotalBytes());
+        // gives 0.
+        int percent = appInfo.getTotalBytes() == 0 ? 0
+                : (int) (appInfo.getDownloadedBytes() * 100 / appInfo.getTotalBytes());
         // Reposts only after a gain of at least 5 points over the last posted value. Since that
         // value starts at 0, the first update appears at 5%.
         if (percent - progressPercent >= 5)

@@ -95,7 +95,7 @@ public class AppUpdateManagerActivity extends Activity {
 		box.setText(R.string.always_allow_connect_cmcc_wlan);
 
 		DialogInterface.OnClickListener allowWlanListener = new UpdateManagerDismissListener(
-				this);
+				this, box);
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.charge_title)
 				.setMessage(R.string.charge_note)

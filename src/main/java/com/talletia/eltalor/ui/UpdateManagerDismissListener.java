@@ -1,20 +1,29 @@
 package com.talletia.eltalor.ui;
 
 import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.talletia.eltalor.main.EltaLorApp;
 
 /**
- * A button click listener, not an OnDismissListener; it only dismisses the dialog.
+ * A button click listener, not an OnDismissListener: [sure] of the business-WLAN dialog.
  */
 class UpdateManagerDismissListener implements DialogInterface.OnClickListener {
 	
 	final AppUpdateManagerActivity activity;
 	
-	UpdateManagerDismissListener (AppUpdateManagerActivity act){
+	final CheckBox checkBox;
+	
+	UpdateManagerDismissListener (AppUpdateManagerActivity act, CheckBox box){
 		this.activity = act;
+		this.checkBox = box;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// As in SettingActivity: the checkbox state is stored, then all updates start.
+		EltaLorApp.setBusinessWlanAllowed(checkBox.isChecked());
+		activity.hideDownloadAll();
 		dialog.dismiss();
 		
 	}

@@ -201,8 +201,10 @@ public class DownloadTask implements Callable {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            info.updateStatus(DownloadState.DOWNLOAD_FAILED);
         } catch (IOException e) {
             e.printStackTrace();
+            info.updateStatus(DownloadState.DOWNLOAD_FAILED);
         } finally {
             closeQuietly(randomAccessFile);
         }

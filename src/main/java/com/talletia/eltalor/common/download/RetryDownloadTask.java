@@ -94,6 +94,10 @@ public class RetryDownloadTask extends com.talletia.eltalor.common.download.Down
             this.downloadWithRetry(randomAccessFile);
         } catch (Exception e) {
             LogUtil.error(this, e.toString());
+            // the file could not be opened, so nothing was downloaded
+            if (randomAccessFile == null) {
+                info.updateStatus(DownloadState.DOWNLOAD_FAILED);
+            }
         } finally {
             closeQuietly(randomAccessFile);
             finished = true;

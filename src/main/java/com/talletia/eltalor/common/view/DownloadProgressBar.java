@@ -46,8 +46,8 @@ public class DownloadProgressBar extends RelativeLayout {
 
     public void setProgress(long value, long max) {
         // Long math with 100 applied before dividing. 250 of 1000 gives 25; dividing first would
-        // give 0 for anything below max.
-        int progress = (int) (100 * value / max);
+        // give 0 for anything below max. A max of 0 shows 0.
+        int progress = max == 0 ? 0 : (int) (100 * value / max);
         progressBar.setProgress(progress);
         percentText.setText(progress + "%");
     }

@@ -289,9 +289,9 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     void updateProgress() {
         long currentSize = appInfo.getDownloadedBytes();
         long fileSize = appInfo.getTotalBytes();
-        // Multiplies before dividing, so 3,000,000 of 12,000,000 bytes gives 25. Total bytes must
-        // be nonzero.
-        long progress = currentSize * 100 / fileSize;
+        // Multiplies before dividing, so 3,000,000 of 12,000,000 bytes gives 25. An unknown total
+        // of 0 bytes shows 0.
+        long progress = fileSize == 0 ? 0 : currentSize * 100 / fileSize;
 
         // Shows downloaded and total sizes as "downloaded/total", both formatted.
         String downloadSizeS = Formatter.formatFileSize(mContext,
