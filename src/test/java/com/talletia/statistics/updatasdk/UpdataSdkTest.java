@@ -81,8 +81,11 @@ public class UpdataSdkTest {
         // Robolectric registers no manifest receivers from this build's resource APK, so the
         // broadcast goes to the receiver the manifest declares for it, as the system would do.
         Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0);
-        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            if (receiver.activityInfo.name.startsWith(NetworkStateReceiver.class.getPackage().getName())) {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+            }
+        }
 
         JSONObject batch = new JSONObject(ShadowHttpSender.posted.poll(10, TimeUnit.SECONDS));
         assertEquals("multi", batch.getString("type"));
