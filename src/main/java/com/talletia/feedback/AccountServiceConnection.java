@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import app.auth.service.Stub;
+import app.auth.service.IMyService.Stub;
 
 class AccountServiceConnection implements ServiceConnection
 {

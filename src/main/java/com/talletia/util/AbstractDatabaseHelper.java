@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.talletia.framework.core.AppContext;
+import com.talletia.sdk.core.AppContext;
 import com.talletia.util.log.Logger;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 
 	static String createTableSql(String tableName, String... cols) {
 		if (cols == null || cols.length == 0) {
-			Logger.error("DataBaseStorage", "cols=" + cols);
+			Logger.logError("DataBaseStorage", "cols=" + cols);
 			throw new IllegalArgumentException();
 		}
 		StringBuffer sb = new StringBuffer();
@@ -128,7 +128,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 			String sql = buildReplaceSql(getTableName(), cols);
 			database.execSQL(sql, values);
 		} else {
-			Logger.error(this, "columns or bindArgs is null");
+			Logger.logError(this, "columns or bindArgs is null");
 		}
 
 	}
@@ -145,7 +145,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 		while (c.moveToNext()) {
 			String tableName = c.getString(c.getColumnIndex("name"));
 			delList.add(tableName);
-			Logger.error(this, "delete name = " + tableName);
+			Logger.logError(this, "delete name = " + tableName);
 		}
 		c.close();
 
@@ -163,7 +163,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 
 	protected void createTable(SQLiteDatabase db) {
 		String createSql = buildCreateSql();
-		Logger.info(this, "onCreate table=" + getTableName());
+		Logger.logInfo(this, "onCreate table=" + getTableName());
 		db.execSQL(createSql);
 	}
 
@@ -224,7 +224,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 				}
 			}
 		} catch (Exception e) {
-			Logger.error(this, e.toString());
+			Logger.logError(this, e.toString());
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -246,7 +246,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 				object = readRow(cursor);
 			}
 		} catch (Exception e) {
-			Logger.error(this, e.toString());
+			Logger.logError(this, e.toString());
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -286,7 +286,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger.warn(this, "database oldVersion =" + oldVersion + ",newVersion=" + newVersion);
+		Logger.logInfo(this, "database oldVersion =" + oldVersion + ",newVersion=" + newVersion);
 		dropAllTables(db);
 	}
 

@@ -9,8 +9,8 @@ import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 import android.widget.Toast;
 
-import com.talletia.framework.core.AppContext;
-import com.talletia.framework.core.AppStrings;
+import com.talletia.sdk.core.AppContext;
+import com.talletia.sdk.core.AppStrings;
 import com.talletia.util.log.Logger;
 
 import java.io.Closeable;
@@ -28,7 +28,7 @@ public class CommonUtil {
 		try {
 			pr = (int) ((100L * f1) / f2);
 		} catch (Exception e) {
-			Logger.error("CommonUtil", e.toString());
+			Logger.logError("CommonUtil", e.toString());
 		}
 
 		return pr;

@@ -35,7 +35,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
         final long totalSize = downloadInfo.getTotal();
         final long downloadedSize = downloadInfo.getDownloaded();
 
-        final File file = FileHelper.createFile(fileName);
+        final File file = FileHelper.openOrCreateFile(fileName);
         
         RandomAccessFile rwFile = FileHelper
                 .openRandomAccessFile(downloadedSize, totalSize, file);

@@ -1,5 +1,7 @@
 package com.talletia.sdk.core;
 
+import com.talletia.eltalor.R;
+
 /**
  * String resource identifiers.
  * 

@@ -16,8 +16,8 @@ public class Constants {
 	 * Fields initialize in declaration order when the class first loads. readImei needs
 	 * AppContext's context, and any failure there yields an empty string.
 	 */
-	public static final String deviceModel = readImei();
-	public static final String imei = readDeviceModel();
+	public static final String deviceModel = readDeviceModel();
+	public static final String imei = readImei();
 	public static final String innerDeviceName = readInnerVersion();
 	public static final String deviceName = readDeviceName();
 	public static final String cpuAbi = readCpuAbi();
@@ -47,8 +47,8 @@ public class Constants {
 	}
 
 	public static void logDeviceInfo(Context context) {
-		Logger.logInfo("DeviceInfo", "imei=" + deviceModel);
-		Logger.logInfo("DeviceInfo", "BuildModel=" + imei);
+		Logger.logInfo("DeviceInfo", "imei=" + imei);
+		Logger.logInfo("DeviceInfo", "BuildModel=" + deviceModel);
 		Logger.logInfo("DeviceInfo", "InnerDeviceName=" + innerDeviceName);
 		// Re-reads the ABI only for its log line; cpuAbi keeps its load-time value.
 		readCpuAbi();

@@ -1,5 +1,7 @@
 package com.talletia.sdk.res;
 
+import com.talletia.eltalor.R;
+
 /**
  * Drawable resource identifiers.
  *

@@ -26,7 +26,7 @@ public class MessageDispatcher{
 	private static MessageDispatcher instance;
 	Context context = AppContext.getContext();
 	String packageName = context.getPackageName();
-	String appId = Constants.deviceModel;
+	String appId = Constants.imei;
 	AirPushClient airPushClient = AirPushClient.getInstance();
 	/**
 	 * Holds WeakReference wrappers around PushListener. Entries whose listener has been collected

@@ -1,7 +1,7 @@
 package com.talletia.util.http;
 
-import com.talletia.app.common.AppContext;
-import com.talletia.app.common.Constants;
+import com.talletia.sdk.core.AppContext;
+import com.talletia.sdk.core.Constants;
 import com.talletia.util.log.Logger;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class ConnectionHelper{
 	public static HttpURLConnection openRangeConnection(String url, long offset) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection)openConnection2(url, "GET");
 		connection.setRequestProperty("imei", Constants.imei);
-		Logger.debug("getDefaultGetURLConnection", "rangeoffset ="+offset);
+		Logger.logDebug("getDefaultGetURLConnection", "rangeoffset ="+offset);
 
 		// An offset of 0 or less sends no Range header, so the whole resource is requested.
 		if(offset > 0) {

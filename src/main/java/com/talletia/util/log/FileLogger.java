@@ -3,7 +3,7 @@ package com.talletia.util.log;
 import android.content.Context;
 import android.util.Log;
 
-import com.talletia.app.common.AppContext;
+import com.talletia.sdk.core.AppContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;

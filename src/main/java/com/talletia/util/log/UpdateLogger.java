@@ -2,7 +2,7 @@ package com.talletia.util.log;
 
 import android.util.Log;
 
-import com.talletia.app.common.AppContext;
+import com.talletia.sdk.core.AppContext;
 
 import java.io.OutputStreamWriter;
 

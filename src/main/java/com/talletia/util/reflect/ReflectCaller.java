@@ -50,7 +50,7 @@ public class ReflectCaller {
 		} catch (Exception e) {
 			// Any lookup or invocation failure is logged, and the caller gets defaultValue
 			// instead.
-			Logger.error("ReflectCaller", e.toString());
+			Logger.logError("ReflectCaller", e.toString());
 		}
 		return text;
 	}

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.talletia.bspatch.BspatchUtil;
-import com.talletia.app.core.AppContext;
+import com.talletia.sdk.core.AppContext;
 import com.talletia.util.file.FileHelper;
 import com.talletia.util.log.Logger;
 

@@ -25,7 +25,7 @@ public class JsonUpdateInfo extends DownloadRequest{
 		downloadUrl = json.getString("ZTE_AutoUpdate_Url");
 		size2 = json.getLong("size");
 		parseDiffFields(json);
-		downloadUrl = downloadUrl + "&from=" + Constants.imei;
+		downloadUrl = downloadUrl + "&from=" + Constants.deviceModel;
 		if(json.has("downloadCount"))
 		{
 			downloadCount = json.getInt("downloadCount");

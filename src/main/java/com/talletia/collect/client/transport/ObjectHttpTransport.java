@@ -116,11 +116,11 @@ public class ObjectHttpTransport implements HttpTransport {
 			h.setReadTimeout(15 * 1000);
 			// setRequestHeaders
 			h.setRequestProperty("Content-type", "application/json");
-			h.setRequestProperty("imei", Constants.deviceModel);
+			h.setRequestProperty("imei", Constants.imei);
 			h.setRequestProperty("client-name", "EltaLor");
 			h.setRequestProperty("versioncode",
 					String.valueOf(AppContext.getVersionCode()));
-			h.setRequestProperty("from", Constants.imei);
+			h.setRequestProperty("from", Constants.deviceModel);
 			h.setRequestProperty("querycount", Settings2.getInstance()
 					.getQueryCount());
 			h.setRequestProperty("supportdiff", String.valueOf(SUPPORTS_DIFF));

@@ -18,7 +18,7 @@ public class BaseParams extends JSONObject {
 
 	public BaseParams() {
 		// The first access loads Constants, so AppContext.init should have run before this.
-		String est = Constants.imei;
+		String est = Constants.deviceModel;
 		ParamKey.OPERATOR.put(this, DEFAULT);
 		ParamKey.COUNTRY.put(this, DEFAULT);
 		ParamKey.DEVICE.put(this, DEFAULT);

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.talletia.app.core.AppContext;
+import com.talletia.sdk.core.AppContext;
 import com.talletia.util.CommonUtil;
 import com.talletia.util.log.Logger;
 
