@@ -3,6 +3,7 @@ package com.talletia.feedback;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.widget.Toast;
@@ -111,9 +112,15 @@ public class FeedbackClient
 	private void bindAccountService()
 	{
 		createConnection(); // create serviceConnection
-		serviceBound = context.bindService(new Intent(
-				"org.zx.AuthComp.IMyService"), serviceConnection,
-				Context.BIND_AUTO_CREATE);
+		// a service intent must name its component; with no account app, go on without the account
+		Intent intent = new Intent("org.zx.AuthComp.IMyService");
+		ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+		if (service != null)
+		{
+			intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+			serviceBound = context.bindService(intent, serviceConnection,
+					Context.BIND_AUTO_CREATE);
+		}
 		FeedbackLog.logInfo("bindAccountService success? " + serviceBound);
 	}
 
