@@ -1,10 +1,14 @@
 package com.talletia.collect.client.transport;
 
 import com.talletia.collect.CollectionException;
+import com.talletia.util.CommonUtil;
 import com.talletia.util.GzipUtil;
 import com.talletia.util.log.Logger;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.util.zip.GZIPOutputStream;
 
 public class GzipHttpTransport extends BaseHttpTransport {
 
@@ -23,6 +27,23 @@ public class GzipHttpTransport extends BaseHttpTransport {
 		} catch (Exception e) {
 			throw new CollectionException(e);
 		} 
+	}
+
+	/**
+	 * The body goes out gzip-compressed, as the Content-Encoding header says.
+	 */
+	@Override
+	public void send(Object val) throws CollectionException {
+		OutputStream out = null;
+		try {
+			connection.connect();
+			out = new GZIPOutputStream(connection.getOutputStream());
+			out.write(val.toString().getBytes("UTF-8"));
+		} catch (IOException e) {
+			throw new CollectionException(e);
+		} finally {
+			CommonUtil.closeQuietly(out);
+		}
 	}
 
 	@Override
