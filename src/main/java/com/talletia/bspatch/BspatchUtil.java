@@ -61,7 +61,7 @@ public class BspatchUtil {
 	                Logger.logError("BspatchUtil", "System.load " + file.getPath());
 	                System.load(file.getPath());
 	                isLibraryLoaded = true;
-	            } catch (Exception e) {
+	            } catch (Exception | UnsatisfiedLinkError e) {
 	                // Even our library was not found in application path, give up
 	                Logger.logError("BspatchUtil", "no libbspatch-jni.so in file");
 	                isLibraryLoaded = false;

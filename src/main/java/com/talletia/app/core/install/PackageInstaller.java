@@ -43,6 +43,7 @@ public class PackageInstaller
 		catch (Exception e)
 		{
 			// Any exception from the lookup or the shell run is reported as -2.
+			setState(-2);
 			return -2;
 		}
 		finally

@@ -116,8 +116,8 @@ public class DownloadManager {
         } finally {
 			removeWorker(id, url);
             DownloadTask task = getOrCreateTask(id);
-			saveToDatabase(task);
 			task.setPriority(17);
+			saveToDatabase(task);
 			notifyTaskChanged(task);
         }
     }
@@ -272,7 +272,8 @@ public class DownloadManager {
 	}
 
 	public Worker getWorkerByUrl(String url) {
-		return (Worker) workers.get(url.hashCode());
+		DownloadTask task = (DownloadTask) taskCache.get(url);
+		return task == null ? null : (Worker) workers.get(task.getId());
 	}
 
     /**
