@@ -14,7 +14,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener{
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		Logger.debug(this, "on Key=" + keyCode);
+		Logger.logDebug(this, "on Key=" + keyCode);
 		boolean result = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			activity.cancelUpdate();

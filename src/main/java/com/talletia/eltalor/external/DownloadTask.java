@@ -88,7 +88,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
         connection.connect();
         final int statusCode = connection.getResponseCode();
         InputStream input = connection.getInputStream();
-        Logger.debug(this, "response code=" + statusCode);
+        Logger.logDebug(this, "response code=" + statusCode);
         int size = connection.getContentLength();
         if (size > 0) {
             downloadInfo.setDownloaded(size);
@@ -96,7 +96,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
         String downloadURL = connection.getURL().toString();
         String fileName = downloadURL.substring(downloadURL.lastIndexOf("/")+1);
         downloadInfo.setTitle(fileName);
-        Logger.info(this, "fileName ="+fileName);
+        Logger.logInfo(this, "fileName ="+fileName);
         return input;
     }
 
@@ -145,7 +145,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
     }
 
     public int download() {
-        Logger.debug(this, "start download....");
+        Logger.logDebug(this, "start download....");
         InputStream in = null;
         HttpURLConnection connection = null;
         RandomAccessFile rwFile = null;
@@ -169,7 +169,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
             e.printStackTrace();
             result = -1;
         } finally {
-            Logger.trace(this, "finally close");
+            Logger.logDebug(this, "finally close");
             if (connection != null) {
                 connection.disconnect();
             }

@@ -22,7 +22,7 @@ public class HttpConnector {
         if (range > 0) {
             connection.setRequestProperty("Range", rangeHeader(range));
         }
-        Logger.info("HttpURLConnection", "connection req range=" + connection.getRequestProperty("Range"));
+        Logger.logInfo("HttpURLConnection", "connection req range=" + connection.getRequestProperty("Range"));
         return connection;
     }
 

@@ -39,12 +39,12 @@ public class PackageManagerShell {
 	}
 
 	public int installApk(String apkAbsolutePath) throws IOException {
-		Logger.debug(this, "apkAbsolutePath=" + apkAbsolutePath);
+		Logger.logDebug(this, "apkAbsolutePath=" + apkAbsolutePath);
 		String[] cmds = { "pm", "install", "-r", apkAbsolutePath };
 		ProcessBuilder pb = new ProcessBuilder(cmds);
 		Process process = pb.start();
 		int result = readResultCode(process);
-		Logger.debug(this, "install result = " + result);
+		Logger.logDebug(this, "install result = " + result);
 		return result;
 	}
 
@@ -73,7 +73,7 @@ public class PackageManagerShell {
 		if (resultCode == -2) {
 			result = new InstallResult(resultCode, errorText);
 		}
-		Logger.info(this, "intsll ret=" + result);
+		Logger.logInfo(this, "intsll ret=" + result);
 		return result;
 	}
 
@@ -81,7 +81,7 @@ public class PackageManagerShell {
 		int result = -2;
 		if (resultString != null) {
 			resultString = resultString.toLowerCase();
-			Logger.debug(this, "exec result =" + resultString);
+			Logger.logDebug(this, "exec result =" + resultString);
 			if ("success".equals(resultString.trim().toLowerCase())) {
 				result = 0;
 			}

@@ -80,7 +80,7 @@ public class SingleUpdateCheckAcivity extends Activity {
 	}
 	
 	public void onDownloadProgress(long total, long size) {
-		Logger.verbose(this, "handleDownloading= " + downloading);
+		Logger.logDebug(this, "handleDownloading= " + downloading);
 		if (!downloading) {
 			Builder builder = createDialogBuilder();
 			builder.setMessage(StringIds.downloading);

@@ -11,7 +11,7 @@ public class SingleUpdateCheckWithoutUIAcivity extends SingleUpdateCheckAcivity{
 	protected void handleIntent(Intent intent) {
 		updateInfo = (DownloadRequest) intent.getSerializableExtra("update_info");
 		packageName = updateInfo.getPackageName();
-		Logger.info(this, "handleIntent packageName=" + packageName);
+		Logger.logInfo(this, "handleIntent packageName=" + packageName);
 		showUpdateDialog(updateInfo);
 	}
 	

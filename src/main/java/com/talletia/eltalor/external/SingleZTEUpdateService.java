@@ -16,7 +16,7 @@ public class SingleZTEUpdateService extends Service {
 	}
 
 	private void handleUpdateTask(String packageName, boolean showUI) {
-		Logger.info(this,"handleUpdateTask="+packageName);
+		Logger.logInfo(this,"handleUpdateTask="+packageName);
 		if(packageName == null || packageName.length() == 0){
 			return;
 		}

@@ -87,7 +87,7 @@ public class UpdateServiceHelper {
 
     public static void sendStatistics(Context context) {
 
-        Logger.info("sendinfor", "startSendInformation");
+        Logger.logInfo("sendinfor", "startSendInformation");
         StatisticsSender statistics = new StatisticsSender(context);
         SendCallback sendcallback = new NoOpStatisticsListener();
         statistics.send(sendcallback);

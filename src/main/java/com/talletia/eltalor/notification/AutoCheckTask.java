@@ -20,10 +20,10 @@ class AutoCheckTask extends UpdateInfoTask {
 
 	@Override
 	protected void onUpdateAvailable(Map result) {
-		Logger.info(this, "onCheckSuccessful");
+		Logger.logInfo(this, "onCheckSuccessful");
 		EltaLorService service = EltaLorService.getInstance();
 		notifier.foundApps = service.getDownloadTasks();
-		Logger.info(this, "updateDiplayInfoArray size = " + notifier.foundApps.size());
+		Logger.logInfo(this, "updateDiplayInfoArray size = " + notifier.foundApps.size());
 		if(notifier.foundApps.size() > 0) {
 			notifier.notifyFoundUpdates();
 		}

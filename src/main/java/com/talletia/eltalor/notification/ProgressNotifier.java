@@ -28,7 +28,7 @@ public class ProgressNotifier {
 	public ProgressNotifier(EltaLorService service) {
 		listener = new UpdateListener(this);
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Logger.debug(this, "UpdateStatusNotification add addAppInfoUpdater");
+		Logger.logDebug(this, "UpdateStatusNotification add addAppInfoUpdater");
 		EltaLorService.registerListener(listener);
 	}
 	
@@ -58,7 +58,7 @@ public class ProgressNotifier {
 	}
 
 	private void refreshDownload(AppItem appItem) {
-		Logger.debug(this, "UpdateStatusNotification refreshDownloadInfo" + appItem.getTaskStatus());
+		Logger.logDebug(this, "UpdateStatusNotification refreshDownloadInfo" + appItem.getTaskStatus());
 		switch (appItem.getTaskStatus()) {
 		case 13:
 			showDownloading(appItem);

@@ -79,7 +79,7 @@ public class UpdateCheckNotifier {
         boolean allowAutoCheck = false;
         networkStatus = EltaLorApp.networkPolicy.getNetworkStatus(context);
         allowAutoCheck = (networkStatus.getType() > 0);
-        Logger.debug(this, "isNetworkAllowAutoCheck = " + allowAutoCheck + ",status="
+        Logger.logDebug(this, "isNetworkAllowAutoCheck = " + allowAutoCheck + ",status="
                 + networkStatus);
         if (!allowAutoCheck) {
             if (networkStatus == NetworkStatus.DATA_NETWORK_CONNECTED) {
@@ -97,11 +97,11 @@ public class UpdateCheckNotifier {
         boolean timetoAutoCheck = (currentTime - lastCheckTime > CHECK_INTERVAL_MS);
 
         if (!timetoAutoCheck) {
-            Logger.debug(this,
+            Logger.logDebug(this,
                     "currentTime=" + currentTime + ",lastCheckTime" + lastCheckTime);
         }
 
-        Logger.debug(this, "isTimetoAutoCheck = " + timetoAutoCheck);
+        Logger.logDebug(this, "isTimetoAutoCheck = " + timetoAutoCheck);
         return timetoAutoCheck;
     }
 
@@ -155,7 +155,7 @@ public class UpdateCheckNotifier {
 
     public void checkForUpdates() {
         if ((isAutoCheckEnabled() && isCheckDue() && isNetworkAllowed())) {
-            Logger.debug(this, "isNextnotprompt"+Settings2.getInstance().isNextNotPrompt());
+            Logger.logDebug(this, "isNextnotprompt"+Settings2.getInstance().isNextNotPrompt());
             if(Settings2.getInstance().isNextNotPrompt()) {
                 checkInBackground();
             }else {

@@ -39,7 +39,7 @@ public class UpdateStatusNotification {
 		defaultIcon = context.getResources().getDrawable(R.drawable.notification_icon_75);
 		listener = new StatusListener(this);
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Logger.debug(this, "UpdateStatusNotification add addAppInfoUpdater");
+		Logger.logDebug(this, "UpdateStatusNotification add addAppInfoUpdater");
 		EltaLorService.registerListener(listener);
 	}
 	
@@ -169,7 +169,7 @@ public class UpdateStatusNotification {
 
 	protected void onAppStatusChanged(AppItem displayInfo) {
 		if (displayInfo.getInstallStatus() == 3) {
-			Logger.trace(this, "notifyComplete displayInfo" + displayInfo);
+			Logger.logDebug(this, "notifyComplete displayInfo" + displayInfo);
 			completedApps.put(displayInfo.getPackageName(), displayInfo);
 			notifyCompletedApps();
 		} else if (displayInfo.getInstallStatus() == -2) {

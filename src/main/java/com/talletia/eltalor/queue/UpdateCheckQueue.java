@@ -29,7 +29,7 @@ public class UpdateCheckQueue {
 	}
 
 	private void startDelayTimer() {
-		Logger.verbose(this, "startDelayTimer");
+		Logger.logDebug(this, "startDelayTimer");
 		this.delaying = true;
 		TimerTask task = new DelayTimerTask(this);
 		(new Timer()).schedule(task, 5000L);

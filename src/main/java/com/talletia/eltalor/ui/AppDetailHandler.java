@@ -29,9 +29,9 @@ class AppDetailHandler extends Handler
             if (msg.obj instanceof com.talletia.eltalor.appmodel.AppItem)
             {
                 AppItem appInfo = (AppItem) msg.obj;
-                Logger.info(this, "detail appInfo="
+                Logger.logInfo(this, "detail appInfo="
                         + appInfo.getPackageName());
-                Logger.info(this, "app.packageName=" + activity.appInfo.packageName);
+                Logger.logInfo(this, "app.packageName=" + activity.appInfo.packageName);
                 // Throws if the message's package name is null.
                 if (appInfo.getPackageName().equals(
                         activity.appInfo.packageName))

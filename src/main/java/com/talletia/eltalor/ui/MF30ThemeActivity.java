@@ -18,7 +18,7 @@ public class MF30ThemeActivity extends BaseActivity
     {
         int isMF30 = 0;
         isMF30 = Settings.System.getInt(getContentResolver(), "isMF30", 0);
-        Logger.debug(this, "isMf30 = " + isMF30);
+        Logger.logDebug(this, "isMf30 = " + isMF30);
         if (isMF30 == 1)
         {
             return true;
