@@ -5,6 +5,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.talletia.eltalor.common.constants.RequestKey;
 import com.talletia.sdk.core.Constants;
 
 /**
@@ -18,11 +19,11 @@ public class BaseParams extends JSONObject {
 
 	public BaseParams() {
 		// The first access loads Constants, so AppContext.init should have run before this.
-		String est = Constants.imei;
-		ParamKey.OPERATOR.put(this, DEFAULT);
-		ParamKey.COUNTRY.put(this, DEFAULT);
-		ParamKey.DEVICE.put(this, DEFAULT);
-		ParamKey.VERSIONNAME.put(this, versionName);
+		String est = Constants.deviceModel;
+		RequestKey.OPERATOR.apply(this, DEFAULT);
+		RequestKey.COUNTRY.apply(this, DEFAULT);
+		RequestKey.DEVICE.apply(this, DEFAULT);
+		RequestKey.VERSIONNAME.apply(this, versionName);
 		putInt("versionCode", versionCode);
 		putString("from", est);
 		putString("client_locale", Locale.getDefault().getLanguage());
@@ -48,7 +49,7 @@ public class BaseParams extends JSONObject {
 		// Each segment needs a "|"; without one this index throws, and nothing here catches it.
 		String value = strs[1];
 		try {
-			ParamKey.valueOf(key.toUpperCase()).put(this, value);
+			RequestKey.valueOf(key.toUpperCase()).apply(this, value);
 		} catch (IllegalArgumentException e) {
 			// Unknown keys get numbered custom slots. i++ passes the current slot number, then
 			// advances it.
