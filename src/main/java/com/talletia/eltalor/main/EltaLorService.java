@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
@@ -49,6 +50,7 @@ public class EltaLorService extends Service {
 	 public void onCreate() {
 	  super.onCreate();
 	  Notification notification = new Notification.Builder(this)
+	    .setSmallIcon(R.drawable.mini_notifier)
 	    .setContentTitle("")
 	    .setWhen(System.currentTimeMillis())
 	    .getNotification();

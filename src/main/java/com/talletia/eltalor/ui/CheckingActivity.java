@@ -77,7 +77,7 @@ public class CheckingActivity extends Activity {
 				break;
 			default:
 				finish();
-				break;
+				return;
 			}
 
 			title = appInfo.appName;

@@ -231,6 +231,11 @@ public class AppInfoManager
             LogUtil.debug(this, "jsonObject from server =" + jsonObject);
             String appName = jsonObject.getString("appName");
             UpdateAppInfo2 zteAppInfo = (UpdateAppInfo2) tmpUpdateAppInfoMap.get(appName);
+            if (zteAppInfo == null)
+            {
+                // An app that was not sent, or was dropped as a duplicate, is skipped.
+                continue;
+            }
             zteAppInfo.fromJSON(jsonObject);
             if (zteAppInfo.isUpdatable())
             {

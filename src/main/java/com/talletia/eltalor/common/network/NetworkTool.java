@@ -220,7 +220,7 @@ public class NetworkTool {
 
 			if (null != backArray) {
 				break;
-			} else {
+			} else if (i < maxTryTime - 1) {
 				sleepSeconds(RETRY_DELAY_SECONDS);
 			}
 
@@ -277,6 +277,7 @@ public class NetworkTool {
 			oos = getObjectOutputStream(httpUrlConnection);
 			String str = jsonReqArray.toString();
 			oos.writeObject(str);
+			oos.flush();
 
 			is = httpUrlConnection.getInputStream();
 			LogUtil.info(LOG_TAG, "http respon Code=" + httpUrlConnection.getResponseCode());
