@@ -15,7 +15,7 @@ class BundleCallback extends AirPushServiceCallbackStub {
      * Results delivered to this callback are discarded.
      */
     @Override
-    public void onResult(Bundle data) {
+    public void onStatus(Bundle data) {
     }
 
 }

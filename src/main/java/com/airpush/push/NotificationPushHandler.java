@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class NotificationPushHandler extends NotificationIconStore {
 		Notification.Builder notifier = new Notification.Builder(context);
 		notifier.setAutoCancel(true);
 		
-		Bitmap largeBitmap = ((BitmapDrawable) icon).getBitmap();
+		Bitmap largeBitmap = toBitmap(icon);
 
 		Log.v(TAG2, "notifierIconId=" + notifierIconId);
 		notifier.setSmallIcon(notifierIconId);
@@ -53,6 +54,18 @@ public class NotificationPushHandler extends NotificationIconStore {
 		notifier.setDefaults(Notification.DEFAULT_SOUND);
 		notificationManager.notify("10000", 100, notifier
 				.getNotification());
+	}
+
+	// adaptive and vector icons are no BitmapDrawable: draw them
+	private static Bitmap toBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		icon.draw(canvas);
+		return bitmap;
 	}
 
 	public static NotificationPushHandler getInstance(Context context) {

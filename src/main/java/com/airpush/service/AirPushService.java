@@ -35,7 +35,7 @@ public class AirPushService extends Service
 	private PingScheduler wakeLock;
 	AirPushService instance;
 
-	private RequestType parseAction(String actionName)
+	RequestType parseAction(String actionName)
 	{
 		RequestType ret = RequestType.UNKNOWN;
 		if (actionName.equals("connect"))
@@ -110,7 +110,7 @@ public class AirPushService extends Service
 		sendBroadcast(intent, "com.airpush.permission.push");
 	}
 
-	private void addTopic(String appName, String value)
+	void addTopic(String appName, String value)
 	{
 		String appString = PhoneModelStore.INSTANCE.getString(appName);
 		ArrayList list = new ArrayList();
@@ -129,7 +129,7 @@ public class AirPushService extends Service
 		PhoneModelStore.INSTANCE.setString(appName, describe);
 	}
 
-	private void unsubscribeTest(String appName, String value, String[] appValuesArray)
+	void unsubscribeTest(String appName, String value, String[] appValuesArray)
 	{
 		Log.e(TAG, "tryToUnSubscribeTest...");
 		ArrayList needToUnSubscribeList = new ArrayList();
@@ -154,12 +154,12 @@ public class AirPushService extends Service
 				map.put("AppKey", value);
 				JSONObject jsonObject = new JSONObject(map);
 				Log.e(TAG, jsonObject.toString());
-				pushClient.unsubscribe(topic, new UnsubscribeListener(this, topic, appName));
+				pushClient.unsubscribe(jsonObject.toString(), new UnsubscribeListener(this, topic, appName));
 			}
 		}
 	}
 
-	private void unsubscribe(String appName, String[] appValuesArray)
+	void unsubscribe(String appName, String[] appValuesArray)
 	{
 		Log.e(TAG, "tryToUnSubscribe...");
 		ArrayList willunsubList = new ArrayList();
@@ -184,7 +184,7 @@ public class AirPushService extends Service
 				map.put("AppKey", topic);
 				JSONObject jsonObject = new JSONObject(map);
 				Log.e(TAG, jsonObject.toString());
-				pushClient.unsubscribe(topic, new UnsubscribeTestListener(this, topic, appName));
+				pushClient.unsubscribe(jsonObject.toString(), new UnsubscribeTestListener(this, topic, appName));
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public class AirPushService extends Service
 		}
 	}
 
-	private void removeTopic(String appName, String value)
+	void removeTopic(String appName, String value)
 	{
 		String existApp = PhoneModelStore.INSTANCE.getString(appName);
 		String[] existedArray = existApp.split(",");
@@ -233,7 +233,7 @@ public class AirPushService extends Service
 		PhoneModelStore.INSTANCE.setString(appName, describe);
 	}
 
-	private void subscribeTest(String appName, String value, String[] appValuesArray)
+	void subscribeTest(String appName, String value, String[] appValuesArray)
 	{
 		Log.e(TAG, "tryToSubscribeTest...");
 		ArrayList willsendList = new ArrayList();
@@ -261,7 +261,7 @@ public class AirPushService extends Service
 		}
 	}
 
-	private void subscribe(String appName, String[] appValuesArray)
+	void subscribe(String appName, String[] appValuesArray)
 	{
 		Log.e(TAG, "tryToSubscribe...");
 		ArrayList willsendList = new ArrayList();
@@ -365,7 +365,7 @@ public class AirPushService extends Service
 	private void stopWork()
 	{
 		networkMonitor.stop();
-		wakeLock.cancel2();
+		wakeLock.stop();
 	}
 
 	public PingScheduler getWakeLock()

@@ -2,14 +2,14 @@ package com.airpush.service;
 
 import android.util.Log;
 
-import com.airpush.mqtt.client.callback.ActionListener;
-import com.airpush.mqtt.protocol.frame.PingToken;
+import com.airpush.mqtt.client.listener.ActionListener;
+import com.airpush.mqtt.message.PingResp;
 
 import java.sql.Timestamp;
 import java.util.Date;
 
 class HeartbeatListener
-  implements ActionListener<PingToken>
+  implements ActionListener<PingResp>
 {
   final PingReceiver receiver;
   
@@ -28,7 +28,7 @@ class HeartbeatListener
   }
   
   @Override
-  public void onSuccess(PingToken paramPingToken)
+  public void onSuccess(PingResp paramPingToken)
   {
     Log.d(PingScheduler.tag, "heartbeat Success date @" + new Timestamp(new Date().getTime()).toString());
     if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld())) {

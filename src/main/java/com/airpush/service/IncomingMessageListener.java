@@ -2,12 +2,12 @@ package com.airpush.service;
 
 import android.util.Log;
 
-import com.airpush.mqtt.client.callback.MessageCallback;
-import com.airpush.notification.MessageDispatcher;
-import com.airpush.notification.PushMessage;
+import com.airpush.mqtt.client.listener.AbstractPublishListener;
+import com.airpush.push.Message2;
+import com.airpush.push.MessageDispatcher;
 
 class IncomingMessageListener
-  extends MessageCallback
+  extends AbstractPublishListener
 {
   final AirPushService service;
   
@@ -20,7 +20,7 @@ class IncomingMessageListener
   public void onMessage(String paramString, byte[] paramArrayOfByte)
   {
     Log.i(AirPushService.TAG, "topic=" + paramString + " ,payload=" + new String(paramArrayOfByte));
-    PushMessage message = new PushMessage(paramString, paramArrayOfByte);
+    Message2 message = new Message2(paramString, paramArrayOfByte);
     MessageDispatcher.getInstance(this.service.instance).dispatch(message);
   }
 }

@@ -2,12 +2,12 @@ package com.airpush.service;
 
 import android.util.Log;
 
-import com.airpush.mqtt.client.callback.ActionListener;
-import com.airpush.mqtt.protocol.frame.ConnectToken;
+import com.airpush.mqtt.client.listener.ActionListener;
+import com.airpush.mqtt.message.ConnAck;
 import com.airpush.util.PhoneModelStore;
 
 class NetworkConnectListener
-  implements ActionListener<ConnectToken>
+  implements ActionListener<ConnAck>
 {
   final NetworkReceiver receiver;
   
@@ -25,7 +25,7 @@ class NetworkConnectListener
   }
   
   @Override
-  public void onSuccess(ConnectToken paramConnectToken)
+  public void onSuccess(ConnAck paramConnectToken)
   {
     this.receiver.monitor.service.getWakeLock().restart();
     if (PhoneModelStore.INSTANCE.getModel().isEmpty())

@@ -22,7 +22,7 @@ class NetworkReceiver
   private void connect()
   {
     if ((!this.monitor.service.getClient().isConnected()) && (!this.monitor.service.getClient().isConnecting())) {
-      this.monitor.service.getClient().connect(new NetworkReconnectListener(this));
+      this.monitor.service.getClient().connect(new ReportCallback(this));
     }
   }
   

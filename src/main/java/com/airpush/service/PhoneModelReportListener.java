@@ -2,12 +2,12 @@ package com.airpush.service;
 
 import android.util.Log;
 
-import com.airpush.mqtt.client.callback.ActionListener;
-import com.airpush.mqtt.protocol.frame.ActionToken;
+import com.airpush.mqtt.client.listener.ActionListener;
+import com.airpush.mqtt.message.Message;
 import com.airpush.util.PhoneModelStore;
 
 class PhoneModelReportListener
-  implements ActionListener<ActionToken>
+  implements ActionListener<Message>
 {
   final AirPushService service;
   
@@ -24,7 +24,7 @@ class PhoneModelReportListener
   }
   
   @Override
-  public void onSuccess(ActionToken paramActionToken)
+  public void onSuccess(Message paramActionToken)
   {
     Log.i(AirPushService.TAG, "reportPhoneModel onSuccess,set model to file");
     PhoneModelStore.INSTANCE.setModel(AirPushService.model);

@@ -2,14 +2,14 @@ package com.airpush.service;
 
 import android.util.Log;
 
-import com.airpush.mqtt.client.callback.ActionListener;
-import com.airpush.mqtt.protocol.frame.PingToken;
+import com.airpush.mqtt.client.listener.ActionListener;
+import com.airpush.mqtt.message.PingResp;
 
 import java.sql.Timestamp;
 import java.util.Date;
 
 class PlainHeartbeatListener
-  implements ActionListener<PingToken>
+  implements ActionListener<PingResp>
 {
   final PingReceiver receiver;
   
@@ -25,7 +25,7 @@ class PlainHeartbeatListener
   }
   
   @Override
-  public void onSuccess(PingToken paramPingToken)
+  public void onSuccess(PingResp paramPingToken)
   {
     Log.d(PingScheduler.tag, "heartbeat Success date @" + new Timestamp(new Date().getTime()).toString());
   }

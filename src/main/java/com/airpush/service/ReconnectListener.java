@@ -2,11 +2,11 @@ package com.airpush.service;
 
 import android.util.Log;
 
-import com.airpush.mqtt.client.callback.ActionListener;
-import com.airpush.mqtt.protocol.frame.ConnectToken;
+import com.airpush.mqtt.client.listener.ActionListener;
+import com.airpush.mqtt.message.ConnAck;
 
 class ReconnectListener
-  implements ActionListener<ConnectToken>
+  implements ActionListener<ConnAck>
 {
   final AirPushService service;
   
@@ -22,7 +22,7 @@ class ReconnectListener
   }
   
   @Override
-  public void onSuccess(ConnectToken paramConnectToken)
+  public void onSuccess(ConnAck paramConnectToken)
   {
     Log.i(AirPushService.TAG, "connect successful");
     this.service.registerApp();

@@ -2,11 +2,11 @@ package com.airpush.service;
 
 import android.util.Log;
 
-import com.airpush.connection.client.listener.ActionListener;
-import com.airpush.connection.data.token.ConnectToken;
+import com.airpush.mqtt.client.listener.ActionListener;
+import com.airpush.mqtt.message.ConnAck;
 import com.airpush.util.PhoneModelStore;
 
-class ReportCallback implements ActionListener<ConnectToken>
+class ReportCallback implements ActionListener<ConnAck>
 {
     final NetworkReceiver owner;
     
@@ -16,13 +16,13 @@ class ReportCallback implements ActionListener<ConnectToken>
     }
     
     @Override
-    public void onReport(ConnectToken connectToken)
+    public void onSuccess(ConnAck connectToken)
     {
-        owner.monitor.service.getConnector().onConnected();
+        owner.monitor.service.getWakeLock().restart();
         
-        if (PhoneModelStore.INSTANCE.getPhoneModel().isEmpty()) {
+        if (PhoneModelStore.INSTANCE.getModel().isEmpty()) {
             Log.i(NetworkMonitor.tag, "Network receiver report PhoneModel.");
-            owner.monitor.service.reportPhoneModel();
+            owner.monitor.service.registerApp();
         }
     }
     

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.airpush.StringLookup;
-import com.airpush.notification.NotificationIconStore;
+import com.airpush.push.NotificationIconStore;
 import com.airpush.util.ArrayUtils;
 
 class ServiceRequestHandler
@@ -21,7 +21,7 @@ class ServiceRequestHandler
   public int request(Bundle paramBundle)
   {
     Log.v(AirPushService.TAG, "+request...");
-    Object localObject = paramBundle.getString(StringLookup.get(1));
+    Object localObject = paramBundle.getString(StringLookup.getParamName(1));
     Log.v(AirPushService.TAG, "method=" + (String)localObject);
     String[] topics;
     switch (this.service.parseAction((String)localObject))
@@ -30,31 +30,31 @@ class ServiceRequestHandler
       return 0;
     case SUBSCRIBE: 
       Log.i(AirPushService.TAG, "SUBSCRIBE...");
-      localObject = paramBundle.getString(StringLookup.get(2));
-      topics = paramBundle.getStringArray(StringLookup.get(3));
+      localObject = paramBundle.getString(StringLookup.getParamName(2));
+      topics = paramBundle.getStringArray(StringLookup.getParamName(3));
       Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + "Subscribe { " + ArrayUtils.join(topics) + " }");
       this.service.subscribe((String)localObject, topics);
       return 0;
     case UNSUBSCRIBE: 
       Log.i(AirPushService.TAG, "UNSUBSCRIBE...");
-      localObject = paramBundle.getString(StringLookup.get(2));
-      topics = paramBundle.getStringArray(StringLookup.get(3));
+      localObject = paramBundle.getString(StringLookup.getParamName(2));
+      topics = paramBundle.getStringArray(StringLookup.getParamName(3));
       Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + "UnSubscribe { " + ArrayUtils.join(topics) + " }");
       this.service.unsubscribe((String)localObject, topics);
       return 0;
     case SUBSCRIBETEST: 
       Log.i(AirPushService.TAG, "SUBSCRIBETEST...");
-      localObject = paramBundle.getString(StringLookup.get(2));
-      String str = paramBundle.getString(StringLookup.get(4));
-      topics = paramBundle.getStringArray(StringLookup.get(3));
+      localObject = paramBundle.getString(StringLookup.getParamName(2));
+      String str = paramBundle.getString(StringLookup.getParamName(4));
+      topics = paramBundle.getStringArray(StringLookup.getParamName(3));
       Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + ",appKey=" + str + " Subscribe { " + ArrayUtils.join(topics) + " }");
       this.service.subscribeTest((String)localObject, str, topics);
       return 0;
     case UNSUBSCRIBETEST: 
       Log.i(AirPushService.TAG, "UNSUBSCRIBETEST...");
-      String str1 = paramBundle.getString(StringLookup.get(2));
-      localObject = paramBundle.getString(StringLookup.get(4));
-      topics = paramBundle.getStringArray(StringLookup.get(3));
+      String str1 = paramBundle.getString(StringLookup.getParamName(2));
+      localObject = paramBundle.getString(StringLookup.getParamName(4));
+      topics = paramBundle.getStringArray(StringLookup.getParamName(3));
       Log.e(AirPushService.TAG, "unsubscribe appname=" + str1 + ",appKey=" + (String)localObject + " UnSubscribe { " + ArrayUtils.join(topics) + " }");
       this.service.unsubscribeTest(str1, (String)localObject, topics);
       return 0;
@@ -65,7 +65,7 @@ class ServiceRequestHandler
     case SETICONID: 
       int iconId = paramBundle.getInt("iconId");
       Log.i(AirPushService.TAG, "set icon id=" + iconId);
-      NotificationIconStore.setIconId(iconId);
+      NotificationIconStore.setNotifierIconId(iconId);
     }
     return 0;
   }

@@ -2,11 +2,11 @@ package com.airpush.service;
 
 import android.util.Log;
 
-import com.airpush.mqtt.client.callback.ActionListener;
-import com.airpush.mqtt.protocol.frame.ActionToken;
+import com.airpush.mqtt.client.listener.ActionListener;
+import com.airpush.mqtt.message.Message;
 
 class UnsubscribeListener
-  implements ActionListener<ActionToken>
+  implements ActionListener<Message>
 {
   final AirPushService service;
   private final String appName;
@@ -28,7 +28,7 @@ class UnsubscribeListener
   }
   
   @Override
-  public void onSuccess(ActionToken paramActionToken)
+  public void onSuccess(Message paramActionToken)
   {
     Log.e(AirPushService.TAG, "unsubscribe onSuccess...");
     String state = "UnSubscribe { Type:" + (int)paramActionToken.getType() + ",Qos:" + (int)paramActionToken.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";

@@ -66,7 +66,7 @@ public enum PhoneModelStore
 
 	private boolean makeDir(File dir)
 	{
-		return dir.mkdir();
+		return dir.mkdirs();
 	}
 
 	public String getBrokerUrl()
@@ -99,7 +99,7 @@ public enum PhoneModelStore
 
 		try
 		{
-			dataDir = new StringBuilder("/data/data/").append(context.getPackageName()).append("/shared_prefs").toString();
+			dataDir = new StringBuilder(context.getApplicationInfo().dataDir).append("/shared_prefs").toString();
 			File file = new File(dataDir);
 			if (!file.exists())
 			{

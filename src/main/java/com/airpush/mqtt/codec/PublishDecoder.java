@@ -1,18 +1,18 @@
 package com.airpush.mqtt.codec;
 
-import com.airpush.mqtt.client.MqttException;
-import com.airpush.mqtt.client.message.ActionToken;
-import com.airpush.mqtt.client.message.IncomingPublishMessage;
+import com.airpush.mqtt.MqttException;
+import com.airpush.mqtt.message.Message;
+import com.airpush.mqtt.message.Publish;
 
 import java.nio.ByteBuffer;
 
-public class PublishDecoder extends MqttDecoder {
+public class PublishDecoder extends Decoder {
 	
 	@Override
 	public boolean isComplete(ByteBuffer byteBuffer) {
 		if (byteBuffer.remaining() >= 2) {
 			byteBuffer.get();
-			int length = readRemainingLength(byteBuffer);
+			int length = decodeRemainingLength(byteBuffer);
 			if (length < 2) {
 				throw new MqttException("Protocol error - error data");
 			}
@@ -22,19 +22,23 @@ public class PublishDecoder extends MqttDecoder {
 	}
 	
 	@Override
-	public ActionToken decode(ByteBuffer byteBuffer) {
-		IncomingPublishMessage msg = new IncomingPublishMessage();
+	public Message decode(ByteBuffer byteBuffer) {
+		Publish msg = new Publish();
 		decodeFixedHeader(msg, byteBuffer);
 		int n = byteBuffer.position();
 		
-		msg.setMessageId(readMessageId(byteBuffer));
+		// topic, then the packet id only for QoS 1 and 2, as PublishEncoder writes them
+		msg.setTopic(decodeString(byteBuffer));
+		if (msg.getQos() == 1 || msg.getQos() == 2) {
+			msg.setPacketId(decodeShort(byteBuffer));
+		}
 		
 		int dataLength = byteBuffer.position() - n;
 	
 		// whatever is left of the remaining length is payload
-		for (int i = dataLength; i < msg.getRemainingLength(); i++) {
-			msg.addPayloadByte(byteBuffer.get());
-		}
+		byte[] payload = new byte[msg.getRemainingLength() - dataLength];
+		byteBuffer.get(payload);
+		msg.setPayload(payload);
 		
 		return msg;
 	}

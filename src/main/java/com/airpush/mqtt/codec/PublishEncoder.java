@@ -1,32 +1,32 @@
 package com.airpush.mqtt.codec;
 
-import com.airpush.mqtt.client.message.ActionToken;
-import com.airpush.mqtt.client.message.PublishMessage;
+import com.airpush.mqtt.message.Message;
+import com.airpush.mqtt.message.Publish;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-public class PublishEncoder extends MqttEncoder {
+public class PublishEncoder extends Encoder {
 	@Override
-	public ByteBuffer encode(ActionToken actionToken) {// 发送报文格式，固定报头
+	public ByteBuffer encode(Message actionToken) {// 发送报文格式，固定报头
 		ByteArrayOutputStream baos = null;
 		ByteArrayOutputStream bodyStream = null;
 		ByteBuffer buffer = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			bodyStream = new ByteArrayOutputStream();
-			PublishMessage msg = (PublishMessage) actionToken;
+			Publish msg = (Publish) actionToken;
 
 			this.writeString(msg.getTopic(), bodyStream);
 
 			if (msg.getQos() == 1 || msg.getQos() == 2) {
-				writeMessageId(msg.getMessageId(), bodyStream);
+				writeShort(msg.getPacketId(), bodyStream);
 			}
 
 			bodyStream.write(msg.getPayload());
 			msg.setRemainingLength(bodyStream.size());
-			baos.write(encodeFixedHeader(msg));
+			baos.write(encodeFlags(msg));
 			writeRemainingLength(msg.getRemainingLength(), baos);
 
 			bodyStream.writeTo(baos);

@@ -1,18 +1,18 @@
 package com.airpush.mqtt.codec;
 
-import com.airpush.mqtt.client.MqttException;
-import com.airpush.mqtt.client.message.ActionToken;
-import com.airpush.mqtt.client.message.SubAckMessage;
+import com.airpush.mqtt.MqttException;
+import com.airpush.mqtt.message.Message;
+import com.airpush.mqtt.message.SubAck;
 
 import java.nio.ByteBuffer;
 
-public class SubAckDecoder extends MqttDecoder {
+public class SubAckDecoder extends Decoder {
 
 	@Override
 	public boolean isComplete(ByteBuffer byteBuffer) {
 		if (byteBuffer.remaining() >= 2) {
 			byteBuffer.get();
-			int length = readRemainingLength(byteBuffer);
+			int length = decodeRemainingLength(byteBuffer);
 			if (length < 2) {
 				throw new MqttException("Protocol error - error data");
 			}
@@ -22,10 +22,14 @@ public class SubAckDecoder extends MqttDecoder {
 	}
 
 	@Override
-	public ActionToken decode(ByteBuffer byteBuffer) {
-		SubAckMessage msg = new SubAckMessage();
+	public Message decode(ByteBuffer byteBuffer) {
+		SubAck msg = new SubAck();
 		decodeFixedHeader(msg, byteBuffer);
-		msg.setMessageId(readMessageId(byteBuffer));
+		msg.setPacketId(decodeShort(byteBuffer));
+		// one granted QoS byte for each topic
+		for (int i = 2; i < msg.getRemainingLength(); i++) {
+			msg.addReturnCode(byteBuffer.get());
+		}
 		return msg;
 	}
 

@@ -1,8 +1,8 @@
 package com.airpush.mqtt.codec;
 
-import com.airpush.mqtt.client.message.ActionToken;
-import com.airpush.mqtt.client.message.SubscribeMessage;
-import com.airpush.mqtt.client.message.TopicSubscription;
+import com.airpush.mqtt.message.Message;
+import com.airpush.mqtt.message.Subscribe;
+import com.airpush.mqtt.message.Subscription;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,34 +10,34 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.logging.Logger;
 
-public class SubscribeEncoder extends MqttEncoder {
+public class SubscribeEncoder extends Encoder {
 
 	private static Logger logger = Logger.getLogger("airpush-mqtt-client");
 
 	@Override
-	public ByteBuffer encode(ActionToken actionToken) {
+	public ByteBuffer encode(Message actionToken) {
 		ByteArrayOutputStream baos = null;
 		ByteArrayOutputStream bodyStream = null;
 		ByteBuffer buffer = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			bodyStream = new ByteArrayOutputStream();
-			SubscribeMessage msg = (SubscribeMessage) actionToken;
-			if (msg.getMessageId() > -1) {
-				logger.info("set message ID[" + msg.getMessageId() + "]");
-				writeMessageId(msg.getMessageId(), bodyStream);
+			Subscribe msg = (Subscribe) actionToken;
+			if (msg.getPacketId() > -1) {
+				logger.info("set message ID[" + msg.getPacketId() + "]");
+				writeShort(msg.getPacketId(), bodyStream);
 			}
 
 			// payload
-			List<TopicSubscription> topics = msg.getTopics();
+			List<Subscription> topics = msg.getSubscriptions();
 			for (int i = 0; i < topics.size(); i++) {
-				TopicSubscription topic = (TopicSubscription) topics.get(i);
+				Subscription topic = (Subscription) topics.get(i);
 				writeString(topic.getTopic(), bodyStream);
 				// Qos01
 				bodyStream.write(topic.getQos());
 			}
 			msg.setRemainingLength(bodyStream.size());
-			baos.write(encodeFixedHeader(msg));
+			baos.write(encodeFlags(msg));
 			writeRemainingLength(msg.getRemainingLength(), baos);
 
 			baos.write(bodyStream.toByteArray());

@@ -1,8 +1,8 @@
 package com.airpush.mqtt.codec;
 
-import com.airpush.mqtt.client.message.ActionToken;
-import com.airpush.mqtt.client.message.UnsubscribeMessage;
-import com.airpush.mqtt.client.message.UnsubscribeTopic;
+import com.airpush.mqtt.message.Message;
+import com.airpush.mqtt.message.TopicFilter;
+import com.airpush.mqtt.message.Unsubscribe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,30 +10,30 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.logging.Logger;
 
-public class UnsubscribeEncoder extends MqttEncoder {
+public class UnsubscribeEncoder extends Encoder {
 
 	private static Logger logger = Logger.getLogger("airpush-mqtt-client");
 
 	@Override
-	public ByteBuffer encode(ActionToken actionToken) {
+	public ByteBuffer encode(Message actionToken) {
 		ByteArrayOutputStream baos = null;
 		ByteArrayOutputStream bodyStream = null;
 		ByteBuffer buffer = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			bodyStream = new ByteArrayOutputStream();
-			UnsubscribeMessage msg = (UnsubscribeMessage) actionToken;
-			if (msg.getMessageId() > -1) {
-				writeMessageId(msg.getMessageId(), bodyStream);
+			Unsubscribe msg = (Unsubscribe) actionToken;
+			if (msg.getPacketId() > -1) {
+				writeShort(msg.getPacketId(), bodyStream);
 			}
 			// payload
-			List<UnsubscribeTopic> topics = msg.getTopics();
+			List<TopicFilter> topics = msg.getTopics();
 			for (int i = 0; i < topics.size(); i++) {
-				UnsubscribeTopic ms = (UnsubscribeTopic) topics.get(i);
+				TopicFilter ms = (TopicFilter) topics.get(i);
 				writeString(ms.getTopic(), bodyStream);
 			}
 			msg.setRemainingLength(bodyStream.size());
-			baos.write(encodeFixedHeader(msg));
+			baos.write(encodeFlags(msg));
 			writeRemainingLength(msg.getRemainingLength(), baos);
 			baos.write(bodyStream.toByteArray());
 

@@ -6,6 +6,7 @@ public abstract class Message {
 	private byte qos = 0;
 	private boolean retain = false;
 	private int messageId = 0;
+	private int remainingLength = 0;
 
 	public void setQos(byte qos) {
 		this.qos = qos;
@@ -37,6 +38,14 @@ public abstract class Message {
 
 	public boolean isRetain() {
 		return retain;
+	}
+
+	public void setRemainingLength(int remainingLength) {
+		this.remainingLength = remainingLength;
+	}
+
+	public int getRemainingLength() {
+		return remainingLength;
 	}
 
 	public int getMessageId() {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.airpush.AirPushClient;
 import com.airpush.StringLookup;
 import com.talletia.sdk.res.DrawableIds;
-import com.talletia.app.common.AppContext;
+import com.talletia.sdk.core.AppContext;
 import com.talletia.sdk.core.Constants;
 import com.talletia.util.log.Logger;
 import com.talletia.util.push.PushListener;

@@ -1,6 +1,6 @@
 package com.talletia.util.push;
 
-import com.talletia.util.dispatcher.MessageDispatcher;
+import com.talletia.util.airpush.MessageDispatcher;
 
 public abstract class PushListener {
 	/**

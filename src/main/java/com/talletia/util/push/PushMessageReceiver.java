@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talletia.util.dispatcher.MessageDispatcher;
+import com.talletia.util.airpush.MessageDispatcher;
 import com.talletia.util.log.Logger;
 
 public class PushMessageReceiver extends BroadcastReceiver {
@@ -16,10 +16,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		}
 		// Dispatch errors are caught and logged so that they do not escape onReceive.
 		try {
-			Logger.debug(this, "onReceive intent=" + intent.getAction());
+			Logger.logDebug(this, "onReceive intent=" + intent.getAction());
 			MessageDispatcher.getInstance().handleIntent(intent);
 		}catch(Exception e) {
-			Logger.error(this, "error=" + e.toString());
+			Logger.logError(this, "error=" + e.toString());
 		}
 	}
 }

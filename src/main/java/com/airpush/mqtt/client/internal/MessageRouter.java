@@ -1,6 +1,6 @@
 package com.airpush.mqtt.client.internal;
 
-import com.airpush.mqtt.client.MqttConnection;
+import com.airpush.mqtt.client.PushClient;
 import com.airpush.mqtt.MessageNames;
 import com.airpush.mqtt.message.ConnAck;
 import com.airpush.mqtt.message.Message;
@@ -23,9 +23,9 @@ import java.util.logging.Logger;
 public class MessageRouter
 {
   private static Logger logger = Logger.getLogger("mqtt-client");
-  private MqttConnection connection = null;
+  private PushClient connection = null;
 
-  public MessageRouter(MqttConnection connection)
+  public MessageRouter(PushClient connection)
   {
     this.connection = connection;
   }

@@ -3,16 +3,16 @@ package com.airpush.mqtt.client.listener;
 import com.airpush.mqtt.message.Publish;
 
 /**
- * Bridges ActionListener callbacks to deliver(), passing only a Publish's topic and payload.
+ * Bridges ActionListener callbacks to onMessage(), passing only a Publish's topic and payload.
  */
 public abstract class AbstractPublishListener
-  implements ActionListener
+  implements ActionListener<Publish>
 {
-  public abstract void deliver(String topic, byte[] payload);
+  public abstract void onMessage(String topic, byte[] payload);
 
   public void dispatch(Publish publish)
   {
-    deliver(publish.getTopic(), publish.getPayload());
+    onMessage(publish.getTopic(), publish.getPayload());
   }
 
   @Override
@@ -20,12 +20,9 @@ public abstract class AbstractPublishListener
   {
   }
 
-  /**
-   * The result must be a Publish, or the cast throws.
-   */
   @Override
-  public void onSuccess(Object result)
+  public void onSuccess(Publish result)
   {
-    dispatch((Publish)result);
+    dispatch(result);
   }
 }
