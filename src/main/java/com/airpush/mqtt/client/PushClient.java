@@ -144,7 +144,7 @@ public class PushClient
       Connect connect = new Connect();
       connect.setClientId(clientId);
       connect.setKeepAlive(keepAliveSeconds);
-      connect.setCleanSession(true);
+      connect.setCleanSession(false);
       write(connect);
       scheduler.schedule(new Runnable() {
         public void run()
