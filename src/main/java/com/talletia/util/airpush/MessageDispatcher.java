@@ -44,13 +44,19 @@ public class MessageDispatcher{
 
 	}
 
+	/** Set once a failed subscribe was sent again; cleared on each SUBSCRIBE request. */
+	private boolean resubscribed;
+
 	/**
-	 * Any nonzero code sends the subscribe request again. Only 0 ends the handshake.
+	 * A failure (5) sends the subscribe request once more; duplicate (3) means it is already
+	 * subscribed, and 0 ends the handshake.
 	 */
 	private void handleSubscribeResult(int result) {
 		Logger.logInfo(this, "onSubscribResult reult code =" + result);
-		if (result != 0)
+		if (result == 5 && !resubscribed) {
+			resubscribed = true;
 			sendSubscribeRequest();
+		}
 	}
 
 	/**
@@ -109,6 +115,7 @@ public class MessageDispatcher{
 					"setIconId");
 			bundle.putInt("iconId", DrawableIds.ic_dialog_alert_holo_dark);
 			airPushClient.request(context, bundle);
+			resubscribed = false;
 			sendSubscribeRequest();
 		} else if ("com.talletia.zpush.services.intent.SUBSCRIBE_STATE"
 				.equals(action)) {
