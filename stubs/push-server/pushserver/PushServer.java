@@ -23,9 +23,10 @@ import java.util.regex.Pattern;
  * Stand-in for the push server (README, Stand-ins): speaks the push client's dialect of MQTT as
  * its encoders and decoders in com/airpush/mqtt/codec write and read it. CONNECT has no protocol
  * name (flags, keepalive, client id); SUBSCRIBE and UNSUBSCRIBE carry a packet id and topics;
- * PUBLISH goes out at QoS 0 as topic + payload. It keeps each client's topics and delivers a
- * message published to a topic to every client subscribed to it. A subscribed topic that is the
- * client's JSON text also takes messages published to "AppName/AppValue" of that text.
+ * PUBLISH goes out at QoS 0 as topic + payload; a client's own PUBLISH is passed on. It keeps
+ * each client's topics and delivers a message published to a topic to every client subscribed to
+ * it. A subscribed topic that is the client's JSON text also takes messages published to
+ * "AppName/AppValue" of that text.
  * Run: java pushserver.PushServer [port] (default 1883), then type lines "topic message".
  */
 public class PushServer {
@@ -172,6 +173,16 @@ public class PushServer {
 						log("UNSUBSCRIBE " + clientId + " " + topic);
 					}
 					send(out, 0xb0, new byte[] {(byte) (id >> 8), (byte) id});
+					break;
+				}
+				case 3: { // PUBLISH from a client: topic, id above QoS 0, payload; passed on to the subscribers
+					String topic = packet.readUTF();
+					int qos = (header >> 1) & 3;
+					int id = qos > 0 ? packet.readUnsignedShort() : 0;
+					publish(topic, packet.readAllBytes());
+					if (qos == 1) {
+						send(out, 0x40, new byte[] {(byte) (id >> 8), (byte) id});
+					}
 					break;
 				}
 				case 12: // PINGREQ

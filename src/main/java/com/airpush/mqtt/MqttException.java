@@ -13,4 +13,9 @@ public class MqttException extends RuntimeException{
 	public MqttException(Throwable cause){
 		super(cause);
 	}
+
+	/** The cause, where there is one, else the message. */
+	public String getDetail(){
+		return getCause() != null ? getCause().toString() : getMessage();
+	}
 }

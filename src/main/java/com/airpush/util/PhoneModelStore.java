@@ -121,6 +121,23 @@ public enum PhoneModelStore
 		return ret;
 	}
 
+	/**
+	 * The broker address, read after the prefs are set up from the asset.
+	 */
+	public String getBrokerAddress(Context context) throws IOException
+	{
+		if (!init(context))
+		{
+			throw new IOException("Invalid prefs path");
+		}
+		return getBrokerUrl();
+	}
+
+	public boolean isConfigured()
+	{
+		return prefs != null;
+	}
+
 	public String getModel()
 	{
 		String result = prefs.getString("model", "");

@@ -36,6 +36,13 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 		createTable(database);
 	}
 
+	/** For a helper made before the app context is set, e.g. from a content provider. */
+	protected AbstractDatabaseHelper(Context context, String name) {
+		this(context, name, null, 5);
+		database = getWritableDatabase();
+		createTable(database);
+	}
+
 	private AbstractDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
 	}

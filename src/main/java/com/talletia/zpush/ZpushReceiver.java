@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talletia.zpush.log.Logger;
+import com.talletia.log.LogUtil;
 
 /**
  * 消息推送接收转发服务
@@ -15,12 +15,12 @@ public class ZpushReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
 
     String action = intent.getAction();
-    Logger.debug("receive action: " + action);
+    LogUtil.debug("receive action: " + action);
 
     if (action.equals(Intent.ACTION_BOOT_COMPLETED) || action.equals("com.talletia.zpush.services.intent.START")) {
       Intent serviceIntent = new Intent(context, ZpushService.class);
       serviceIntent.putExtras(intent);
-      Logger.debug("Start zpush service");
+      LogUtil.debug("Start zpush service");
       context.startService(serviceIntent);
     }
   }

@@ -13,13 +13,14 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.talletia.mqtt.MqttException;
-import com.talletia.mqtt.logging.LogConfig;
-import com.talletia.statistics.core.Statistics;
-import com.talletia.zpush.config.ConnectionConfig;
-import com.talletia.zpush.log.Logger;
+import com.airpush.mqtt.MqttException;
+import com.airpush.mqtt.logging.LogConfig;
+import com.airpush.util.PhoneModelStore;
+import com.talletia.log.LogUtil;
+import com.talletia.statistics.core.StatisticsSdk;
 import com.talletia.zpush.log.ServiceLogTag;
-import com.talletia.zpush.util.StatisticsBootstrap;
+
+import eltalor.StatisticsLauncher;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class ZpushService extends Service {
         break;
     }
 
-    Logger.info("mqttClientId[" + whichKey + "]=" + clientId);
+    LogUtil.info("mqttClientId[" + whichKey + "]=" + clientId);
     if (clientId.length() > 22) {
       clientId = clientId.substring(0, 22);
     }
@@ -120,7 +121,7 @@ public class ZpushService extends Service {
    */
   private void handleInternalAction(final Bundle bundle) {
     String method = bundle.getString("methodname");
-    Logger.info("handle received internal action: " + method);
+    LogUtil.info("handle received internal action: " + method);
 
     if (method.equals("register")) {
       String id = bundle.getString("regid");
@@ -146,13 +147,13 @@ public class ZpushService extends Service {
    */
   private void handleSelfTestAction(final Bundle intent) {
     String method = intent.getString("methodname");
-    Logger.info("handle received self test action: " + method);
+    LogUtil.info("handle received self test action: " + method);
     if (method.equals("self_publish")) {
       String[] topics = intent.getStringArray("topics");
       if (topics == null) {
-        Logger.debug("PUBLISH topics== null");
+        LogUtil.debug("PUBLISH topics== null");
       } else {
-        Logger.debug("PUBLISH topics[0]=" + topics[0]);
+        LogUtil.debug("PUBLISH topics[0]=" + topics[0]);
       }
       String app = intent.getString("appname");
       String msg = intent.getString("publishmsg");
@@ -168,14 +169,14 @@ public class ZpushService extends Service {
   }
 
   private void initStatistics() {
-    StatisticsBootstrap.initialize();
+    StatisticsLauncher.initStatistics(this);
   }
 
   private void initMqttClient() {
     try {
       createMqttClient();
     } catch (ServiceException ex) {
-      Logger.debug("fail due to initiate error:" + ex.getMessage());
+      LogUtil.debug("fail due to initiate error:" + ex.getMessage());
       handleServiceException(ex);
     }
   }
@@ -188,17 +189,17 @@ public class ZpushService extends Service {
     if (mqttClient == null) {
       try {
         mqttCallback = new MqttCallback(this);
-        brokerAddress = ConnectionConfig.INSTANCE.getBrokerAddress(this);
+        brokerAddress = PhoneModelStore.INSTANCE.getBrokerAddress(this);
         this.prefsDir = getFilesDir();
         mqttClient = new MqttClientImpl(prefsDir, brokerAddress, resolveClientId(0), keepAliveSeconds);
         mqttClient.setCallback(mqttCallback);
       } catch (MqttException ex) {
         mqttClient = null;
         setStatus(ConnectionStatus.NOTCONNECTED_UNKNOWNREASON);
-        Logger.debug("Invalid connection parameters @ [" + ex.getDetail() + "]" + ":" + ex.getMessage());
+        LogUtil.debug("Invalid connection parameters @ [" + ex.getDetail() + "]" + ":" + ex.getMessage());
         throw new ServiceException(10);
       } catch (IOException ioEx) {
-        Logger.debug("Invalid prefs path @ [" + ConnectionConfig.prefsPath + File.separator + "zpush.xml" + "]" + ":" + ioEx.getMessage());
+        LogUtil.debug("Invalid prefs path @ [" + PhoneModelStore.dataDir + File.separator + "zpush.xml" + "]" + ":" + ioEx.getMessage());
         throw new ServiceException(5);
       }
     }
@@ -213,11 +214,11 @@ public class ZpushService extends Service {
     try {
       mqttClient.connect();
       setStatus(ConnectionStatus.CONNECTED);
-      Logger.info("Connected @ " + getStatusTimeString());
+      LogUtil.info("Connected @ " + getStatusTimeString());
       connected = true;
     } catch (MqttException ex) {
       setStatus(ConnectionStatus.NOTCONNECTED_UNKNOWNREASON);
-      Logger.debug("Unable to connect mqtt server" + "@ " + getStatusTimeString());
+      LogUtil.debug("Unable to connect mqtt server" + "@ " + getStatusTimeString());
       connected = false;
     }
     return connected;
@@ -227,13 +228,13 @@ public class ZpushService extends Service {
    * Terminates a connection to the broker.
    */
   private void disconnectFromBroker() {
-    Logger.info("disconnectFromBroker");
+    LogUtil.info("disconnectFromBroker");
     try {
       if (isBrokerConnected()) {
         mqttClient.disconnect();
       }
     } catch (MqttException ex) {
-      Logger.error("disconnect failed - mqtt exception", ex);
+      LogUtil.error(this, "disconnect failed - mqtt exception", ex);
     } finally {
       mqttClient = null;
     }
@@ -265,18 +266,19 @@ public class ZpushService extends Service {
    */
   final synchronized void checkConnectionState() throws ServiceException {
     if (this.mqttClient == null) {
-      Logger.debug("Not connected - mqttClient is null @ " + getStatusTimeString());
+      LogUtil.debug("Not connected - mqttClient is null @ " + getStatusTimeString());
       stopSelf();
+      throw new ServiceException(5);
     }
 
     if (status == ConnectionStatus.NOTCONNECTED_USERDISCONNECT) {
-      Logger.debug("Not connected - user disconnect @ " + getStatusTimeString());
+      LogUtil.debug("Not connected - user disconnect @ " + getStatusTimeString());
       throw new ServiceException(1);
     }
 
     if (!isBackgroundDataEnabled()) {
       setStatus(ConnectionStatus.NOTCONNECTED_DATADISABLED);
-      Logger.debug("Not connected - background data disabled @ " + getStatusTimeString());
+      LogUtil.debug("Not connected - background data disabled @ " + getStatusTimeString());
       throw new ServiceException(2);
     }
   }
@@ -295,7 +297,7 @@ public class ZpushService extends Service {
     int code = ex.getCode();
     String msg = ex.getMessage();
 
-    Logger.debug(code + " : " + msg);
+    LogUtil.debug(code + " : " + msg);
 
     switch (code) {
       case 5:
@@ -310,7 +312,7 @@ public class ZpushService extends Service {
    * Set status
    */
   public void setStatus(ConnectionStatus status) {
-    Logger.info("changeStatus -> " + status.toString());
+    LogUtil.info("changeStatus -> " + status.toString());
     this.status = status;
     this.statusTime = new Timestamp(new Date().getTime());
   }
@@ -336,7 +338,7 @@ public class ZpushService extends Service {
     broadcastIntent.putExtra("com.talletia.zpush.services.intent.PUBLISH_TOPIC", subTopic);
     broadcastIntent.putExtra("com.talletia.zpush.services.intent.PUBLISH_MSG", message);
     broadcastIntent.addCategory(category);
-    Logger.info("broadcastReceivedMessage>>action :com.talletia.zpush.services.intent.PUBLISH,topic:" + topic + ",message:" + new String(message)
+    LogUtil.info("broadcastReceivedMessage>>action :com.talletia.zpush.services.intent.PUBLISH,topic:" + topic + ",message:" + new String(message)
       + ",permission:com.talletia.zpush.permission.SEND" + ",category:" + category);
     sendBroadcast(broadcastIntent, "com.talletia.zpush.permission.SEND");
   }
@@ -344,10 +346,10 @@ public class ZpushService extends Service {
   public void handleConnectionLost() {
     if (!isOnline2()) {
       setStatus(ConnectionStatus.NOTCONNECTED_WAITINGFORINTERNET);
-      Logger.debug("Connection lost - no network connection@" + getStatusTimeString());
+      LogUtil.debug("Connection lost - no network connection@" + getStatusTimeString());
     } else {
       setStatus(ConnectionStatus.NOTCONNECTED_UNKNOWNREASON);
-      Logger.debug("Connection lost - reconnecting...@" + getStatusTimeString());
+      LogUtil.debug("Connection lost - reconnecting...@" + getStatusTimeString());
       connectBroker();
     }
   }
@@ -384,7 +386,7 @@ public class ZpushService extends Service {
     boolean isOnline = isOnline2();
     boolean isConnected = isBrokerConnected();
     if (!isOnline || !isConnected) {
-      Logger.info("ifConnectedToMqttServer: isOnline()=" + isOnline + ", isConnected()=" + isConnected);
+      LogUtil.info("ifConnectedToMqttServer: isOnline()=" + isOnline + ", isConnected()=" + isConnected);
       return false;
     } else {
       return true;
@@ -396,7 +398,7 @@ public class ZpushService extends Service {
    */
   public synchronized void connectIfNeeded() throws ServiceException {
     // checks the config
-    if (!ConnectionConfig.INSTANCE.isConfigured()) {
+    if (!PhoneModelStore.INSTANCE.isConfigured()) {
       throw new ServiceException(12);
     }
 
@@ -407,7 +409,7 @@ public class ZpushService extends Service {
     setStatus(ConnectionStatus.CONNECTING);
     if (!ZpushService.this.isOnline2()) {
       setStatus(ConnectionStatus.NOTCONNECTED_WAITINGFORINTERNET);
-      Logger.debug("Waiting for network connection @ " + getStatusTimeString());
+      LogUtil.debug("Waiting for network connection @ " + getStatusTimeString());
       throw new ServiceException(2);
     }
 
@@ -422,7 +424,7 @@ public class ZpushService extends Service {
    * Things to do on successful MQTT broker connection
    */
   protected void onConnect() {
-    Logger.debug("onConnect ,whether need to register[" + SubscriptionRegistry.needsRegistration + "]");
+    LogUtil.debug("onConnect ,whether need to register[" + SubscriptionRegistry.needsRegistration + "]");
     if (SubscriptionRegistry.needsRegistration) {
       registry.registerAll();
     }
@@ -440,14 +442,14 @@ public class ZpushService extends Service {
 
   @Override
   public void onCreate() {
-    Logger.info("onCreate");
+    LogUtil.info("onCreate");
     super.onCreate();
 
     registerLogTag();
 
     /* Initialize statistics */
     initStatistics();
-    Statistics.start(this);
+    StatisticsSdk.init(this);
 
     initMqttClient();
 
@@ -469,25 +471,25 @@ public class ZpushService extends Service {
 
     unregisterConnectivityReceiver();
 
-    Logger.debug("Disconnected @ " + getStatusTimeString());
+    LogUtil.debug("Disconnected @ " + getStatusTimeString());
 
     super.onDestroy();
   }
 
   @Override
   public void onStart(Intent intent, int startid) {
-    Logger.info("onStart: intent=" + intent + ", startId=" + startid);
+    LogUtil.info("onStart: intent=" + intent + ", startId=" + startid);
   }
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    Logger.info("onStartCommand: intent=" + intent + ", flags=" + flags + ", startId=" + startId);
+    LogUtil.info("onStartCommand: intent=" + intent + ", flags=" + flags + ", startId=" + startId);
     Bundle payload = null;
     if (intent != null) {
       payload = intent.getExtras();
     }
     if (payload == null || payload.getString("methodname") == null) {
-      Logger.info("Nothing to handle");
+      LogUtil.info("Nothing to handle");
     } else {
       dispatchAction(payload);
     }

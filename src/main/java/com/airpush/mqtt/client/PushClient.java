@@ -55,7 +55,7 @@ public class PushClient
 {
   private static Logger logger = Logger.getLogger("mqtt-client");
   static final int timeoutSeconds = 8;
-  static final int keepAliveSeconds = 240;
+  protected int keepAliveSeconds = 240;
   private final String host;
   private final int port;
   private final String clientId;
@@ -197,6 +197,7 @@ public class PushClient
   {
     logger.warning("connection lost: " + error);
     boolean wasConnecting = connecting;
+    boolean wasConnected = connected;
     close();
     if (wasConnecting && connectListener != null)
       connectListener.onFailure(error);
@@ -209,6 +210,8 @@ public class PushClient
       if (listener != null)
         listener.onFailure(error);
     }
+    if (wasConnected && callback != null)
+      callback.onFailure(error);
   }
 
   private void close()
@@ -268,6 +271,17 @@ public class PushClient
     Unsubscribe unsubscribe = new Unsubscribe();
     unsubscribe.addTopic(topic);
     sendWithId(unsubscribe, listener);
+  }
+
+  /** Publishes at QoS 0; nothing answers it. */
+  public void publish(String topic, byte[] payload)
+  {
+    if (!connected)
+      throw new MqttException("Not connected");
+    Publish publish = new Publish();
+    publish.setTopic(topic);
+    publish.setPayload(payload);
+    send(publish);
   }
 
   private void sendWithId(PacketIdMessage message, ActionListener<Message> listener)

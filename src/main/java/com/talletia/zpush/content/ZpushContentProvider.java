@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.talletia.zpush.data.db.DatabaseHelper;
-import com.talletia.zpush.log.Logger;
+import com.talletia.log.LogUtil;
 import com.talletia.zpush.util.TracerInfo;
 
 /**
@@ -33,14 +33,14 @@ public class ZpushContentProvider extends ContentProvider {
 
   @Override
   public boolean onCreate() {
-    Logger.info("ZpushContentProvider onCreate");
+    LogUtil.info("ZpushContentProvider onCreate");
     dbHelper = DatabaseHelper.getInstance(getContext());
     return true;
   }
 
   @Override
   public Cursor query(Uri uri, String[] projection, String appName, String[] selectionArgs, String sortOrder) {
-    Logger.info("query :uri=" + uri.getPath());
+    LogUtil.info("query :uri=" + uri.getPath());
     Cursor cursor = null;
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     switch (uriMatcher.match(uri)) {
@@ -64,15 +64,15 @@ public class ZpushContentProvider extends ContentProvider {
     String type;
     switch (uriMatcher.match(uri)) {
       case 1:
-        Logger.info("Uri REGSTATUS here");
+        LogUtil.info("Uri REGSTATUS here");
         type = "vnd.android.cursor.item/com.talletia.push.regStatus";
         break;
       case 2:
-        Logger.info("Uri HISTORYTOPICS here");
+        LogUtil.info("Uri HISTORYTOPICS here");
         type = "vnd.android.cursor.item/com.talletia.push.topics";
         break;
       case 3:
-        Logger.info("Uri REGID here");
+        LogUtil.info("Uri REGID here");
         type = "vnd.android.cursor.item/com.talletia.push.regId";
         break;
       default:
@@ -83,19 +83,19 @@ public class ZpushContentProvider extends ContentProvider {
 
   @Override
   public Uri insert(Uri uri, ContentValues values) {
-    Logger.debug("insert(...) method is not accessible...");
+    LogUtil.debug("insert(...) method is not accessible...");
     return null;
   }
 
   @Override
   public int delete(Uri uri, String appName, String[] selectionArgs) {
-    Logger.debug("delete(...) method is not accessible...");
+    LogUtil.debug("delete(...) method is not accessible...");
     return 0;
   }
 
   @Override
   public int update(Uri uri, ContentValues values, String appName, String[] selectionArgs) {
-    Logger.debug("update(...) method is not accessible...");
+    LogUtil.debug("update(...) method is not accessible...");
     return 0;
   }
 }

@@ -15,6 +15,9 @@ public abstract class AbstractPublishListener
     onMessage(publish.getTopic(), publish.getPayload());
   }
 
+  /**
+   * Also told when the connection is lost.
+   */
   @Override
   public void onFailure(Throwable throwable)
   {
