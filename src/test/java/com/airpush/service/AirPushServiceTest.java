@@ -68,7 +68,8 @@ public class AirPushServiceTest {
 		service.getClient().disconnect();
 	}
 
-	static void await(BooleanSupplier condition) {
+	/** Idles the main looper until the condition holds, for up to 10 s. */
+	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

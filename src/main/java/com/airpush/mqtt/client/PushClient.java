@@ -54,7 +54,7 @@ import java.util.logging.Logger;
 public class PushClient
 {
   private static Logger logger = Logger.getLogger("mqtt-client");
-  static final int timeoutSeconds = 8;
+  protected static final int timeoutSeconds = 8;
   protected int keepAliveSeconds = 240;
   private final String host;
   private final int port;

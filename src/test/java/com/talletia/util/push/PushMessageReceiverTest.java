@@ -1,0 +1,69 @@
+package com.talletia.util.push;
+
+import static org.junit.Assert.assertEquals;
+import static com.airpush.service.AirPushServiceTest.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.telephony.TelephonyManager;
+
+import com.airpush.AirPushClient;
+import com.airpush.service.AirPushService;
+import com.talletia.sdk.core.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import pushserver.PushServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushMessageReceiverTest {
+	static final String PUBLISH = "com.talletia.zpush.services.intent.PUBLISH";
+	final List<String> received = new ArrayList<>();
+
+	@Test
+	public void appSubscribesItsTopicAndHearsPublishedMessages() throws Exception {
+		PushServer server = new PushServer(1883);
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+			shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
+			AppContext.init(app);
+			// the manifest names the receiver; Robolectric does not register manifest receivers here, so it is registered as declared
+			Intent publish = new Intent(PUBLISH).addCategory(app.getPackageName());
+			assertEquals(PushMessageReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(publish, 0).get(0).activityInfo.name);
+			IntentFilter filter = new IntentFilter(PUBLISH);
+			filter.addAction("com.talletia.zpush.services.intent.SUBSCRIBE");
+			filter.addAction("com.talletia.zpush.services.intent.SUBSCRIBE_STATE");
+			filter.addCategory(app.getPackageName());
+			app.registerReceiver(new PushMessageReceiver(), filter);
+			AirPushService service = Robolectric.buildService(AirPushService.class).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AirPushService.class), service.onBind(null));
+			AirPushClient.getInstance().registerApp(app);
+			PushListener listener = new PushListener() {
+				public void onMessage(PushMessage message) {
+					received.add(new String(message.getData()));
+				}
+			};
+			// after the connect the service asks apps to subscribe; this app subscribes its IMEI
+			String topic = app.getPackageName() + "/861234567890123";
+			await(() -> server.publish(topic, "{\"push_type\":9,\"push_body\":{}}".getBytes()) == 1);
+			await(() -> received.size() == 1);
+			assertEquals("{\"push_type\":9,\"push_body\":{}}", received.get(0));
+			service.getClient().disconnect();
+		} finally {
+			server.stop();
+		}
+	}
+}
