@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import pushserver.PushServer;
 
@@ -170,5 +170,8 @@ public class AirPushServiceTest {
 		int before = (int) server.log().stream().filter(l -> l.startsWith("PINGREQ")).count();
 		app.sendBroadcast(new Intent("AirPush.Ping.Monitor"));
 		await(() -> server.log().stream().filter(l -> l.startsWith("PINGREQ")).count() > before);
+		// the answer releases the wake lock taken for the ping, and the link stays up
+		await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(service.getClient().isConnected());
 	}
 }

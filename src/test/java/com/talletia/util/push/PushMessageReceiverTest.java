@@ -38,7 +38,8 @@ public class PushMessageReceiverTest {
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-			shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
+			// Constants reads the IMEI once per run: the same test IMEI as UpdateClientTest
+			shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("864000000000001");
 			AppContext.init(app);
 			// the manifest names the receiver; Robolectric does not register manifest receivers here, so it is registered as declared
 			Intent publish = new Intent(PUBLISH).addCategory(app.getPackageName());
@@ -57,7 +58,7 @@ public class PushMessageReceiverTest {
 				}
 			};
 			// after the connect the service asks apps to subscribe; this app subscribes its IMEI
-			String topic = app.getPackageName() + "/861234567890123";
+			String topic = app.getPackageName() + "/864000000000001";
 			await(() -> server.publish(topic, "{\"push_type\":9,\"push_body\":{}}".getBytes()) == 1);
 			await(() -> received.size() == 1);
 			assertEquals("{\"push_type\":9,\"push_body\":{}}", received.get(0));
