@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talletia.util.dispatcher.MessageDispatcher;
+import com.talletia.util.airpush.MessageDispatcher;
 import com.talletia.util.log.Logger;
 
 public class PushMessageReceiver extends BroadcastReceiver {
