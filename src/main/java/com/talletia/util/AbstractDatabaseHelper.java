@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.talletia.framework.core.AppContext;
+import com.talletia.sdk.core.AppContext;
 import com.talletia.util.log.Logger;
 
 import java.util.ArrayList;
@@ -33,6 +33,13 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 		// Runs even when onCreate did not, so this subclass's table exists when several helpers
 		// share one database file or after onUpgrade has dropped the tables. "if not exists" makes
 		// the repeat harmless.
+		createTable(database);
+	}
+
+	/** For a helper made before the app context is set, e.g. from a content provider. */
+	protected AbstractDatabaseHelper(Context context, String name) {
+		this(context, name, null, 5);
+		database = getWritableDatabase();
 		createTable(database);
 	}
 
@@ -93,7 +100,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 
 	static String createTableSql(String tableName, String... cols) {
 		if (cols == null || cols.length == 0) {
-			Logger.error("DataBaseStorage", "cols=" + cols);
+			Logger.logError("DataBaseStorage", "cols=" + cols);
 			throw new IllegalArgumentException();
 		}
 		StringBuffer sb = new StringBuffer();
@@ -128,7 +135,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 			String sql = buildReplaceSql(getTableName(), cols);
 			database.execSQL(sql, values);
 		} else {
-			Logger.error(this, "columns or bindArgs is null");
+			Logger.logError(this, "columns or bindArgs is null");
 		}
 
 	}
@@ -145,7 +152,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 		while (c.moveToNext()) {
 			String tableName = c.getString(c.getColumnIndex("name"));
 			delList.add(tableName);
-			Logger.error(this, "delete name = " + tableName);
+			Logger.logError(this, "delete name = " + tableName);
 		}
 		c.close();
 
@@ -163,7 +170,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 
 	protected void createTable(SQLiteDatabase db) {
 		String createSql = buildCreateSql();
-		Logger.info(this, "onCreate table=" + getTableName());
+		Logger.logInfo(this, "onCreate table=" + getTableName());
 		db.execSQL(createSql);
 	}
 
@@ -224,7 +231,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 				}
 			}
 		} catch (Exception e) {
-			Logger.error(this, e.toString());
+			Logger.logError(this, e.toString());
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -246,7 +253,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 				object = readRow(cursor);
 			}
 		} catch (Exception e) {
-			Logger.error(this, e.toString());
+			Logger.logError(this, e.toString());
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -286,7 +293,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger.warn(this, "database oldVersion =" + oldVersion + ",newVersion=" + newVersion);
+		Logger.logInfo(this, "database oldVersion =" + oldVersion + ",newVersion=" + newVersion);
 		dropAllTables(db);
 	}
 

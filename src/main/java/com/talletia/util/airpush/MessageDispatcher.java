@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.airpush.AirPushClient;
 import com.airpush.StringLookup;
 import com.talletia.sdk.res.DrawableIds;
-import com.talletia.app.common.AppContext;
+import com.talletia.sdk.core.AppContext;
 import com.talletia.sdk.core.Constants;
 import com.talletia.util.log.Logger;
 import com.talletia.util.push.PushListener;
@@ -26,7 +26,7 @@ public class MessageDispatcher{
 	private static MessageDispatcher instance;
 	Context context = AppContext.getContext();
 	String packageName = context.getPackageName();
-	String appId = Constants.deviceModel;
+	String appId = Constants.imei;
 	AirPushClient airPushClient = AirPushClient.getInstance();
 	/**
 	 * Holds WeakReference wrappers around PushListener. Entries whose listener has been collected
@@ -44,13 +44,19 @@ public class MessageDispatcher{
 
 	}
 
+	/** Set once a failed subscribe was sent again; cleared on each SUBSCRIBE request. */
+	private boolean resubscribed;
+
 	/**
-	 * Any nonzero code sends the subscribe request again. Only 0 ends the handshake.
+	 * A failure (5) sends the subscribe request once more; duplicate (3) means it is already
+	 * subscribed, and 0 ends the handshake.
 	 */
 	private void handleSubscribeResult(int result) {
 		Logger.logInfo(this, "onSubscribResult reult code =" + result);
-		if (result != 0)
+		if (result == 5 && !resubscribed) {
+			resubscribed = true;
 			sendSubscribeRequest();
+		}
 	}
 
 	/**
@@ -109,6 +115,7 @@ public class MessageDispatcher{
 					"setIconId");
 			bundle.putInt("iconId", DrawableIds.ic_dialog_alert_holo_dark);
 			airPushClient.request(context, bundle);
+			resubscribed = false;
 			sendSubscribeRequest();
 		} else if ("com.talletia.zpush.services.intent.SUBSCRIBE_STATE"
 				.equals(action)) {
