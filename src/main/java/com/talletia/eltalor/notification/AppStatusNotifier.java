@@ -53,12 +53,12 @@ public class AppStatusNotifier implements AppStatusListener
     {
 
         Drawable icon = appInfo.getIcon();
-        if (icon == null)
+        // A missing icon, or one that is not a bitmap (such as an adaptive icon), gives way to
+        // app_icon.
+        if (!(icon instanceof BitmapDrawable))
         {
             icon = EltaLorApp.getInstance().getResources().getDrawable(R.drawable.app_icon);
         }
-        // The icon must be a BitmapDrawable; any other drawable type throws ClassCastException
-        // here.
         builder.setLargeIcon(((BitmapDrawable) icon).getBitmap());
     }
 

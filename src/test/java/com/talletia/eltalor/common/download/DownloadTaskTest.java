@@ -10,6 +10,7 @@ import com.talletia.eltalor.main.EltaLorApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -28,7 +29,7 @@ public class DownloadTaskTest {
         return info;
     }
 
-    static void writeApk(File file, boolean valid) throws Exception {
+    public static void writeApk(File file, boolean valid) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (!valid) {
                 out.write("not an apk".getBytes());
@@ -36,7 +37,9 @@ public class DownloadTaskTest {
             }
             ZipOutputStream zip = new ZipOutputStream(out);
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(new byte[30000]);
+            byte[] body = new byte[30000];
+            new Random(7).nextBytes(body);
+            zip.write(body);
             zip.close();
         }
     }

@@ -64,7 +64,7 @@ public class CheckNowTest {
         return info;
     }
 
-    static UpdateServer startServer(File catalog, String json, int port) throws Exception {
+    public static UpdateServer startServer(File catalog, String json, int port) throws Exception {
         Files.write(catalog.toPath(), json.getBytes("UTF-8"));
         UpdateServer server = new UpdateServer(catalog, port);
         server.start();
