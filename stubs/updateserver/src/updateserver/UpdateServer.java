@@ -32,6 +32,8 @@ import org.json.JSONObject;
 public class UpdateServer {
     private final File catalogFile;
     private final HttpServer server;
+    /** The Range header of the last APK request (null when it sent none), for tests of resumed downloads. */
+    public volatile String lastRange;
 
     public UpdateServer(File catalogFile, int port) throws IOException {
         this.catalogFile = catalogFile;
@@ -137,6 +139,7 @@ public class UpdateServer {
         }
         byte[] data = Files.readAllBytes(apk.toPath());
         String range = exchange.getRequestHeaders().getFirst("Range");
+        lastRange = range;
         if (range != null && range.matches("bytes=\\d+-")) {
             int from = Integer.parseInt(range.substring(6, range.length() - 1));
             if (from >= data.length) {

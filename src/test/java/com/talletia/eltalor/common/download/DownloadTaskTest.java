@@ -1,26 +1,54 @@
 package com.talletia.eltalor.common.download;
 
+import static com.airpush.service.AirPushServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.constants.InstallStatus;
 import com.talletia.eltalor.common.datatype.DownloadState;
+import com.talletia.eltalor.common.datatype.UpdateCallback;
+import com.talletia.eltalor.common.network.ApkInstaller;
+import com.talletia.eltalor.common.network.CheckNowTest;
 import com.talletia.eltalor.main.EltaLorApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import updateserver.UpdateServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private UpdateServer server;
+    private UpdateCallback listener;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     static UpdateAppInfo2 entry(String name, String url, int size) throws Exception {
         UpdateAppInfo2 info = AppInfoManager.getInstance().requestUpdateInfo("absent." + name, "ZTE_appName|" + name);
@@ -60,7 +88,66 @@ public class DownloadTaskTest {
         }
         File broken = EltaLorApp.getInstance().getStreamFile("broken.apk");
         writeApk(broken, false);
-        assertEquals(com.talletia.eltalor.common.constants.InstallStatus.INSTALL_PARSE_FAILED_NOT_APK,
-                new com.talletia.eltalor.common.network.ApkInstaller().installApk("broken.apk"));
+        assertEquals(InstallStatus.INSTALL_PARSE_FAILED_NOT_APK, new ApkInstaller().installApk("broken.apk"));
+    }
+
+    /** Runs a download of apk from the stand-in; at its first chunk the worker itself calls stop (pause or cancel). */
+    private UpdateAppInfo2 downloadUntilStopped(String name, File apk, Consumer<UpdateAppInfo2> stop, DownloadState end,
+            int endCallbacks) throws Exception {
+        server = CheckNowTest.startServer(tmp.newFile(), "[]", 0);
+        UpdateAppInfo2 info = entry(name, "http://127.0.0.1:" + server.getPort() + "/apk?apkName=" + apk.getName(),
+                (int) apk.length());
+        AtomicInteger ends = new AtomicInteger();
+        // pause reports its state once, cancel twice, and the worker once more as it leaves the transfer
+        listener = () -> {
+            if (info.getStatus() == DownloadState.DOWNLOADING && info.getDownloadedBytes() > 0 && ends.get() == 0) {
+                stop.accept(info);
+            } else if (info.getStatus() == end) {
+                ends.incrementAndGet();
+            }
+        };
+        info.addListener(listener);
+        DownloadManager2.getInstance().startDownload(info);
+        await(() -> ends.get() == endCallbacks);
+        return info;
+    }
+
+    @Test
+    public void pauseKeepsTheOffsetAndResumeAsksTheServerFromIt() throws Exception {
+        File apk = tmp.newFile("maps.apk");
+        writeApk(apk, true);
+        DownloadManager2 manager = DownloadManager2.getInstance();
+        UpdateAppInfo2 info = downloadUntilStopped("Paused", apk, i -> manager.pauseDownload(i.getKey()),
+                DownloadState.DOWNLOAD_PAUSED, 2);
+        long offset = DownloadInfoDatabase.getInstance().getOffset(info.getDownloadUrl());
+        assertTrue(offset > 0 && offset < apk.length());
+
+        File target = EltaLorApp.getInstance().getStreamFile(info.getApkFileName());
+        AtomicBoolean whole = new AtomicBoolean();
+        listener = () -> {
+            if (info.getStatus() == DownloadState.INSTALLING) {
+                try {
+                    whole.set(Arrays.equals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(target.toPath())));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        info.addListener(listener);
+        manager.startDownload(info);
+        await(() -> info.getStatus() == DownloadState.INSTALL_FINISH);
+        assertEquals("bytes=" + offset + "-", server.lastRange);
+        assertTrue(whole.get());
+        assertFalse(target.exists());
+    }
+
+    @Test
+    public void cancelDeletesTheFileAndItsRow() throws Exception {
+        File apk = tmp.newFile("radio.apk");
+        writeApk(apk, true);
+        UpdateAppInfo2 info = downloadUntilStopped("Cancelled", apk, i -> DownloadManager2.getInstance().cancelDownload(i),
+                DownloadState.DOWNLOAD_CANCEL, 3);
+        assertFalse(EltaLorApp.getInstance().getStreamFile(info.getApkFileName()).exists());
+        assertEquals(0, DownloadInfoDatabase.getInstance().getOffset(info.getDownloadUrl()));
     }
 }
