@@ -24,6 +24,7 @@ import com.talletia.eltalor.common.network.UpdateManager;
 import com.talletia.eltalor.ui.SelfUpdateActivity;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,11 +56,15 @@ public class EltaLorReceiverTest {
 
     /** Sets the active network (type -1: none) and sends the connectivity broadcast; returns the service started. */
     static Intent connect(int type) {
+        return receive(type, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    static Intent receive(int type, Intent broadcast) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                         NetworkInfo.State.CONNECTED));
-        deliver(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        deliver(broadcast);
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !started.getAction().startsWith("com.talletia.EltaLor.EltaLorService")) {
             started = shadowOf(app).getNextStartedService();
@@ -104,6 +109,15 @@ public class EltaLorReceiverTest {
         assertNull(connect(ConnectivityManager.TYPE_WIFI));
         assertNull(connect(-1));
         assertEquals(UpdateManager.ACTION_CHECK_SELF, connect(ConnectivityManager.TYPE_WIFI).getAction());
+    }
+
+    @Test
+    public void bootWakesTheAppServiceAndChecksNothing() {
+        settings(true, "EVERY_TIME", "WIFI_AND_DATA");
+        assertNull(connect(-1));
+        assertNull(receive(ConnectivityManager.TYPE_WIFI, new Intent(Intent.ACTION_BOOT_COMPLETED)));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("android.intent.action.app_service.launch", sent.get(sent.size() - 1).getAction());
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import updateserver.UpdateServer;
@@ -136,11 +137,13 @@ public class AppUpdateManagerActivityTest {
         assertEquals(activity.getString(R.string.pause), ((TextView) row.findViewById(R.id.down_icon)).getText().toString());
         rowChecked.countDown();
 
-        await(() -> status.getText().toString().equals(activity.getString(R.string.install_apk_success)));
-        assertEquals(List.of(DownloadState.WAIT_DOWNLOAD, DownloadState.DOWNLOADING, DownloadState.INSTALLING, DownloadState.INSTALL_FINISH), seen);
-        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification("Maps", 0);
-        assertEquals(activity.getString(R.string.install_apk_success), done.extras.getCharSequence(Notification.EXTRA_INFO_TEXT));
+        String installed = activity.getString(R.string.install_apk_success);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE));
+        await(() -> status.getText().toString().equals(installed) && notifications.getNotification("Maps", 0) != null
+                && installed.equals(notifications.getNotification("Maps", 0).extras.getCharSequence(Notification.EXTRA_INFO_TEXT)));
+        assertEquals(List.of(DownloadState.WAIT_DOWNLOAD, DownloadState.DOWNLOADING, DownloadState.INSTALLING,
+                DownloadState.INSTALL_FINISH), seen);
     }
 
     @Test

@@ -52,7 +52,7 @@ public abstract class UpdateAppInfo
     protected  String downloadUrl;
     protected  String extraInfo;
    
-    private List listeners;
+    private List listeners = new ArrayList();
     protected  URL url;
     protected  long downloadedBytes;
     public void setDownloadedBytes(long downloadedBytes)

@@ -4,7 +4,13 @@ import static com.airpush.service.AirPushServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
 import com.talletia.eltalor.common.constants.InstallStatus;
@@ -75,18 +81,23 @@ public class DownloadTaskTest {
     @Test
     public void installResultSetsStatusThenDeletesFileAndRow() throws Exception {
         DownloadInfoDatabase db = DownloadInfoDatabase.getInstance();
+        EltaLorApp app = EltaLorApp.getInstance();
         for (boolean valid : new boolean[] {true, false}) {
             UpdateAppInfo2 info = entry(valid ? "Good" : "Broken", "http://127.0.0.1:1/apk?apkName=" + valid, 10);
-            File apk = EltaLorApp.getInstance().getStreamFile(info.getApkFileName());
+            File apk = app.getStreamFile(info.getApkFileName());
             writeApk(apk, valid);
             info.setDownloadedBytes(10);
             db.saveDownloadInfo(info);
             new RetryDownloadTask(info).checkInstallResult();
             assertEquals(valid ? DownloadState.INSTALL_FINISH : DownloadState.INSTALL_FAILED, info.getStatus());
+            // the notifier hears of it although no screen listens to this entry
+            assertEquals(app.getString(valid ? R.string.install_apk_success : R.string.install_apk_failure), shadowOf(
+                    (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(
+                    info.getKey(), 0).extras.getCharSequence(Notification.EXTRA_INFO_TEXT));
             assertFalse(apk.exists());
             assertEquals(0, db.getOffset(info.getDownloadUrl()));
         }
-        File broken = EltaLorApp.getInstance().getStreamFile("broken.apk");
+        File broken = app.getStreamFile("broken.apk");
         writeApk(broken, false);
         assertEquals(InstallStatus.INSTALL_PARSE_FAILED_NOT_APK, new ApkInstaller().installApk("broken.apk"));
     }
@@ -135,10 +146,9 @@ public class DownloadTaskTest {
         };
         info.addListener(listener);
         manager.startDownload(info);
-        await(() -> info.getStatus() == DownloadState.INSTALL_FINISH);
+        await(() -> info.getStatus() == DownloadState.INSTALL_FINISH && !target.exists());
         assertEquals("bytes=" + offset + "-", server.lastRange);
         assertTrue(whole.get());
-        assertFalse(target.exists());
     }
 
     @Test
