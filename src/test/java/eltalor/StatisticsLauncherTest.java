@@ -14,11 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// EltaLorApp is not in this tree's build yet, so the plain Application stands in for it.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StatisticsLauncherTest {
 
     @Test

@@ -29,13 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AirPushServiceTest {
 	static final String APP = "com.talletia.eltalor";
 	static PushServer server;

@@ -26,13 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.stats.StatsServer;
 
-// EltaLorApp is not in this tree's build yet, so the plain Application stands in for it.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZTEStatisticsTest {
     private Application app;
     private SharedPreferences prefs;

@@ -28,10 +28,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 // HttpSender's URL is a fixed host with no setting, so no test calls it: the shadow takes the
-// request body and answers with the status the test sets. EltaLorApp is not in this tree's build
-// yet, so the plain Application stands in for it.
+// request body and answers with the status the test sets.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = UpdataSdkTest.ShadowHttpSender.class)
+@Config(shadows = UpdataSdkTest.ShadowHttpSender.class)
 public class UpdataSdkTest {
 
     @Implements(HttpSender.class)

@@ -18,11 +18,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The app's EltaLorApp is not needed here, so a plain Application runs the test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstalledAppScannerTest {
 
     private static PackageInfo pkg(String name, String versionName, int flags, String description) {
