@@ -2,8 +2,8 @@ package com.talletia.eltalor.external;
 
 import android.os.AsyncTask;
 
-import com.talletia.update.client.UpdateClient;
-import com.talletia.update.client.model.DownloadRequest;
+import com.talletia.collect.UpdateClient;
+import com.talletia.collect.client.model.DownloadRequest;
 
 class CheckUpdateTask extends AsyncTask {
 	final SingleUpdateCheckAcivity activity;
@@ -16,7 +16,7 @@ class CheckUpdateTask extends AsyncTask {
 		DownloadRequest info = null;
 		try {
 			String packageName = params[0];
-			info = UpdateClient.getInstance().checkUpdate(packageName);
+			info = UpdateClient.getInstance().getInfoByPackage(packageName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.talletia.eltalor.external;
 
 import android.os.AsyncTask;
 
-import com.talletia.engine.api.model.DownloadRequest;
+import com.talletia.collect.client.model.DownloadRequest;
 import com.talletia.util.CommonUtil;
 import com.talletia.util.file.FileHelper;
 import com.talletia.util.log.Logger;
@@ -70,9 +70,9 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
     }
 
     public int downloadWithRetry() {
-        while (true) {
+        while (!isCancelled()) {
             int result = download();
-            if(result == 0) {
+            if(result == 0 && !isCancelled()) {
                 return probeRemote();
             } else {
                 retriesLeft--;
@@ -81,6 +81,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
                 }
             }
         }
+        return -1;
     }
 
     protected InputStream openResponse(HttpURLConnection connection)
@@ -102,8 +103,8 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
 
     protected Integer executeDownload(DownloadRequest... downloadRequests) {
         final DownloadRequest downloadRequest = downloadRequests[0];
-        String url = downloadRequest.getUrl();
-        final String packageName = downloadRequest.getPackageName();
+        String url = downloadRequest.getDownloadUrl();
+        final String packageName = downloadRequest.packageName;
         downloadInfo = new UpdateRequest(url, packageName);
         
         return downloadWithRetry();
@@ -114,7 +115,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
         final byte[] data = new byte[1024 * 10];
         for (;;) {
             final int bufLength = input.read(data);
-            if (bufLength == -1) {
+            if (bufLength == -1 || isCancelled()) {
                 break;
             }
             rwFile.write(data, 0, bufLength);
@@ -180,7 +181,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
     }
 
     protected HttpURLConnection openConnection() throws IOException {
-        return HttpConnector.openRangeConnection(downloadInfo.getPackageName(),
+        return HttpConnector.openRangeConnection(downloadInfo.getUrl(),
                 downloadInfo.getTotal());
     }
 

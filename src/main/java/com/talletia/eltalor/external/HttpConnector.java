@@ -1,6 +1,6 @@
 package com.talletia.eltalor.external;
 
-import com.talletia.framework.core.Constants;
+import com.talletia.sdk.core.Constants;
 import com.talletia.util.log.Logger;
 
 import java.io.IOException;
@@ -17,8 +17,8 @@ public class HttpConnector {
 
     public static HttpURLConnection openRangeConnection(String urlStr, long range)
             throws IOException {
-        HttpURLConnection connection = createConnection(urlStr + "&from=" + Constants.CHANNEL, "GET");
-        connection.setRequestProperty("imei", Constants.IMEI);
+        HttpURLConnection connection = createConnection(urlStr + "&from=" + Constants.deviceModel, "GET");
+        connection.setRequestProperty("imei", Constants.imei);
         if (range > 0) {
             connection.setRequestProperty("Range", rangeHeader(range));
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.talletia.update.client.UpdateClient;
-import com.talletia.update.client.model.DownloadRequest;
+import com.talletia.collect.UpdateClient;
+import com.talletia.collect.client.model.DownloadRequest;
 
 class ServiceUpdateTask extends AsyncTask {
 	final SingleZTEUpdateService service;
@@ -18,8 +18,8 @@ class ServiceUpdateTask extends AsyncTask {
 		DownloadRequest info = null;
 		try {
 			String packageName = params[0];
-			info = UpdateClient.getInstance().checkUpdate(packageName);
-			info.setPackageName(packageName);
+			info = UpdateClient.getInstance().getInfoByPackage(packageName);
+			info.packageName = packageName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			info = null;

@@ -13,8 +13,8 @@ import android.view.View;
 import com.talletia.eltalor.res.DrawableIds;
 import com.talletia.eltalor.res.LayoutIds;
 import com.talletia.eltalor.res.StringIds;
-import com.talletia.framework.core.app.AppInfo;
-import com.talletia.update.client.model.DownloadRequest;
+import com.talletia.f.c.model.AppInfo;
+import com.talletia.collect.client.model.DownloadRequest;
 import com.talletia.util.log.Logger;
 
 public class SingleUpdateCheckAcivity extends Activity {
@@ -106,7 +106,7 @@ public class SingleUpdateCheckAcivity extends Activity {
 		updateInfo = info;
 		Builder builder = createDialogBuilder();
 
-		String updateText = info.getUpdateTitle() + "\n" + info.getUpdateDescription();
+		String updateText = info.getVersionName() + "\n" + info.getSummary();
 		builder.setMessage(updateText);
 		builder.setPositiveButton(StringIds.update, getUpdateClickListener());
 		builder.setNegativeButton(StringIds.cancel, getCancelClickListener());
@@ -127,6 +127,7 @@ public class SingleUpdateCheckAcivity extends Activity {
 	
 	public void showInstallFailed() {
 		showMessage(StringIds.install_apk_failure);
+		setDismissListener();
 	}
 
 	

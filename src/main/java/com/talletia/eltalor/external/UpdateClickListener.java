@@ -2,7 +2,7 @@ package com.talletia.eltalor.external;
 
 import android.content.DialogInterface;
 
-import com.talletia.update.client.model.DownloadRequest;
+import com.talletia.collect.client.model.DownloadRequest;
 
 class UpdateClickListener implements DialogInterface.OnClickListener {
 	final SingleUpdateCheckAcivity activity;

@@ -1,8 +1,7 @@
 package com.talletia.eltalor.external;
 
-import com.talletia.framework.core.app.BaseRequest;
-
-public class UpdateRequest extends BaseRequest {
+public class UpdateRequest {
+	private String url;
 	private String title;
 	private String apkUrl;
 	private long total;
@@ -11,7 +10,7 @@ public class UpdateRequest extends BaseRequest {
 	private int updateType = 11;
 	
 	public UpdateRequest(int updateType){
-		super(updateType);
+		this.updateType = updateType;
 	}
 
 	public UpdateRequest(String packageName, int updateType){
@@ -19,6 +18,15 @@ public class UpdateRequest extends BaseRequest {
 		this.packageName = packageName;
 	}
 	
+	public UpdateRequest(String url, String packageName){
+		this(packageName, 11);
+		this.url = url;
+	}
+
+	public String getUrl(){
+		return url;
+	}
+
 	public String getPackageName(){
 		return packageName;
 	}

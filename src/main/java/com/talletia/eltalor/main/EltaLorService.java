@@ -139,6 +139,9 @@ public class EltaLorService extends Service {
 		}
 		UpdateAppInfo2 status = AppInfoManager.getInstance().requestUpdateInfo(packageName,
 		                                                             versionName);
+		if (status == null) {
+			return;
+		}
 		LogUtil.debug(this, "app name="+status.getKey()+",app status="+status.getStatus());
 		if(showUI){
 			showCheckUi(status);
