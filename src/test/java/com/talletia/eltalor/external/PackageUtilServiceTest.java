@@ -1,0 +1,27 @@
+package com.talletia.eltalor.external;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackageUtilServiceTest {
+    /** The password check stays in force: a request with another password or none is refused, and no result is sent. */
+    @Test
+    public void requestWithoutRightPasswordDoesNothing() {
+        PackageUtilService service = Robolectric.buildIntentService(PackageUtilService.class).create().get();
+        service.onHandleIntent(new Intent("com.talletia.eltalor.install.package2").putExtra("packageName", "com.example.caller")
+                .putExtra("password", "guess").putExtra("path", "/sdcard/a.apk"));
+        service.onHandleIntent(new Intent("com.talletia.eltalor.uninstall.package2").putExtra("packageName", "com.example.caller")
+                .putExtra("targetPckg", "com.example.game"));
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+    }
+}
