@@ -4,6 +4,8 @@
 // (appName, versionCode, ...). For each requested app that the catalog holds, the reply carries the catalog entry
 // (appName, versionCode, versionName, ZTE_AutoUpdate_Url, summary, size, publishtime when given) and hasUpdate,
 // true when the catalog's versionCode is higher; the reply is again a serialized String holding a JSON array.
+// With the header "useGZIP: true" (the collect transport's form) the request String and the reply String each hold
+// gzip bytes, one char per byte (ISO-8859-1), and the reply lists only the entries that are newer.
 // GET or POST /apk?apkName=<file>: the APK bytes, from the offset of a "Range: bytes=N-" header when one is sent.
 // The catalog is a JSON array file: [{"appName":..,"versionCode":..,"versionName":..,"summary":..,"apk":"file",
 // "publishtime":..}], apk files relative to the catalog's folder.
@@ -13,6 +15,7 @@ package updateserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +28,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,7 +103,13 @@ public class UpdateServer {
                 return super.resolveClass(desc);
             }
         };
-        JSONArray requests = new JSONArray((String) in.readObject());
+        boolean zipped = "true".equals(exchange.getRequestHeaders().getFirst("useGZIP"));
+        String text = (String) in.readObject();
+        if (zipped) {
+            text = new String(new GZIPInputStream(new ByteArrayInputStream(text.getBytes(StandardCharsets.ISO_8859_1)))
+                    .readAllBytes());
+        }
+        JSONArray requests = new JSONArray(text);
         String base = "http://127.0.0.1:" + getPort();
         JSONArray reply = new JSONArray();
         for (int i = 0; i < requests.length(); i++) {
@@ -118,11 +129,21 @@ public class UpdateServer {
                 answer.put("publishtime", entry.getLong("publishtime"));
             }
             answer.put("hasUpdate", entry.getInt("versionCode") > request.optInt("versionCode"));
-            reply.put(answer);
+            if (!zipped || answer.getBoolean("hasUpdate")) {
+                reply.put(answer);
+            }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
-        out.writeObject(reply.toString());
+        String replyText = reply.toString();
+        if (zipped) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zip)) {
+                gzip.write(replyText.getBytes());
+            }
+            replyText = zip.toString(StandardCharsets.ISO_8859_1);
+        }
+        out.writeObject(replyText);
         out.flush();
         send(exchange, 200, bytes.toByteArray());
     }
