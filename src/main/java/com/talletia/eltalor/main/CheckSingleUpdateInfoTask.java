@@ -84,7 +84,7 @@ public class CheckSingleUpdateInfoTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return checkSingleUpdate((String[]) params);
+		return checkSingleUpdate((String) params[0]);
 	}
 
 	@Override

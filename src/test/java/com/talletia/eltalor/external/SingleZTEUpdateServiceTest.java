@@ -1,5 +1,7 @@
 package com.talletia.eltalor.external;
 
+import static com.talletia.eltalor.main.EltaLorServiceTest.message;
+import static com.talletia.eltalor.main.EltaLorServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +28,6 @@ import com.talletia.sdk.core.AppContext;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -88,20 +89,6 @@ public class SingleZTEUpdateServiceTest {
     private void serverHasVersion(int versionCode) throws Exception {
         Files.write(catalog.toPath(), ("[{appName:'com.example.game',versionCode:" + versionCode
                 + ",versionName:'1.1',summary:'Fixes',apk:'game.apk',publishtime:1700000000000}]").getBytes("UTF-8"));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String message() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        CharSequence text = dialog == null ? null : shadowOf(dialog).getMessage();
-        return String.valueOf(text);
     }
 
     private SingleUpdateCheckAcivity startCheck(String pkg, boolean showUI) {
