@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -22,6 +23,7 @@ import android.os.Bundle;
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.network.ServerConfig;
 import com.talletia.eltalor.ui.CheckNewVersionActivity;
+import com.talletia.eltalor.ui.CheckNewVersionWithoutUIActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,13 +153,18 @@ public class EltaLorServiceTest {
     }
 
     @Test
-    public void withoutUiAnUpdateOpensTheScreenWithoutCheckDialog() throws Exception {
+    public void withoutUiAnUpdateOpensTheNewVersionDialogAndCancelClosesIt() throws Exception {
         serverHasVersion(5);
         service.withIntent(new Intent("com.talletia.EltaLor.EltaLorService.checkUpdate").putExtra("packageName",
                 "com.example.notes")).startCommand(0, 1);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("com.talletia.eltalor.ui.CheckNewVersionWithoutUIActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(CheckNewVersionWithoutUIActivity.class.getName(), open.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(CheckNewVersionWithoutUIActivity.class, open).setup().get();
+        waitFor(() -> message().equals("2.0\nFaster sync"));
+        // [cancel] cancels through DownloadManager2, and the cancelled state closes the screen
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(screen::isFinishing);
     }
 
     /** A caller in another process holds a proxy: its calls cross the binder to the same service methods as the intents. */
