@@ -27,6 +27,7 @@ import com.talletia.eltalor.notification.AppStatusNotifier;
 import com.talletia.eltalor.notification.UpdateNotifier;
 import com.talletia.log.AppLogger;
 import com.talletia.log.LogUtil;
+import com.talletia.sdk.core.AppContext;
 
 import java.io.File;
 
@@ -301,6 +302,9 @@ public class EltaLorApp extends Application {
 	public void onCreate() {
 
 		initialize(this);
+
+		// the sdk classes (collect UpdateClient, Settings2, FileHelper) read the context from here
+		AppContext.init(this);
 
 		loadPackageInfo();
 

@@ -16,14 +16,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
-import android.telephony.TelephonyManager;
 
 import com.talletia.collect.UpdateClient;
 import com.talletia.collect.client.model.DownloadRequest;
 import com.talletia.eltalor.res.StringIds;
 import com.talletia.sdk.config.Settings2;
-import com.talletia.sdk.core.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,7 +44,6 @@ import updateserver.UpdateServer;
 
 /** Single-app checks other apps ask of SingleZTEUpdateService, against the update server stand-in (collect's gzip form). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SingleZTEUpdateServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -59,9 +54,6 @@ public class SingleZTEUpdateServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("864000000000001");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = new Bundle();
-        AppContext.init(app);
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         game.versionName = "1.0";
