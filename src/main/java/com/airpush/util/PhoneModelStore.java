@@ -66,7 +66,7 @@ public enum PhoneModelStore
 
 	private boolean makeDir(File dir)
 	{
-		return dir.mkdir();
+		return dir.mkdirs();
 	}
 
 	public String getBrokerUrl()
@@ -99,7 +99,7 @@ public enum PhoneModelStore
 
 		try
 		{
-			dataDir = new StringBuilder("/data/data/").append(context.getPackageName()).append("/shared_prefs").toString();
+			dataDir = new StringBuilder(context.getApplicationInfo().dataDir).append("/shared_prefs").toString();
 			File file = new File(dataDir);
 			if (!file.exists())
 			{
@@ -119,6 +119,23 @@ public enum PhoneModelStore
 		}
 
 		return ret;
+	}
+
+	/**
+	 * The broker address, read after the prefs are set up from the asset.
+	 */
+	public String getBrokerAddress(Context context) throws IOException
+	{
+		if (!init(context))
+		{
+			throw new IOException("Invalid prefs path");
+		}
+		return getBrokerUrl();
+	}
+
+	public boolean isConfigured()
+	{
+		return prefs != null;
 	}
 
 	public String getModel()

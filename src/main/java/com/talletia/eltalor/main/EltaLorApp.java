@@ -303,7 +303,6 @@ public class EltaLorApp extends Application {
 
 		initialize(this);
 
-		// the sdk classes (collect UpdateClient, Settings2, FileHelper) read the context from here
 		AppContext.init(this);
 
 		loadPackageInfo();
