@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -71,9 +69,6 @@ public class EltaLorServiceTest {
         notes.applicationInfo.metaData = new Bundle();
         notes.applicationInfo.metaData.putString("appDescription", "ZTE_appName|Notes");
         shadowOf(app.getPackageManager()).installPackage(notes);
-        // the status notification draws the app's icon as a bitmap
-        shadowOf(app.getPackageManager()).setApplicationIcon(notes.packageName,
-                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(tmp.newFile("notes.apk")))) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
             zip.write(new byte[40000]);
