@@ -53,12 +53,12 @@ public class AppStatusNotifier implements AppStatusListener
     {
 
         Drawable icon = appInfo.getIcon();
-        if (icon == null)
+        // A missing icon, or one that is not a bitmap (such as an adaptive icon), gives way to
+        // app_icon.
+        if (!(icon instanceof BitmapDrawable))
         {
             icon = EltaLorApp.getInstance().getResources().getDrawable(R.drawable.app_icon);
         }
-        // The icon must be a BitmapDrawable; any other drawable type throws ClassCastException
-        // here.
         builder.setLargeIcon(((BitmapDrawable) icon).getBitmap());
     }
 
@@ -111,8 +111,9 @@ public class AppStatusNotifier implements AppStatusListener
     public void onDownloading()
     {
         // Uses long arithmetic, so 4,300,000 of 10,000,000 bytes gives 43. A totalBytes of 0
-        // throws ArithmeticException.
-        int percent = (int) (appInfo.getDownloadedBytes() * 100 / appInfo.getTotalBytes());
+        // gives 0.
+        int percent = appInfo.getTotalBytes() == 0 ? 0
+                : (int) (appInfo.getDownloadedBytes() * 100 / appInfo.getTotalBytes());
         // Reposts only after a gain of at least 5 points over the last posted value. Since that
         // value starts at 0, the first update appears at 5%.
         if (percent - progressPercent >= 5)
