@@ -3,6 +3,7 @@ package com.talletia.eltalor.main;
 import static com.airpush.service.AirPushServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import android.net.NetworkInfo;
 
 import com.talletia.eltalor.EltaLorConfig;
 import com.talletia.eltalor.R;
+import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.constants.AppInfoJson;
 import com.talletia.eltalor.common.network.CheckNowTest;
 import com.talletia.eltalor.common.network.ServerConfig;
@@ -158,8 +160,11 @@ public class EltaLorReceiverTest {
             assertEquals(UpdateManager.ACTION_BACKGROUND_CHECK, background.getAction());
             service.withIntent(background).startCommand(0, 2);
             await(() -> notifications.getNotification("com.talletia.autoupdate.found_update_apps", 0) != null);
-            assertEquals(app.getString(R.string.found_update_apps, 1), notifications.getNotification(
-                    "com.talletia.autoupdate.found_update_apps", 0).extras.getString(Notification.EXTRA_TITLE));
+            // Maps, and any download another test left running
+            assertTrue(AppInfoManager.getInstance().getUpdateInfo("Maps").isUpdatable());
+            assertEquals(app.getString(R.string.found_update_apps, AppInfoManager.getInstance().listUpdateInfos().size()),
+                    notifications.getNotification("com.talletia.autoupdate.found_update_apps", 0).extras
+                            .getString(Notification.EXTRA_TITLE));
         }
     }
 }

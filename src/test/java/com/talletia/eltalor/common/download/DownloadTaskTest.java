@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.ProgressBar;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
@@ -18,6 +19,7 @@ import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
 import com.talletia.eltalor.common.network.ApkInstaller;
 import com.talletia.eltalor.common.network.CheckNowTest;
+import com.talletia.eltalor.common.view.UpdateAppInfoItem;
 import com.talletia.eltalor.main.EltaLorApp;
 
 import java.io.File;
@@ -159,5 +161,21 @@ public class DownloadTaskTest {
                 DownloadState.DOWNLOAD_CANCEL, 3);
         assertFalse(EltaLorApp.getInstance().getStreamFile(info.getApkFileName()).exists());
         assertEquals(0, DownloadInfoDatabase.getInstance().getOffset(info.getDownloadUrl()));
+    }
+
+    @Test
+    public void unopenableFileFailsAndZeroSizeShowsNoProgress() throws Exception {
+        UpdateAppInfo2 blocked = entry("Blocked", "http://127.0.0.1:1/apk?apkName=none.apk", 10);
+        File target = EltaLorApp.getInstance().getStreamFile(blocked.getApkFileName());
+        assertTrue(target.mkdirs());
+        DownloadManager2.getInstance().startDownload(blocked);
+        await(() -> blocked.getStatus() == DownloadState.DOWNLOAD_FAILED);
+        assertTrue(target.delete());
+
+        UpdateAppInfo2 unsized = entry("Unsized", "http://127.0.0.1:1/apk?apkName=none.apk", 0);
+        unsized.updateStatus(DownloadState.DOWNLOADING);
+        UpdateAppInfoItem row = new UpdateAppInfoItem(EltaLorApp.getInstance(), unsized);
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
+        unsized.setStatus(DownloadState.DOWNLOAD_FAILED);
     }
 }
