@@ -32,8 +32,8 @@ import com.talletia.eltalor.common.network.NetworkTool;
 import com.talletia.eltalor.main.EltaLorApp;
 import com.talletia.eltalor.main.EltaLorService;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -110,7 +110,7 @@ public class AppUpdateManagerActivityTest {
         int pos = ((UpdateAppInfo2) list.getAdapter().getItem(0)).getKey().equals("Maps") ? 0 : 1;
         final UpdateAppInfo2 maps = (UpdateAppInfo2) list.getAdapter().getItem(pos);
         View row = list.getAdapter().getView(pos, null, list);
-        final List<DownloadState> seen = new ArrayList<>();
+        final List<DownloadState> seen = new CopyOnWriteArrayList<>();
         final CountDownLatch rowChecked = new CountDownLatch(1);
         // holds the worker at its first chunk until the row has shown it
         UpdateCallback recorder = () -> {
