@@ -11,7 +11,7 @@ public class AppDownloadTask extends UpdateAppInfo2 {
 	
 	public AppDownloadTask(String url) {
 		setDownloadUrl(url);
-		init();
+		parseDownloadUrl();
 	}
 
 	/**
@@ -19,7 +19,7 @@ public class AppDownloadTask extends UpdateAppInfo2 {
 	 */
 	public AppDownloadTask(String appName, int fileSize, String url) {
 		this(url);
-		this.appName = appName;
+		this.label = appName;
 		downloadedBytes = 0;
 		totalBytes = fileSize;
 	}
@@ -27,7 +27,7 @@ public class AppDownloadTask extends UpdateAppInfo2 {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("下载应用：").append(appName)
+		sb.append("下载应用：").append(label)
 		.append("\n")
 		.append("Size:").append(Formatter.formatFileSize(context, totalBytes));
 		return sb.toString();

@@ -21,16 +21,16 @@ public class CheckTask extends CheckUpdateInfoTask {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
+    protected Boolean checkUpdateInfo(Void... params) {
         // The timing covers only the background check, not queueing or result delivery.
         record.markStart();
-        Boolean rst = super.doInBackground(params);
+        Boolean rst = super.checkUpdateInfo(params);
         record.markEnd();
         return rst;
     }
 
     @Override
-    protected void onPostExecute(Boolean ret) {
+    protected void onCheckFinished(Boolean ret) {
         // The record is updated before the message is sent, so the receiver reads the final
         // outcome. Code 1 means success and 0 means failure.
         if (ret) {

@@ -101,8 +101,9 @@ public class DownloadRecord {
     public String toString() {
         StringBuffer sb = new StringBuffer();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        // Uses the same success rule as DownloadStatistics: only INSTALLING is shown as complete.
-        if (status == DownloadState.INSTALLING) {
+        // Uses the same success rule as DownloadStatistics: INSTALLING or INSTALL_FINISH is shown
+        // as complete.
+        if (status == DownloadState.INSTALLING || status == DownloadState.INSTALL_FINISH) {
             sb.append(" 完成 ");
         } else {
             sb.append(" 失败 ");

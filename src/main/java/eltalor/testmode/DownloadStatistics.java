@@ -82,9 +82,10 @@ public class DownloadStatistics {
 	private int countSuccesses() {
 		int successTimes = 0;
 		for (DownloadRecord record : records) {
-			// Only a final status of INSTALLING counts as a success; any other status, including
-			// null, counts as a failure.
-			if (record.getStatus() == DownloadState.INSTALLING) {
+			// A final status of INSTALLING or INSTALL_FINISH counts as a success; any other status,
+			// including null, counts as a failure.
+			if (record.getStatus() == DownloadState.INSTALLING
+					|| record.getStatus() == DownloadState.INSTALL_FINISH) {
 				successTimes++;
 			}
 		}

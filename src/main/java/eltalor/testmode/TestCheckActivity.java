@@ -51,7 +51,7 @@ public class TestCheckActivity extends Activity implements Handler.Callback {
         CheckTask task = new CheckTask(handler, currentCheck);
         // Runs on the thread pool; CheckTask posts its result to handler, which calls
         // onCheckFinished on the main thread.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private void showReport() {

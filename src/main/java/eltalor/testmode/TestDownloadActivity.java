@@ -130,7 +130,7 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 	}
 
 	@Override
-	public void onProgressChanged() {
+	public void onDownloading() {
 		StringBuffer sb = new StringBuffer(buildProgressPrefix())
 		.append(Formatter.formatFileSize(TestDownloadActivity.this, downloadTask.getDownloadedBytes()))
 		.append("/")
@@ -153,19 +153,19 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onFinished() {
 		waitThenNext();
 	}
 
 	@Override
-	public void onDownloadCompleted() {
+	public void onInstalling() {
 		// A completed download only updates the view; the next attempt starts from
-		// onInstallFinished.
+		// onInstalled.
 		showProgress("完成");
 	}
 
 	@Override
-	public void onInstallFinished() {
+	public void onInstalled() {
 		waitThenNext();
 	}
 
@@ -175,12 +175,12 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 	}
 
 	@Override
-	public void onUninstalled() {
+	public void onNoVersion() {
 		
 	}
 
 	@Override
-	public void onIgnored() {
+	public void onNewVersion() {
 		
 	}
 

@@ -64,7 +64,7 @@ public class TestDownloadTask extends RetryDownloadTask {
 				file.write(buf, 0, size);
 				info.addDownloadedBytes(size);
 				// Record progress
-				dbHelper.saveProgress(info);
+				dbHelper.saveDownloadInfo(info);
 				// Status is updated after every chunk. The loop stops once downloaded bytes reach
 				// totalBytes, even if the stream has more.
 				info.updateStatus(DownloadState.DOWNLOADING);

@@ -3,7 +3,7 @@ package com.talletia.eltalor.download;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
 import com.talletia.eltalor.common.constants.InstallStatus;
-import com.talletia.eltalor.common.datatype.UpdateStatus;
+import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.network.ApkInstaller;
 import com.talletia.eltalor.download2.ProgressListener;
 import com.talletia.eltalor.download2.ProgressSink;
@@ -14,7 +14,7 @@ import com.talletia.log.LogUtil;
 import java.io.IOException;
 
 public class DownloadTask implements ProgressListener, DownloadControl {
-	private DownloadState state = DownloadState.DOWNLOADING;
+	private TaskState state = TaskState.DOWNLOADING;
 	private volatile boolean stopped = false;
 	private UpdateAppInfo appInfo;
 	private DownloadWorker worker;
@@ -32,7 +32,7 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 	 * 
 	 */
 	private void prepare() throws IOException {
-		appInfo.updateStatus(UpdateStatus.WAIT_DOWNLOAD);
+		appInfo.updateStatus(DownloadState.WAIT_DOWNLOAD);
 		fileName = appInfo.getKey() + ".apk";
 		long offset = appInfo.getDownloadedBytes();
 		long length = appInfo.getTotalBytes();
@@ -48,7 +48,7 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 
 	private void verifyAndInstall() {
 		if (appInfo.getDownloadedBytes() != appInfo.getTotalBytes()) {
-			appInfo.updateStatus(UpdateStatus.DOWNLOAD_FAILED);
+			appInfo.updateStatus(DownloadState.DOWNLOAD_FAILED);
 		} else {
 			install();
 		}
@@ -58,13 +58,13 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 		LogUtil.debug(this, "start download");
 		Thread t = new Thread(worker);
 		t.start();
-		appInfo.updateStatus(UpdateStatus.DOWNLOADING);
+		appInfo.updateStatus(DownloadState.DOWNLOADING);
 	}
 
 	@Override
 	public void onBytesWritten(int position) {
 		appInfo.addDownloadedBytes(position);
-		appInfo.updateStatus(UpdateStatus.DOWNLOADING);
+		appInfo.updateStatus(DownloadState.DOWNLOADING);
 	}
 
 	@Override
@@ -79,23 +79,23 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 			verifyAndInstall();
 			break;
 		}
-		state = DownloadState.FINISH;
+		state = TaskState.FINISH;
 	}
 
 	protected void install() {
 		try {
-			appInfo.updateStatus(UpdateStatus.INSTALLING);
+			appInfo.updateStatus(DownloadState.INSTALLING);
 			ApkInstaller installer = new ApkInstaller();
 			InstallStatus installStatus = installer.installApk(fileName);
 			LogUtil.info(this, "installStatus == " + installStatus);
 			if (installStatus == InstallStatus.INSTALL_SUCCEEDED) {
-				appInfo.updateStatus(UpdateStatus.INSTALL_FINISH);
+				appInfo.updateStatus(DownloadState.INSTALL_FINISH);
 			} else {
-				appInfo.updateStatus(UpdateStatus.INSTALL_FAILED);
+				appInfo.updateStatus(DownloadState.INSTALL_FAILED);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			appInfo.updateStatus(UpdateStatus.INSTALL_FAILED);
+			appInfo.updateStatus(DownloadState.INSTALL_FAILED);
 		} finally {
 			AppInfoManager.getInstance().deleteApk(appInfo);
 		}
@@ -119,8 +119,8 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 	 */
 	public void cancel() {
 		stop();
-		appInfo.updateStatus(UpdateStatus.DOWNLOAD_CANCEL);
-		state = DownloadState.CANCELED;
+		appInfo.updateStatus(DownloadState.DOWNLOAD_CANCEL);
+		state = TaskState.CANCELED;
 	}
 
 	/**
@@ -130,8 +130,8 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 	 */
 	public void pause() {
 		stop();
-		appInfo.updateStatus(UpdateStatus.DOWNLOAD_PAUSED);
-		state = DownloadState.PAUSED;
+		appInfo.updateStatus(DownloadState.DOWNLOAD_PAUSED);
+		state = TaskState.PAUSED;
 	}
 
 	/**
@@ -143,12 +143,12 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 	public boolean isFinished() {
 		LogUtil.debug(this,
 				"app " + appInfo.getKey() + "download thread is" + state);
-		return state == DownloadState.FINISH;
+		return state == TaskState.FINISH;
 	}
 
 	@Override
 	public void onResume() {
-		appInfo.updateStatus(UpdateStatus.DOWNLOADING);
+		appInfo.updateStatus(DownloadState.DOWNLOADING);
 	}
 
 }

@@ -21,6 +21,7 @@ public class DownloadWorker implements Runnable {
 
 	public DownloadWorker(String url, long rangeStart) throws IOException {
 		this(url);
+		connection.setRangeStart(rangeStart);
 	}
 
 	public DownloadWorker(String url, long rangeStart, long rangeEnd)

@@ -19,12 +19,14 @@ public class SelfDetailsActivity extends AppDetailsActivity {
 
     @Override
     protected void onPauseRequested() {
-        selfUpdater.cancel();
+        if (selfUpdater != null)
+            selfUpdater.cancel();
     }
 
     @Override
     protected void onContinueRequested() {
-        selfUpdater.pause();
+        if (selfUpdater != null)
+            selfUpdater.pause();
     }
  
     @Override
@@ -32,7 +34,7 @@ public class SelfDetailsActivity extends AppDetailsActivity {
         // An IOException from creating or starting the task is only printed.
         try {
             selfUpdater = new DefaultDownloadTask();
-            selfUpdater.start2();
+            selfUpdater.start();
         } catch (IOException e) {
             e.printStackTrace();
         }

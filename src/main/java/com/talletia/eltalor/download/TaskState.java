@@ -1,5 +1,5 @@
 package com.talletia.eltalor.download;
 
-enum DownloadState {
+enum TaskState {
 	DOWNLOADING, CANCELED, PAUSED, FINISH
 }
