@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 /**
  * Two-level cache: a PNG file per key in app-private storage, then the superclass map.
  */
-public class BitmapDiskCache extends android.support.v4.c.c
+public class BitmapDiskCache extends android.util.LruCache
     implements ImageCache
 {
 
@@ -63,7 +63,7 @@ public class BitmapDiskCache extends android.support.v4.c.c
         if(bitmap == null)
         {
             Logger.logInfo(this, "load from cache");
-            bitmap = (Bitmap)a((Object)s);
+            bitmap = (Bitmap)get((Object)s);
         } else
         {
             Logger.logInfo(this, "load from file ok");
@@ -72,7 +72,7 @@ public class BitmapDiskCache extends android.support.v4.c.c
     }
 
     @Override
-    protected int b(Object obj, Object obj1)
+    protected int sizeOf(Object obj, Object obj1)
     {
         String s = (String)obj;
         Bitmap bitmap = (Bitmap)obj1;
@@ -83,7 +83,7 @@ public class BitmapDiskCache extends android.support.v4.c.c
     public void putBitmap(String s, Bitmap bitmap)
     {
         writeBitmapFile(s, bitmap);
-        a((Object)s, (Object)bitmap);
+        put((Object)s, (Object)bitmap);
     }
 
     protected void writeBitmapFile(String s, Bitmap bitmap)
