@@ -166,6 +166,9 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 
 	@Override
 	public void onInstalled() {
+		// The status is read when the message is handled, so INSTALLING may already have given way
+		// to INSTALL_FINISH and onInstalling never ran: the attempt is recorded here as well.
+		showProgress("完成");
 		waitThenNext();
 	}
 
@@ -186,9 +189,12 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 
 	@Override
 	public void onAction() {
-		// The message code is never read; handleMessage dispatches on the task's current status.
-		Message msg = handler.obtainMessage(451);
-		handler.sendMessage(msg);
+		// handleMessage dispatches on the task's current status, so one pending message is enough;
+		// more would replay the end of an attempt and start extra attempts or reports.
+		if (!handler.hasMessages(451)) {
+			Message msg = handler.obtainMessage(451);
+			handler.sendMessage(msg);
+		}
 	}
 
 }
