@@ -27,6 +27,7 @@ import com.talletia.eltalor.notification.AppStatusNotifier;
 import com.talletia.eltalor.notification.UpdateNotifier;
 import com.talletia.log.AppLogger;
 import com.talletia.log.LogUtil;
+import com.talletia.sdk.core.AppContext;
 
 import java.io.File;
 
@@ -301,6 +302,8 @@ public class EltaLorApp extends Application {
 	public void onCreate() {
 
 		initialize(this);
+
+		AppContext.init(this);
 
 		loadPackageInfo();
 

@@ -28,10 +28,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 // HttpSender's URL is a fixed host with no setting, so no test calls it: the shadow takes the
-// request body and answers with the status the test sets. EltaLorApp is not in this tree's build
-// yet, so the plain Application stands in for it.
+// request body and answers with the status the test sets.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = UpdataSdkTest.ShadowHttpSender.class)
+@Config(shadows = UpdataSdkTest.ShadowHttpSender.class)
 public class UpdataSdkTest {
 
     @Implements(HttpSender.class)
@@ -81,8 +80,11 @@ public class UpdataSdkTest {
         // Robolectric registers no manifest receivers from this build's resource APK, so the
         // broadcast goes to the receiver the manifest declares for it, as the system would do.
         Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0);
-        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            if (receiver.activityInfo.name.startsWith(NetworkStateReceiver.class.getPackage().getName())) {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+            }
+        }
 
         JSONObject batch = new JSONObject(ShadowHttpSender.posted.poll(10, TimeUnit.SECONDS));
         assertEquals("multi", batch.getString("type"));
