@@ -108,8 +108,6 @@ public class ScreensTest {
     @Test
     public void selfDetailsResumeTheDownloadFromTheServer() throws Exception {
         LocalAppInfo self = LocalAppInfo.getInstance();
-        // the notifier needs a bitmap icon, as this app's PNG icon is on a phone
-        self.setIcon(RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.app_icon));
         self.fromJSON(new JSONObject().put("versionCode", 99).put("versionName", "9.9").put("summary", "fixes")
                 .put("size", apk.length).put("ZTE_AutoUpdate_Url", "http://127.0.0.1:" + server.getPort()
                         + "/apk?apkName=notes.apk"));
