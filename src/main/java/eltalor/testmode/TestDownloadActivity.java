@@ -130,7 +130,7 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 	}
 
 	@Override
-	public void onProgressChanged() {
+	public void onDownloading() {
 		StringBuffer sb = new StringBuffer(buildProgressPrefix())
 		.append(Formatter.formatFileSize(TestDownloadActivity.this, downloadTask.getDownloadedBytes()))
 		.append("/")
@@ -153,19 +153,22 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onFinished() {
 		waitThenNext();
 	}
 
 	@Override
-	public void onDownloadCompleted() {
+	public void onInstalling() {
 		// A completed download only updates the view; the next attempt starts from
-		// onInstallFinished.
+		// onInstalled.
 		showProgress("完成");
 	}
 
 	@Override
-	public void onInstallFinished() {
+	public void onInstalled() {
+		// The status is read when the message is handled, so INSTALLING may already have given way
+		// to INSTALL_FINISH and onInstalling never ran: the attempt is recorded here as well.
+		showProgress("完成");
 		waitThenNext();
 	}
 
@@ -175,20 +178,23 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 	}
 
 	@Override
-	public void onUninstalled() {
+	public void onNoVersion() {
 		
 	}
 
 	@Override
-	public void onIgnored() {
+	public void onNewVersion() {
 		
 	}
 
 	@Override
 	public void onAction() {
-		// The message code is never read; handleMessage dispatches on the task's current status.
-		Message msg = handler.obtainMessage(451);
-		handler.sendMessage(msg);
+		// handleMessage dispatches on the task's current status, so one pending message is enough;
+		// more would replay the end of an attempt and start extra attempts or reports.
+		if (!handler.hasMessages(451)) {
+			Message msg = handler.obtainMessage(451);
+			handler.sendMessage(msg);
+		}
 	}
 
 }
