@@ -32,14 +32,14 @@ class ServiceRequestHandler
       Log.i(AirPushService.TAG, "SUBSCRIBE...");
       localObject = paramBundle.getString(StringLookup.getParamName(2));
       topics = paramBundle.getStringArray(StringLookup.getParamName(3));
-      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + "Subscribe { " + ArrayUtils.join(topics) + " }");
+      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + "Subscribe { " + ArrayUtils.describe(topics) + " }");
       this.service.subscribe((String)localObject, topics);
       return 0;
     case UNSUBSCRIBE: 
       Log.i(AirPushService.TAG, "UNSUBSCRIBE...");
       localObject = paramBundle.getString(StringLookup.getParamName(2));
       topics = paramBundle.getStringArray(StringLookup.getParamName(3));
-      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + "UnSubscribe { " + ArrayUtils.join(topics) + " }");
+      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + "UnSubscribe { " + ArrayUtils.describe(topics) + " }");
       this.service.unsubscribe((String)localObject, topics);
       return 0;
     case SUBSCRIBETEST: 
@@ -47,7 +47,7 @@ class ServiceRequestHandler
       localObject = paramBundle.getString(StringLookup.getParamName(2));
       String str = paramBundle.getString(StringLookup.getParamName(4));
       topics = paramBundle.getStringArray(StringLookup.getParamName(3));
-      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + ",appKey=" + str + " Subscribe { " + ArrayUtils.join(topics) + " }");
+      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + ",appKey=" + str + " Subscribe { " + ArrayUtils.describe(topics) + " }");
       this.service.subscribeTest((String)localObject, str, topics);
       return 0;
     case UNSUBSCRIBETEST: 
@@ -55,7 +55,7 @@ class ServiceRequestHandler
       String str1 = paramBundle.getString(StringLookup.getParamName(2));
       localObject = paramBundle.getString(StringLookup.getParamName(4));
       topics = paramBundle.getStringArray(StringLookup.getParamName(3));
-      Log.e(AirPushService.TAG, "unsubscribe appname=" + str1 + ",appKey=" + (String)localObject + " UnSubscribe { " + ArrayUtils.join(topics) + " }");
+      Log.e(AirPushService.TAG, "unsubscribe appname=" + str1 + ",appKey=" + (String)localObject + " UnSubscribe { " + ArrayUtils.describe(topics) + " }");
       this.service.unsubscribeTest(str1, (String)localObject, topics);
       return 0;
     case CONNECT: 

@@ -7,11 +7,6 @@ public class ArrayUtils
 		return describe(object, "");
 	}
 
-	public static String join(final String[] array)
-	{
-		return describe(array);
-	}
-
 	public static String describe(final Object object, final String emptyString)
 	{
 		return object != null ? new ToStringHelper(object, null).append(object).toString() : emptyString;
