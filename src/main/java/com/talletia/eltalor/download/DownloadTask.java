@@ -72,8 +72,12 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 		switch (state) {
 		case CANCELED:
 			AppInfoManager.getInstance().deleteApk(appInfo);
+			appInfo.setDownloadedBytes(0);
+			// the worker's last write may have set DOWNLOADING after cancel() or pause()
+			appInfo.updateStatus(DownloadState.DOWNLOAD_CANCEL);
 			break;
 		case PAUSED:
+			appInfo.updateStatus(DownloadState.DOWNLOAD_PAUSED);
 			break;
 		default:
 			verifyAndInstall();
@@ -118,9 +122,9 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 	 * 
 	 */
 	public void cancel() {
+		state = TaskState.CANCELED;
 		stop();
 		appInfo.updateStatus(DownloadState.DOWNLOAD_CANCEL);
-		state = TaskState.CANCELED;
 	}
 
 	/**
@@ -129,9 +133,9 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 	 * 
 	 */
 	public void pause() {
+		state = TaskState.PAUSED;
 		stop();
 		appInfo.updateStatus(DownloadState.DOWNLOAD_PAUSED);
-		state = TaskState.PAUSED;
 	}
 
 	/**

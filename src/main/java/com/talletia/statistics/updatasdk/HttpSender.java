@@ -20,10 +20,11 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 
 public class HttpSender {
-	
+	public static String serverUrl = "http://stats.vendor.example/dcs/";
+
 	public int upload(String content) {
 		int issued;
-		if ("http://stats.vendor.example/dcs/".contains("https:")) {
+		if (serverUrl.contains("https:")) {
 			issued = this.postSecure(content);
 		} else {
 			issued = postPlain(content);
@@ -46,7 +47,7 @@ public class HttpSender {
 		//Set the timeout for socket.
 		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		HttpPost post = new HttpPost("http://stats.vendor.example/dcs/DataCollection?cmd=saveData");
+		HttpPost post = new HttpPost(serverUrl + "DataCollection?cmd=saveData");
 
 		post.setHeader("Content-Type", "application/json");
 		post.setHeader("Accept", "application/json");
@@ -92,7 +93,7 @@ public class HttpSender {
 	public int postSecure(String content) {
 		int issued = -1;
 		try {
-			URL urlobj = new URL("http://stats.vendor.example/dcs/DataCollection?cmd=saveData");
+			URL urlobj = new URL(serverUrl + "DataCollection?cmd=saveData");
 			HttpsURLConnection connection = (HttpsURLConnection) urlobj.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/json");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.appinfo.LocalAppInfo;
+import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.network.CheckNowTest;
 import com.talletia.eltalor.common.network.NetworkTool;
 import com.talletia.eltalor.common.network.ServerConfig;
@@ -106,28 +107,48 @@ public class ScreensTest {
     }
 
     @Test
-    public void selfDetailsResumeTheDownloadFromTheServer() throws Exception {
+    public void selfDetailsCancelStartsAfreshAndPauseResumesFromTheServer() throws Exception {
+        byte[] big = new byte[6 << 20];
+        for (int i = 0; i < big.length; i++) {
+            big[i] = (byte) (i * 31 / 7);
+        }
+        Files.write(tmp.newFile("self.apk").toPath(), big);
         LocalAppInfo self = LocalAppInfo.getInstance();
         self.fromJSON(new JSONObject().put("versionCode", 99).put("versionName", "9.9").put("summary", "fixes")
-                .put("size", apk.length).put("ZTE_AutoUpdate_Url", "http://127.0.0.1:" + server.getPort()
-                        + "/apk?apkName=notes.apk"));
+                .put("size", big.length).put("ZTE_AutoUpdate_Url", "http://127.0.0.1:" + server.getPort()
+                        + "/apk?apkName=self.apk"));
         SelfDetailsActivity details = Robolectric.setupActivity(SelfDetailsActivity.class);
         assertEquals("9.9", text(details, R.id.versionInfo));
         // pause and cancel before any download leave the screen as it is
         details.findViewById(R.id.cancel_btn).performClick();
         details.findViewById(R.id.pause_continue_btn).performClick();
 
-        // a download paused half way: the second half comes from the server's Range reply
+        // cancelled part way, the next download starts from byte 0; paused part way, it stays
+        // paused and the last download resumes from the server's Range reply
+        downloadUntil(details, self, R.id.cancel_btn);
+        assertEquals(DownloadState.DOWNLOAD_CANCEL, self.getStatus());
+        downloadUntil(details, self, R.id.pause_continue_btn);
+        assertEquals(DownloadState.DOWNLOAD_PAUSED, self.getStatus());
+        downloadUntil(details, self, 0);
         File file = EltaLorApp.getInstance().getStreamFile(self.getKey() + ".apk");
-        Files.write(file.toPath(), Arrays.copyOf(apk, apk.length / 2));
-        self.setDownloadedBytes(apk.length / 2);
+        assertArrayEquals(big, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Starts the download, presses the button (if any) once bytes come, and waits for the task to end. */
+    private static void downloadUntil(SelfDetailsActivity details, LocalAppInfo self, int button)
+            throws InterruptedException {
+        long from = self.getDownloadedBytes();
+        long end = System.currentTimeMillis() + 30000;
         details.findViewById(R.id.download_btn).performClick();
-        for (long end = System.currentTimeMillis() + 20000; self.getDownloadedBytes() < apk.length
-                && System.currentTimeMillis() < end;) {
+        while (button != 0 && self.getDownloadedBytes() == from && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
+        if (button != 0) {
+            details.findViewById(button).performClick();
+        }
+        while (!details.selfUpdater.isFinished() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        Thread.sleep(200);
-        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     @Test

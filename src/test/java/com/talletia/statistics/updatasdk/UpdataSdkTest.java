@@ -16,41 +16,25 @@ import android.net.ConnectivityManager;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-// HttpSender's URL is a fixed host with no setting, so no test calls it: the shadow takes the
-// request body and answers with the status the test sets.
+import stubs.stats.StatsServer;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UpdataSdkTest.ShadowHttpSender.class)
 public class UpdataSdkTest {
-
-    @Implements(HttpSender.class)
-    public static class ShadowHttpSender {
-        static final LinkedBlockingQueue<String> posted = new LinkedBlockingQueue<String>();
-        static volatile int status;
-
-        @Implementation
-        protected int postPlain(String content) {
-            posted.add(content);
-            return status;
-        }
-    }
-
     private Application app;
+    private StatsServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowHttpSender.posted.clear();
+        server = new StatsServer(0);
+        HttpSender.serverUrl = server.baseUrl();
         ContentValues row = new ContentValues();
         row.put("key", "payload-event-1");
         row.put("value", "{\"type\":\"event\",\"count\":\"1\"}");
@@ -59,6 +43,7 @@ public class UpdataSdkTest {
 
     @After
     public void tearDown() {
+        server.stop();
         if (ZTEStatistics.sendTask != null) {
             ZTEStatistics.sendTask.cancelTask();
             ZTEStatistics.sendTask = null;
@@ -74,7 +59,6 @@ public class UpdataSdkTest {
 
     @Test
     public void connectivityBroadcastSendsStoredRowsThroughSendTask() throws Exception {
-        ShadowHttpSender.status = -1;
         app.getSharedPreferences("lt", 0).edit().putLong("suTi", 1).commit();
 
         // Robolectric registers no manifest receivers from this build's resource APK, so the
@@ -86,29 +70,35 @@ public class UpdataSdkTest {
             }
         }
 
-        JSONObject batch = new JSONObject(ShadowHttpSender.posted.poll(10, TimeUnit.SECONDS));
-        assertEquals("multi", batch.getString("type"));
-        assertEquals(1, batch.getInt("count"));
-        assertEquals("event", batch.getJSONArray("items").getJSONObject(0).getString("type"));
-        // the failed send keeps the row and the time of the last good send
-        assertEquals(1, rows());
-        assertEquals(1, app.getSharedPreferences("lt", 0).getLong("suTi", 0));
+        for (int i = 0; i < 100 && app.getSharedPreferences("lt", 0).getLong("suTi", 0) == 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("event", server.payloads().get(0).getString("type"));
+        // the stand-in answered 200, so the batch's rows are gone
+        assertEquals(0, rows());
     }
 
     @Test
-    public void uploaderStopsOnNotFoundAndDeletesOnSuccess() throws Exception {
+    public void uploaderKeepsRowsOnRefusalOrNoServerAndDeletesOnSuccess() throws Exception {
         LinkedBlockingQueue<Boolean> results = new LinkedBlockingQueue<Boolean>();
-        ShadowHttpSender.status = 404;
+        // a base with no DataCollection behind it: the stand-in answers 404
+        HttpSender.serverUrl = server.baseUrl() + "none/";
         new UpdateStarter(app).start(results::add);
-
         assertFalse(results.poll(10, TimeUnit.SECONDS));
         assertNull(results.poll(300, TimeUnit.MILLISECONDS));
-        assertEquals(1, ShadowHttpSender.posted.size());
         assertEquals(1, rows());
 
-        ShadowHttpSender.status = 200;
+        StatsServer gone = new StatsServer(0);
+        gone.stop();
+        HttpSender.serverUrl = gone.baseUrl();
+        new UpdateStarter(app).start(results::add);
+        assertFalse(results.poll(10, TimeUnit.SECONDS));
+        assertEquals(1, rows());
+
+        HttpSender.serverUrl = server.baseUrl();
         new UpdateStarter(app).start(results::add);
         assertTrue(results.poll(10, TimeUnit.SECONDS));
         assertEquals(0, rows());
+        assertEquals(1, server.payloads().size());
     }
 }
