@@ -110,7 +110,9 @@ public class AirPushServiceTest {
 	@Test
 	public void subscribeStoresTopicsAndReportsState() {
 		request("subscribe", new String[] {"news", "sport"});
-		await(() -> PhoneModelStore.INSTANCE.getString(APP).split(",").length == 2);
+		// each topic's success is stored, then broadcast: wait for both broadcasts
+		await(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.talletia.zpush.services.intent.SUBSCRIBE_STATE".equals(i.getAction())).count() == 2);
+		assertEquals(2, PhoneModelStore.INSTANCE.getString(APP).split(",").length);
 		Intent state = lastBroadcast("com.talletia.zpush.services.intent.SUBSCRIBE_STATE");
 		assertEquals(0, state.getIntExtra("com.talletia.zpush.services.intent.SUBSCRIBE_CODE", -1));
 		assertTrue(state.hasCategory(APP));

@@ -298,13 +298,15 @@ public class PushClient
 
   private void send(Message message)
   {
+    Socket current = socket;
     try
     {
       sender.send(message);
     }
     catch (Exception e)
     {
-      fail(e);
+      if (current != null && current == socket)
+        fail(e);
     }
   }
 

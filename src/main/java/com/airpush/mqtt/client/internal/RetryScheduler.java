@@ -35,7 +35,6 @@ public class RetryScheduler
 
   public void send(Message message)
   {
-    this.client.write(message);
     // PUBLISH (QoS 1, 2), SUBSCRIBE and UNSUBSCRIBE wait for a receipt; PUBREC and PUBREL for completion
     byte type = message.getType();
     if (message instanceof PacketIdMessage && (type == 8 || type == 10 || (type == 3 && message.getQos() > 0)))
@@ -48,6 +47,7 @@ public class RetryScheduler
       PacketIdMessage msg = (PacketIdMessage)message;
       this.retries.put(key(msg, msg.getPacketId()), this.scheduler.schedule(new CompletionRunnable(this, msg, msg.getPacketId()), retryInterval, TimeUnit.MILLISECONDS));
     }
+    this.client.write(message);
   }
 
   public void cancelRetry(String key)
