@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.airpush.AirPushClient;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import pushserver.PushServer;
@@ -49,9 +51,13 @@ public class PushMessageReceiverTest {
 			filter.addAction("com.talletia.zpush.services.intent.SUBSCRIBE_STATE");
 			filter.addCategory(app.getPackageName());
 			app.registerReceiver(new PushMessageReceiver(), filter);
-			AirPushService service = Robolectric.buildService(AirPushService.class).create().get();
+			// as on the phone, the app's bind starts the service: the app holds the binder before the service connects and asks it to subscribe
+			ServiceController<AirPushService> controller = Robolectric.buildService(AirPushService.class);
+			AirPushService service = controller.get();
 			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AirPushService.class), service.onBind(null));
 			AirPushClient.getInstance().registerApp(app);
+			shadowOf(Looper.getMainLooper()).idle();
+			controller.create();
 			PushListener listener = new PushListener() {
 				public void onMessage(PushMessage message) {
 					received.add(new String(message.getData()));
