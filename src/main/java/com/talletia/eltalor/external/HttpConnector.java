@@ -34,7 +34,7 @@ public class HttpConnector {
         conn.setReadTimeout(25 * 1000);
         conn.setRequestMethod(method);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         return conn;
     }
 

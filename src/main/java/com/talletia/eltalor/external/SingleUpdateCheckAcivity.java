@@ -59,7 +59,8 @@ public class SingleUpdateCheckAcivity extends Activity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			builder = null;
+			builder = new AlertDialog.Builder(SingleUpdateCheckAcivity.this)
+					.setTitle(packageName).setIcon(DrawableIds.app_icon);
 		}
 		return builder;
 	}

@@ -1,9 +1,13 @@
 package com.talletia.eltalor.external;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +27,15 @@ public class PackageUtilServiceTest {
                 .putExtra("targetPckg", "com.example.game"));
 
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    /** Only apps signed with the app's own key may start the service: it asks for a signature-level permission. */
+    @Test
+    public void serviceTakesOnlySameSignatureCallers() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String permission = pm.getServiceInfo(
+                new ComponentName(RuntimeEnvironment.getApplication(), PackageUtilService.class), 0).permission;
+
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, pm.getPermissionInfo(String.valueOf(permission), 0).protectionLevel);
     }
 }

@@ -119,6 +119,15 @@ public class SingleZTEUpdateServiceTest {
         assertNull(startCheck("com.example.absent", false));
     }
 
+    /** An app whose info cannot be read (e.g. uninstalled since) gets its dialogs under its package name. */
+    @Test
+    public void appThatCannotBeReadIsShownByItsPackageName() throws Exception {
+        SingleUpdateCheckAcivity activity = Robolectric.buildActivity(SingleUpdateCheckAcivity.class,
+                new Intent().putExtra("packageName", "com.example.absent")).setup().get();
+        waitFor(() -> message().equals(app.getString(StringIds.no_version)));
+        assertEquals("com.example.absent", shadowOf(activity.dialog).getTitle());
+    }
+
     @Test
     public void withoutUiAnUpdateOpensTheUpdateDialogDirectly() throws Exception {
         serverHasVersion(4);

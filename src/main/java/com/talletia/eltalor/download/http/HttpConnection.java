@@ -28,7 +28,7 @@ class HttpConnection implements Connection {
 		connection.setRequestMethod("GET");
 
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
+		connection.setDoOutput(false);
 	}
 
 	@Override
