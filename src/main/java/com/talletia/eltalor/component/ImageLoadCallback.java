@@ -12,7 +12,7 @@ class ImageLoadCallback implements ImageListener {
 	}
 
 	@Override
-	public void onErrorResponse(aa error) {
+	public void a(aa error) {
 		if (imageView.errorImageResId != 0) {
 			imageView.setImageResource(imageView.errorImageResId);
 		}
@@ -20,7 +20,7 @@ class ImageLoadCallback implements ImageListener {
 	}
 
 	@Override
-	public void onImageLoaded(ImageContainer response, boolean isImmediate) {
+	public void onResponse(ImageContainer response, boolean isImmediate) {
 		if (isImmediate && this.animate) {
 			imageView.post(new PostBitmapRunnable(this, response));
 		} else {

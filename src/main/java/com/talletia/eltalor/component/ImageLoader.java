@@ -95,15 +95,15 @@ public class ImageLoader
     }
 
     /**
-     * True only when pictures on mobile data are allowed and mobile data is the current
-     * connection.
+     * True unless mobile data is the current connection and pictures on mobile data are not
+     * allowed.
      */
     private boolean isAllowdataNet()
     {
         boolean flag = true;
         boolean flag1 = false;
         Context context = AppContext.getContext();
-        if(Settings2.getInstance().isAllowDataNetworkBrowsePic() && EltaLorApp.networkPolicy.getStatus(context) == NetworkStatus.DATA_NETWORK_CONNECTED)
+        if(Settings2.getInstance().isAllowDataNetworkBrowsePic() || EltaLorApp.networkPolicy.getStatus(context) != NetworkStatus.DATA_NETWORK_CONNECTED)
             flag1 = flag;
         return flag1;
     }
@@ -150,7 +150,7 @@ public class ImageLoader
         ImageRequestBatch imagerequestbatch = (ImageRequestBatch)inFlightRequests.get(cacheKey);
         if(imagerequestbatch == null)
         {
-            if(isAllowdataNet())
+            if(!isAllowdataNet())
             	return null;
             com.a.a.a.l request = new com.a.a.a.l(url, new BitmapResponseListener(this, cacheKey), maxWidth, maxHeight, Bitmap.Config.RGB_565, new ErrorListener(this, cacheKey));
             queue.a(request);

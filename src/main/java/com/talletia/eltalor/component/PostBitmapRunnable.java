@@ -11,7 +11,7 @@ class PostBitmapRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.onImageLoaded(response, false);
+		parent.onResponse(response, false);
 	}
 
 }

@@ -35,8 +35,8 @@ public class ApkInstaller extends Installer
         int i = task.getId();
         AppItem appitem = taskManager.getItem(i);
         String s = task.getFilePath();
-        // The downloaded file is deleted in every case. If patching throws, the task keeps its old
-        // path.
+        // Once the task points at the patched file, the downloaded file is deleted. If patching
+        // throws, the task fails and keeps its downloaded file.
         if(appitem.isHasDownloadSize())
             try
             {
@@ -46,10 +46,13 @@ public class ApkInstaller extends Installer
             catch(Exception exception)
             {
                 exception.printStackTrace();
+                fail();
+                return;
             }
             finally
             {
-                FileHelper.deleteFile(s);
+                if(!s.equals(task.getFilePath()))
+                    FileHelper.deleteFile(s);
             }
         // Marks the task with status 23 and persists it. This override does not install.
         setStatus(23);

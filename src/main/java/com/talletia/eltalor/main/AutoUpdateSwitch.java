@@ -1,5 +1,6 @@
 package com.talletia.eltalor.main;
 
+import com.airpush.AirPushClient;
 import com.talletia.eltalor.selfupdate.DeviceSoldChecker;
 import com.talletia.device.NetworkStatus;
 import com.talletia.framework.core.AppContext;
@@ -21,7 +22,7 @@ class AutoUpdateSwitch extends SwitchSetting {
 
     private void registerIfEnabled(boolean enabled) {
         if (enabled && DeviceSoldChecker.isDeviceSold()) {
-            EltaLorApp.registerAirpush();
+            AirPushClient.getInstance().registerApp(EltaLorApp.getInstance());
         }
     }
 

@@ -17,7 +17,7 @@ class AllUpdateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("notification_all_update_action")) {
 			notifier.cancelNotifications();
-			UpdateServiceHelper.startAllUpdates();
+			UpdateServiceHelper.startPendingDownloads();
 		}
 	}
 }

@@ -46,7 +46,8 @@ public class UpdateCheckNotifier {
     public static UpdateCheckNotifier getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new UpdateCheckNotifier();
+                if (instance == null)
+                    instance = new UpdateCheckNotifier();
             }
 
         }

@@ -21,7 +21,8 @@ public class UpdateCheckQueue {
 	public static UpdateCheckQueue getInstance() {
 		if (instance == null) {
 			synchronized (UpdateCheckQueue.class) {
-				instance = new UpdateCheckQueue();
+				if (instance == null)
+					instance = new UpdateCheckQueue();
 			}
 		}
 
@@ -42,7 +43,7 @@ public class UpdateCheckQueue {
 		}
 	}
 
-	protected void flushPending() {
+	protected synchronized void flushPending() {
 		Iterator it = this.pending.iterator();
 		InstallChecker checker = new InstallChecker();
 
