@@ -204,7 +204,7 @@ public class FeedbackClient
 		// fetchAccountInfo may take some time,if account service is connected
 		// later and then this method must be schedule.
 		Timer timer = new Timer();
-		timer.schedule(new FeedbackTask(this), 500);
+		timer.schedule(new FeedbackTask(this, timer), 500);
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class FeedbackClient
 			clientinfo_bk = new JSONObject(strClientInfo).put("sdkVer",
 					"2.0.6").toString();
 
-			FeedbackLog.logInfo("before encrypt str = " + clientinfo_bk);
+			FeedbackLog.logInfo("before encrypt, length = " + clientinfo_bk.length());
 
 			clientinfo = DesEncryptor.encrypt(clientinfo_bk,
 					"YOUR_DES_KEY");

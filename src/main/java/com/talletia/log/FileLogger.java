@@ -57,8 +57,13 @@ class FileLogger
 
    public void writeLine(String line)
    {
-      synchronized (owner.writer)
+      synchronized (this)
       {
+         if (owner.writer == null)
+         {
+            // open failed: the line still goes to logcat
+            return;
+         }
          Calendar now = Calendar.getInstance();
          SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
          try

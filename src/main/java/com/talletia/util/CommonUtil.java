@@ -143,9 +143,9 @@ public class CommonUtil {
 			String packageName = context.getPackageName();
 			ApplicationInfo appinfo = pm.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES)
 					.applicationInfo;
-			// The result is true when the app has FLAG_SYSTEM set. Any lookup failure leaves it
+			// The result is true when the app has FLAG_DEBUGGABLE set. Any lookup failure leaves it
 			// false.
-			debuggable = (0 != (appinfo.flags & ApplicationInfo.FLAG_SYSTEM));
+			debuggable = (0 != (appinfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		} catch (Exception e) {
 			// debuggable variable will remain false
 		}

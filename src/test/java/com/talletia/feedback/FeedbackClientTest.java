@@ -1,6 +1,7 @@
 package com.talletia.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 
 import app.auth.service.AccountService;
 
+import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,36 @@ public class FeedbackClientTest {
         assertEquals("13800000000", device.getString("account"));
         assertEquals("uid-7", device.getString("uid"));
         assertEquals("2.0.6", device.getString("sdkVer"));
+    }
+
+    @Test
+    public void logsNoPlainClientInfo() throws Exception {
+        new FeedbackClient(app, "http://127.0.0.1/feedback/").openFeedback();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(await(() -> shadowOf(app).getNextStartedActivity()));
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FeedbackSDK")) {
+            assertFalse(item.msg, item.msg.contains("13800000000") || item.msg.contains("uid-7"));
+        }
+    }
+
+    @Test
+    public void waitingForTheAccountLeavesNoThreadBehind() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        new FeedbackClient(app, "http://127.0.0.1/feedback/").openFeedback();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(await(() -> shadowOf(app).getNextStartedActivity()));
+        // past the time a failure toast would show
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertNotNull(await(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                    return null;
+                }
+            }
+            return true;
+        }));
     }
 
     @Test

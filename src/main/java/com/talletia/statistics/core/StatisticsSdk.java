@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
+import com.airpush.util.DeviceIdUtils;
 import com.talletia.statistics.core.config.Constants;
 import com.talletia.statistics.device.DeviceUtil;
 import com.talletia.statistics.core.metric.builder.MetricAggregator;
@@ -136,9 +137,9 @@ public class StatisticsSdk {
             StatisticsConfig.networkOperatorName = telephonyManager.getNetworkOperatorName() ;
             StatisticsConfig.networkType = telephonyManager.getNetworkType();
 
-            StatisticsConfig.deviceMac = DeviceUtil.getEmailIfPermitted(appContext);
+            StatisticsConfig.deviceMac = DeviceIdUtils.getWifiMac(appContext);
 
-            StatisticsConfig.androidId = DeviceUtil.getUsernameIfPermitted(appContext);
+            StatisticsConfig.androidId = DeviceIdUtils.getAndroidId(appContext);
 
             // The placeholder keeps imei non-null before toHexId runs.
             if (telephonyManager.getDeviceId() != null) {

@@ -190,7 +190,7 @@ public class DeviceUtil {
 	
 	public static int countChar(String str, String targetStr) {
 		int count = 0;
-		for (int i = 0; i < str.length() - 1; i++) {
+		for (int i = 0; i < str.length(); i++) {
 			if (str.subSequence(i, i + 1).equals(targetStr)) {
 				count++;
 			}

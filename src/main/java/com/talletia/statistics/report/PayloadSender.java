@@ -96,7 +96,7 @@ public class PayloadSender implements Runnable{
 	    		// Success
 	    		prefs.edit().remove(current).commit();
 	    		continue;
-	    	} else if (httpResult >= 400 && httpResult <= 500) {
+	    	} else if (httpResult >= 400 && httpResult < 500) {
 	    		// Client error: drop the stored payload, except for 403 and 404
 	    		if (httpResult == 403 || httpResult == 404) {
 	    			// Keep the stored payload, but do not re-enqueue it.

@@ -62,11 +62,9 @@ public class SendThread implements Runnable {
 		ArrayList<com.talletia.statistics.updatasdk.MessageInfo> tables = new ArrayList<com.talletia.statistics.updatasdk.MessageInfo>();
 		//最多取10
 		int number = 0;
-		// At most 10 rows per pass. Rows deleted as malformed still count, so a batch can hold
-		// fewer than 10 even when more are queued.
+		// At most 10 rows per pass. Rows deleted as malformed do not count.
 		while (cursor.moveToNext() && number <= 9) {
 			com.talletia.statistics.updatasdk.MessageInfo messageinfo = new com.talletia.statistics.updatasdk.MessageInfo();
-			number++;
 			long id = cursor.getLong(cursor.getColumnIndex(MessageInfo._ID));
 			String key = cursor.getString(cursor.getColumnIndex(MessageInfo.KEY));
 			String value = cursor.getString(cursor.getColumnIndex(MessageInfo.VALUE));
@@ -83,7 +81,7 @@ public class SendThread implements Runnable {
 			}
 			
 			String extend = cursor.getString(cursor.getColumnIndex(MessageInfo.VALUE_EXTEND));
-			
+			number++;
 			messageinfo.setKey(key);
 			messageinfo.setValue(value);
 			messageinfo.setExtend(extend);

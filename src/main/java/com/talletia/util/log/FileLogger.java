@@ -48,7 +48,11 @@ class FileLogger {
 	}
 
 	public void writeMessage(String msg) {
-		synchronized (logger.writer) {
+		synchronized (this) {
+			if (logger.writer == null) {
+				// open failed: the line still goes to logcat
+				return;
+			}
 			String buf;
 			Calendar c = Calendar.getInstance();
 			// The timestamp has no date, e.g. "14:03:07".

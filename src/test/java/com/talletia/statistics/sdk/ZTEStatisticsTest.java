@@ -5,16 +5,30 @@ import static com.talletia.statistics.StatsTestState.awaitTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
 
+import com.airpush.util.DeviceIdUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.talletia.statistics.StatsTestState;
+import com.talletia.statistics.core.StatisticsConfig;
 import com.talletia.statistics.core.StatisticsSdk;
+import com.talletia.statistics.core.config.MetricType;
+import com.talletia.statistics.core.metric.builder.MetricAggregator;
+import com.talletia.statistics.device.DeviceUtil;
 import com.talletia.statistics.report.PayloadSender;
 import com.talletia.statistics.sdk.comm.ConstantDefine;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -128,6 +142,16 @@ public class ZTEStatisticsTest {
         gone.stop();
         assertFalse(send(gone.baseUrl()));
         assertEquals(2, payloadKeys().size());
+        // 500: kept, and the run stops with a failure
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        assertFalse(send("http://127.0.0.1:" + failing.getAddress().getPort() + "/dcs/"));
+        failing.stop(0);
+        assertEquals(2, payloadKeys().size());
         // 2xx deletes the launch, the stand-in's 400 deletes the unreadable payload
         assertTrue(send(base));
         assertTrue(payloadKeys().isEmpty());
@@ -146,5 +170,35 @@ public class ZTEStatisticsTest {
         assertEquals("2", events.getString("count"));
         assertEquals("second", events.getJSONArray("Events").getJSONObject(1).getString("event"));
         assertTrue(prefs.getBoolean("appConfiguration.event_enabled", false));
+    }
+
+    @Test
+    public void unreadableStoredRecordsWithoutPropsAreDropped() throws Exception {
+        prefs.edit().clear().putString("payload-launch-1", "not json").putString("payload-event-1", "not json").commit();
+
+        MetricAggregator.recordLaunch(null, MetricType.LAUNCH);
+        MetricAggregator.recordEvent(null, MetricType.EVENT, "check");
+
+        assertTrue(payloadKeys().isEmpty());
+    }
+
+    @Test
+    public void initStoresTheDeviceIdsBesideAnAccount() throws Exception {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        List<String> permissions = new ArrayList<String>(Arrays.asList(info.requestedPermissions));
+        permissions.add(Manifest.permission.GET_ACCOUNTS);
+        info.requestedPermissions = permissions.toArray(new String[0]);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.org", "org.zx.authenticator.ztecloud"));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StatsTestState.reset();
+        ZTEStatistics.init(app, ConstantDefine.SendMode.ONLYBYSELF);
+
+        assertEquals("a1b2c3d4e5f60718", StatisticsConfig.androidId);
+        assertEquals(DeviceIdUtils.getWifiMac(app), StatisticsConfig.deviceMac);
+    }
+
+    @Test
+    public void countCharCountsTheLastCharacterToo() {
+        assertEquals(2, DeviceUtil.countChar("5;9;", ";"));
     }
 }

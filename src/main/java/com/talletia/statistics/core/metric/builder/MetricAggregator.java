@@ -30,7 +30,7 @@ public class MetricAggregator {
     private static String stampAndResetCount(Map prop) {
         String times = DeviceUtil.elapsedSeconds() ;
 
-        if (prop.containsKey("count")) {
+        if (null != prop && prop.containsKey("count")) {
             prop.remove("count");
             prop.put("count", "1");
         }
@@ -52,7 +52,7 @@ public class MetricAggregator {
             }
 
             String tmpCount = Integer.toString(Constants.maxTimesRecords);
-            if (prop.containsKey("count")) {
+            if (null != prop && prop.containsKey("count")) {
                 prop.remove("count");
                 prop.put("count", tmpCount);
             }
@@ -62,11 +62,13 @@ public class MetricAggregator {
     }
 
     /**
-     * Discards the stored events and sets "count" to "1"; prop must be non-null.
+     * Discards the stored events and sets "count" to "1" when prop is non-null.
      */
     private static JSONArray resetEvents(Map prop, JSONArray Events) {
-        prop.remove("count");
-        prop.put("count", "1");
+        if (null != prop) {
+            prop.remove("count");
+            prop.put("count", "1");
+        }
 
         return new JSONArray();
     }
@@ -86,8 +88,10 @@ public class MetricAggregator {
                 Events.put(Events.length() - 1, event);
             }
 
-            prop.remove("count");
-            prop.put("count", String.valueOf(Constants.maxEventRecords));
+            if (null != prop) {
+                prop.remove("count");
+                prop.put("count", String.valueOf(Constants.maxEventRecords));
+            }
         } else {
             Events.put(event);
         }
