@@ -64,7 +64,7 @@ public class RecommendManager {
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
 		try{
-			url = new URL("http://cloud.vendor.example/appupgrade/getrecommend");
+			url = new URL("https://cloud.vendor.example/appupgrade/getrecommend");
 			httpUrlConnection = (HttpURLConnection) url.openConnection();
 			httpUrlConnection.setDoOutput(true);
 			httpUrlConnection.setDoInput(true);

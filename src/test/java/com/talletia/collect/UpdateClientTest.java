@@ -1,6 +1,7 @@
 package com.talletia.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -49,6 +50,7 @@ public class UpdateClientTest {
     private HttpServer server;
     private Headers requestHeaders;
     private JSONArray request;
+    private int failures;
 
     @After
     public void stop() {
@@ -66,6 +68,13 @@ public class UpdateClientTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData =
                 new Bundle();
         AppContext.init(app);
+    }
+
+    @Test
+    public void sdkStartsWithoutApplicationMetaData() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        AppContext.init(app);
+        assertNull(AppContext.getMarketInfo());
     }
 
     @Test
@@ -87,6 +96,10 @@ public class UpdateClientTest {
                 + "\"appName\":\"com.example.game\",\"ZTE_AutoUpdate_Url\":\"http://127.0.0.1/g.apk?id=9\",\"size\":2048}]";
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            if (failures-- > 0) {
+                exchange.sendResponseHeaders(503, -1);
+                return;
+            }
             try {
                 requestHeaders = exchange.getRequestHeaders();
                 Object body = new ObjectInputStream(exchange.getRequestBody()).readObject();
@@ -122,6 +135,12 @@ public class UpdateClientTest {
         assertEquals(Constants.deviceModel, requestHeaders.getFirst("from"));
         assertEquals("false", requestHeaders.getFirst("supportdiff"));
         assertEquals("true", requestHeaders.getFirst("useGZIP"));
+    }
+
+    @Test
+    public void updateCheckTriesAgainAfterAFailedAttempt() throws Exception {
+        failures = 1;
+        checksOneInstalledAppAgainstUpdateServer();
     }
 
     @Test

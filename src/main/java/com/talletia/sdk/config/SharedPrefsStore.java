@@ -25,7 +25,7 @@ public class SharedPrefsStore extends Settings2 {
 	/**
 	 * Held only in memory: setUpdateUrl is not persisted and resets with each new instance.
 	 */
-	private String updateUrl = "http://upgrade.example/appupgrade/multiupdate";
+	private String updateUrl = "https://upgrade.example/appupgrade/multiupdate";
 
 	/**
 	 * Default store used by Settings2.getInstance, backed by the "configuration" preferences file.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.talletia.statistics.core.StatisticsSdk;
 import com.talletia.util.log.Logger;
@@ -116,9 +117,9 @@ public class AppContext {
             sdkVersionCode = packageInfo.versionCode;
             firstInstallTime = packageInfo.firstInstallTime;
             debuggable = ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
-            // Requires application meta-data in the manifest. A null metaData throws past the
-            // catch below.
-            marketInfo = packageInfo.applicationInfo.metaData.getString("marketinfo");
+            // Without application meta-data in the manifest, marketInfo stays null.
+            Bundle metaData = packageInfo.applicationInfo.metaData;
+            marketInfo = metaData == null ? null : metaData.getString("marketinfo");
             Logger.logInfo("SDK", "marketInfo = " + marketInfo);
         } catch (PackageManager.NameNotFoundException e) {
             // When the package is not found, the fields keep their defaults of null, 0 and false.

@@ -101,7 +101,7 @@ public class InstallManager
 	 * Adds the given callback as a listener.
 	 * @param callback The callback to be added.
 	 */
-	public void addListener(Callback callback)
+	public synchronized void addListener(Callback callback)
 	{
 		// Held weakly, so a callback with no other strong reference can be collected and is then
 		// dropped at the next notification; callers must keep their own reference.
@@ -112,7 +112,7 @@ public class InstallManager
 	 * Removes the given callback as a listener.
 	 * @param callback The callback to be removed.
 	 */
-	public void removeListener(Callback callback)
+	public synchronized void removeListener(Callback callback)
 	{
 		// WeakReference has identity equality, so match on the referenced callback
 		for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();)

@@ -16,7 +16,7 @@ import java.util.List;
  * change.
  */
 public class UpdateNotifyManager extends AbstractDatabaseHelper{
-    private static UpdateNotifyManager instance;
+    private static volatile UpdateNotifyManager instance;
     private static final String tableName = Settings2.getInstance().getDatabaseName();
     private static final String[] projection = UpdateNotifyTable.getProjection();
     private static final String[] columnNames = UpdateNotifyTable.getColumnNames();

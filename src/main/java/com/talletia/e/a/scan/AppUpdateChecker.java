@@ -58,8 +58,9 @@ public class AppUpdateChecker {
     protected Object sendWithRetry(Object req) throws CollectionException {
         Object res = null;
         HttpTransport transport = null;
-        // Returns on the first success. A CollectionException is rethrown at once. The transport
-        // is disconnected in every case, and null is returned only when retryCount is 0 or less.
+        // Returns on the first success. A CollectionException is rethrown only from the last
+        // attempt. The transport is disconnected in every case, and null is returned only when
+        // retryCount is 0 or less.
         for (int i = 0; i < retryCount; i++) {
             try {
                 Logger.logInfo(this, "try to getResponse times="+i);
@@ -71,7 +72,9 @@ public class AppUpdateChecker {
             }catch(CollectionException e){
                 Logger.logError(this, "get response error "+e.toString());
                 e.printStackTrace();
-                throw e;
+                if (i == retryCount - 1) {
+                    throw e;
+                }
             }finally{
                 if(transport!=null){
                     transport.disconnect();

@@ -77,7 +77,7 @@ public class DownloadManager {
     /**
      * Only a weak reference is kept; a listener nothing else holds can be collected silently.
      */
-    public void addListener(Callback listener) {
+    public synchronized void addListener(Callback listener) {
         listeners.add(new WeakReference(listener));
     }
 

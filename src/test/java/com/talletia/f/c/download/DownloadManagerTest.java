@@ -7,7 +7,15 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.talletia.f.c.db.DownloadDao;
+import com.talletia.f.c.model.Callback;
+import com.talletia.f.c.model.Event;
 import com.talletia.sdk.core.AppContext;
+
+import java.lang.ref.Reference;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +32,8 @@ public class DownloadManagerTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData =
                 new Bundle();
         AppContext.init(app);
-        DownloadManager manager = DownloadManager.getInstance();
+        // not the shared instance: one made in an earlier test keeps that test's database
+        DownloadManager manager = new DownloadManager();
         DownloadTask task = new DownloadTask("http://127.0.0.1/game.apk", 42);
         task.setTitle("game");
         task.setPriority(13);
@@ -39,5 +48,37 @@ public class DownloadManagerTest {
         assertEquals("game", stored.getTitle());
         assertEquals(40, stored.getDownloadedSize());
         assertEquals(100, stored.getTotalSize());
+    }
+
+    @Test
+    public void listenerAddedDuringANotificationRoundWaitsForIt() throws Exception {
+        DownloadManager manager = new DownloadManager();
+        addWhileNotifying(manager::addListener, () -> manager.notifyChanged(new Event()));
+    }
+
+    /** Adds a listener from a second thread while a first listener's callback runs; the round must end cleanly. */
+    public static void addWhileNotifying(Consumer<Callback> add, Runnable round) throws Exception {
+        CountDownLatch inRound = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Callback first = e -> {
+            inRound.countDown();
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException x) {
+            }
+        };
+        add.accept(first);
+        FutureTask<Void> notifying = new FutureTask<>(round, null);
+        new Thread(notifying).start();
+        inRound.await(5, TimeUnit.SECONDS);
+        Thread adder = new Thread(() -> add.accept(e -> { }));
+        adder.start();
+        while (adder.isAlive() && adder.getState() != Thread.State.BLOCKED) {
+            Thread.yield();
+        }
+        release.countDown();
+        notifying.get(5, TimeUnit.SECONDS);
+        adder.join();
+        Reference.reachabilityFence(first);
     }
 }
