@@ -84,7 +84,8 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 
 	@Override
 	public JSONObject toJSON() {
-		// Built on the first call and returned unchanged afterwards. name must be non-null here.
+		// Built on the first call and returned unchanged afterwards, until setNameAndLoad drops it.
+		// name must be non-null here.
 		if (null == appInfoJson) {
 			appInfoJson = new RequestParams();
 			appInfoJson.setAppInfo(name, versionName, versionCode);
@@ -104,6 +105,7 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 	 */
 	public void setNameAndLoad(String name) {
 		this.name = name;
+		appInfoJson = null;
 		JSONObject json = toJSON();
 		try {
 			key = json.getString("appName");

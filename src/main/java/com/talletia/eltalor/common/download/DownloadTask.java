@@ -145,7 +145,7 @@ public class DownloadTask implements Callable {
         conn.setReadTimeout(10 * 1000);
         conn.setRequestMethod("GET");
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setRequestProperty("imei", id);
         conn.setRequestProperty("Range", info.getRangeHeader());
         LogUtil.error(this, "range=" + conn.getRequestProperty("Range"));
@@ -202,9 +202,11 @@ public class DownloadTask implements Callable {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             info.updateStatus(DownloadState.DOWNLOAD_FAILED);
+            return RESULT_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
             info.updateStatus(DownloadState.DOWNLOAD_FAILED);
+            return RESULT_ERROR;
         } finally {
             closeQuietly(randomAccessFile);
         }

@@ -27,6 +27,7 @@ public class InstallDownloadTask extends DownloadTask {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("file://" + targetFile.toString()),
                 "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         EltaLorApp.getInstance().startActivity(intent);
     }
 

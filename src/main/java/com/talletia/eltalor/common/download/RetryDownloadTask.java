@@ -98,6 +98,7 @@ public class RetryDownloadTask extends com.talletia.eltalor.common.download.Down
             if (randomAccessFile == null) {
                 info.updateStatus(DownloadState.DOWNLOAD_FAILED);
             }
+            return RESULT_ERROR;
         } finally {
             closeQuietly(randomAccessFile);
             finished = true;

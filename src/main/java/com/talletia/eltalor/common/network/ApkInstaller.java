@@ -66,7 +66,7 @@ public class ApkInstaller {
         file.createNewFile();
         String abslutePath = file.getPath();
 
-        String[] command1 = { "chmod", "7777", abslutePath };
+        String[] command1 = { "chmod", "644", abslutePath };
 
         ProcessBuilder builder = new ProcessBuilder(command1);
         builder.start();
@@ -75,7 +75,9 @@ public class ApkInstaller {
 
     public void launchApp(String packageName) {
         Intent intent = this.packageManager.getLaunchIntentForPackage(packageName);
-        EltaLorApp.getInstance().startActivity(intent);
+        if (intent != null) {
+            EltaLorApp.getInstance().startActivity(intent);
+        }
     }
 
     public boolean isAvailable(String apkFilePath) {

@@ -87,6 +87,9 @@ public class NetworkTool {
 			File mountDir = new File("/mnt");
 			File externalStorageDir = Environment.getExternalStorageDirectory();
 			File[] files = mountDir.listFiles(new SdCardNameFilter());
+			if (null == files) {
+				return sdCardRoot;
+			}
 			try {
 				String externalStoragePath = externalStorageDir.getCanonicalPath();
 				for (File file : files) {

@@ -100,8 +100,9 @@ public class ServerConfig {
      * matched exactly as spelled.
      */
     void loadCustomize() {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(customizeFile);
+            fis = new FileInputStream(customizeFile);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(fis, null);
             int eventType = -1;
@@ -129,6 +130,7 @@ public class ServerConfig {
             // the file.
             useProdServers();
         } finally {
+            FormatUtils.closeQuietly(fis);
             // Set even after a failure, so a broken file is not parsed again on every getter call.
             loaded = true;
         }

@@ -117,7 +117,8 @@ public class AllowBussinessWLanItem extends RelativeLayout implements View.OnCli
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setBackgroundColor(HIGHLIGHT_COLOR);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Color.alpha(0) is 0, so this sets a fully transparent background.
             v.setBackgroundColor(Color.alpha(0));
         }

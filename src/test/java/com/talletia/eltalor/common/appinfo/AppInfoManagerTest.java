@@ -38,6 +38,14 @@ public class AppInfoManagerTest {
     }
 
     @Test
+    public void newNameGivesANewKeyAndRequest() throws Exception {
+        UpdateAppInfo2 info = UpdateAppInfo2.fromPackageInfo(install("com.example.renamed", "ZTE_appName|Old", 3));
+        info.setNameAndLoad("ZTE_appName|New");
+        assertEquals("New", info.getKey());
+        assertEquals("New", info.toJSON().getString("appName"));
+    }
+
+    @Test
     public void onlyNewerKnownUniqueAppsCountAsUpdates() throws Exception {
         install("com.example.a", "ZTE_appName|A", 4);
         install("com.example.b", "ZTE_appName|B", 4);

@@ -3,12 +3,14 @@ package com.talletia.eltalor.common.download;
 import static com.airpush.service.AirPushServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ProgressBar;
 
 import com.talletia.eltalor.R;
@@ -26,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -177,5 +181,43 @@ public class DownloadTaskTest {
         UpdateAppInfoItem row = new UpdateAppInfoItem(EltaLorApp.getInstance(), unsized);
         assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
         unsized.setStatus(DownloadState.DOWNLOAD_FAILED);
+    }
+
+    @Test
+    public void unopenableFileReportsAnError() throws Exception {
+        UpdateAppInfo2 blocked = entry("Unwritable", "http://127.0.0.1:1/apk?apkName=none.apk", 10);
+        File target = EltaLorApp.getInstance().getStreamFile(blocked.getApkFileName());
+        assertTrue(target.mkdirs());
+        assertEquals(Integer.valueOf(DownloadTask.RESULT_ERROR), new DownloadTask(blocked).download());
+        assertEquals(Integer.valueOf(DownloadTask.RESULT_ERROR), new RetryDownloadTask(blocked).download());
+        assertTrue(target.delete());
+    }
+
+    @Test
+    public void selfUpdateOpensTheInstallScreenInANewTask() throws Exception {
+        InstallDownloadTask task = new InstallDownloadTask();
+        task.targetFile = EltaLorApp.getInstance().getStreamFile("self.apk");
+        task.checkInstallResult();
+        Intent started = shadowOf(EltaLorApp.getInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void installerFileIsNotWorldWritableAndAbsentAppIsNotLaunched() throws Exception {
+        File file = EltaLorApp.getInstance().getStreamFile("pending.apk");
+        assertTrue(file.createNewFile());
+        Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString("rw-------"));
+        new ApkInstaller().createExecutableFile("pending.apk");
+        await(() -> {
+            try {
+                return Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_READ);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        new ApkInstaller().launchApp("absent.package");
+        assertNull(shadowOf(EltaLorApp.getInstance()).getNextStartedActivity());
     }
 }
