@@ -100,12 +100,19 @@ public class AirPushClient {
             if (mService != null) {
                 // The callback is unregistered before unbinding, while mService is still bound.
                 mService.unregisterCallback(null, mCallBack);
-                mContext.unbindService(conn);
-                mService = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            // The binding is released also before the service connected, or when the callback could not be unregistered.
+            if (mContext != null) {
+                mContext.unbindService(conn);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mService = null;
         // mContext is cleared even when nothing was bound.
         mContext = null;
     }

@@ -108,6 +108,7 @@ public class NotificationPushHandler extends NotificationIconStore {
 			throws JSONException {
 		String packageName = msg.getString("packageName");
 		Intent intent = getLaunchIntent(packageName);
-		return PendingIntent.getActivity(context, 0, intent, 0);
+		// a package with no launcher activity gets its notification without a content intent
+		return intent == null ? null : PendingIntent.getActivity(context, 0, intent, 0);
 	}
 }

@@ -108,7 +108,10 @@ public enum PhoneModelStore
 			}
 
 			File perferencesFile = new File(new StringBuilder(dataDir).append(File.separator).append(PERFERENCES_FILENAME).append(".xml").toString());
-			copyAssetFile(context, perferencesFile);
+			if (!perferencesFile.exists())
+			{
+				copyAssetFile(context, perferencesFile);
+			}
 
 			prefs = context.getSharedPreferences(PERFERENCES_FILENAME, Context.MODE_PRIVATE);
 			ret = true;

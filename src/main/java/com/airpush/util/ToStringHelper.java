@@ -1,5 +1,7 @@
 package com.airpush.util;
 
+import java.lang.reflect.Array;
+
 public class ToStringHelper
 {
 	private final StringBuffer buffer;
@@ -23,7 +25,7 @@ public class ToStringHelper
 		final Class clazz = value.getClass();
 		if (clazz.isArray())
 		{
-			appendArray(buffer, null, (Object[]) value);
+			appendArray(buffer, null, value);
 		}
 		else
 		{
@@ -64,11 +66,11 @@ public class ToStringHelper
 		}
 	}
 
-	protected void appendArray(final StringBuffer buffer, final String fieldName, Object[] array)
+	protected void appendArray(final StringBuffer buffer, final String fieldName, Object array)
 	{
-		for (int i = 0; i < array.length; i++)
+		for (int i = 0; i < Array.getLength(array); i++)
 		{
-			Object item = array[i];
+			Object item = Array.get(array, i);
 			if (i > 0)
 			{
 				buffer.append(this.separator);

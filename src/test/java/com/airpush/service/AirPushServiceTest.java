@@ -11,12 +11,16 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.airpush.AirPushClient;
 import com.airpush.util.PhoneModelStore;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -153,6 +157,26 @@ public class AirPushServiceTest {
 		assertTrue(publish.hasCategory(APP));
 		assertEquals("offers", publish.getStringExtra("com.talletia.zpush.services.intent.PUBLISH_TOPIC"));
 		assertEquals("{\"push_type\":9,\"push_body\":{}}", new String(publish.getByteArrayExtra("com.talletia.zpush.services.intent.PUBLISH_MSG")));
+
+		// an installed package with no launcher activity still gets its notification, with no content intent
+		PackageInfo noLauncher = new PackageInfo();
+		noLauncher.packageName = "com.example.nolauncher";
+		noLauncher.applicationInfo = new ApplicationInfo();
+		noLauncher.applicationInfo.packageName = noLauncher.packageName;
+		shadowOf(app.getPackageManager()).installPackage(noLauncher);
+		server.publish(APP + "/offers", ("{\"push_type\":2,\"push_body\":{\"content_title\":\"N\",\"content_info\":\"I\",\"packageName\":\"com.example.nolauncher\"}}").getBytes());
+		await(() -> "N".equals(shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+		assertEquals(null, shadowOf(nm).getAllNotifications().get(0).contentIntent);
+	}
+
+	@Test
+	public void savedValuesOutliveTheNextStart() throws Exception {
+		PhoneModelStore.INSTANCE.setString(APP, "news");
+		// the next start sets the prefs up again
+		PhoneModelStore.INSTANCE.init(app);
+		String saved = new String(Files.readAllBytes(new File(PhoneModelStore.dataDir, "zpush.xml").toPath()), "UTF-8");
+		assertTrue(saved.contains("news"));
+		assertTrue(saved.contains("broker_url"));
 	}
 
 	@Test

@@ -132,7 +132,7 @@ public class MessageDispatcher{
 	 * Only a weak reference is kept. The caller must keep its own strong reference, or the
 	 * listener stops receiving messages once it is collected.
 	 */
-	public void addListener(PushListener l) {
+	public synchronized void addListener(PushListener l) {
 		WeakReference ref = new WeakReference(l);
 		listeners.add(ref);
 	}

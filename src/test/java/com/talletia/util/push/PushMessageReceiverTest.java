@@ -1,6 +1,7 @@
 package com.talletia.util.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.airpush.service.AirPushServiceTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import com.airpush.service.AirPushService;
 import com.talletia.sdk.core.AppContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +36,22 @@ import pushserver.PushServer;
 public class PushMessageReceiverTest {
 	static final String PUBLISH = "com.talletia.zpush.services.intent.PUBLISH";
 	final List<String> received = new ArrayList<>();
+	Application app;
+	PushListener listener;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+		// Constants reads the IMEI once per run: the same test IMEI as UpdateClientTest
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("864000000000001");
+		AppContext.init(app);
+	}
 
 	@Test
 	public void appSubscribesItsTopicAndHearsPublishedMessages() throws Exception {
 		PushServer server = new PushServer(1883);
 		try {
-			Application app = RuntimeEnvironment.getApplication();
-			shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-			// Constants reads the IMEI once per run: the same test IMEI as UpdateClientTest
-			shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("864000000000001");
-			AppContext.init(app);
 			// the manifest names the receiver; Robolectric does not register manifest receivers here, so it is registered as declared
 			Intent publish = new Intent(PUBLISH).addCategory(app.getPackageName());
 			assertEquals(PushMessageReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(publish, 0).get(0).activityInfo.name);
@@ -58,7 +67,7 @@ public class PushMessageReceiverTest {
 			AirPushClient.getInstance().registerApp(app);
 			shadowOf(Looper.getMainLooper()).idle();
 			controller.create();
-			PushListener listener = new PushListener() {
+			listener = new PushListener() {
 				public void onMessage(PushMessage message) {
 					received.add(new String(message.getData()));
 				}
@@ -72,5 +81,31 @@ public class PushMessageReceiverTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void dispatchEndsWhenAnotherThreadAddsAListener() throws Exception {
+		listener = new PushListener() {
+			public void onMessage(PushMessage message) {
+				received.add(new String(message.getData()));
+				// another thread adds a listener while this message is dispatched
+				Thread adder = new Thread(() -> new PushListener() {
+					public void onMessage(PushMessage message) {
+					}
+				});
+				adder.start();
+				try {
+					adder.join(500);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		Thread dispatch = new Thread(() -> new PushMessageReceiver().onReceive(app, new Intent(PUBLISH).putExtra(PUBLISH + "_MSG", "m".getBytes())));
+		dispatch.setDaemon(true);
+		dispatch.start();
+		dispatch.join(3000);
+		assertFalse("the dispatch never ends", dispatch.isAlive());
+		assertEquals(Arrays.asList("m"), received);
 	}
 }
