@@ -187,6 +187,9 @@ public class AppDetailsActivity extends Activity implements Handler.Callback, Ap
     protected void onContinueRequested() {
     }
 
+    protected void onCancelRequested() {
+    }
+
     protected void initSelfUpdater() {
     }
 }

@@ -3,7 +3,7 @@ package com.talletia.eltalor.ui;
 import android.view.View;
 
 /**
- * View click that asks AppDetailsActivity to pause via onPauseRequested().
+ * View click that asks AppDetailsActivity to cancel via onCancelRequested().
  */
 class AppDetailsPageListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ class AppDetailsPageListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onPauseRequested();
+		activity.onCancelRequested();
 	}
 
 }

@@ -2,8 +2,11 @@ package com.talletia.eltalor.ui;
 
 import android.view.View;
 
+import com.talletia.eltalor.common.datatype.DownloadState;
+
 /**
- * View click that asks AppDetailsActivity to continue via onContinueRequested().
+ * View click that asks AppDetailsActivity to pause a running download via onPauseRequested(), or
+ * else to continue it via onContinueRequested().
  */
 class AppDetailsUpdateListener implements View.OnClickListener {
 	
@@ -15,7 +18,11 @@ class AppDetailsUpdateListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onContinueRequested();
+		DownloadState status = activity.updateItem.getStatus();
+		if (status == DownloadState.DOWNLOADING || status == DownloadState.WAIT_DOWNLOAD)
+			activity.onPauseRequested();
+		else
+			activity.onContinueRequested();
 	}
 
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,10 +97,13 @@ public class AppUpdateManagerActivity extends Activity {
 
 		DialogInterface.OnClickListener allowWlanListener = new UpdateManagerDismissListener(
 				this, box);
+		FrameLayout boxFrame = new FrameLayout(this);
+		boxFrame.setPadding(20, 0, 0, 0);
+		boxFrame.addView(box);
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.charge_title)
 				.setMessage(R.string.charge_note)
-				.setView(box, 20, 0, 0, 0)
+				.setView(boxFrame)
 				.setPositiveButton(R.string.sure, allowWlanListener)
 				.setNegativeButton(R.string.cancel, null).show();
 	}

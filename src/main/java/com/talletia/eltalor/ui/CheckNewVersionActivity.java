@@ -82,7 +82,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 
 	/**
 	 * False until the first onDownloading builds the progress dialog. Later calls only rewrite its
-	 * message, and onDownloadFailed resets it.
+	 * message, and onDownloadFailed and onPaused reset it.
 	 */
 	boolean downloading = false;
 
@@ -213,6 +213,8 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 		builder.setPositiveButton(R.string.continue_download, updateClickListener());
 		builder.setNegativeButton(R.string.cancel, cancelClickListener());
 		showDialog(builder);
+
+		downloading = false;
 	}
 
 	@Override
@@ -233,7 +235,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 	}
 
 	protected void loadFromIntent() {
-		// Any exception during loading is swallowed, leaving the activity without a dialog.
+		// Any exception during loading, such as an app with no update entry, finishes the activity.
 		try {
 			Intent intent = getIntent();
 			String appName = intent.getStringExtra("ZTEAppName");
@@ -248,6 +250,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 			showCheckDialog();
 			updateItem.addListener(this);
 		} catch (Exception e) {
+			finish();
 		}
 
 

@@ -20,13 +20,20 @@ public class SelfDetailsActivity extends AppDetailsActivity {
     @Override
     protected void onPauseRequested() {
         if (selfUpdater != null)
-            selfUpdater.cancel();
+            selfUpdater.pause();
     }
 
     @Override
     protected void onContinueRequested() {
+        // A paused task has ended; a new one resumes from the bytes already downloaded.
         if (selfUpdater != null)
-            selfUpdater.pause();
+            initSelfUpdater();
+    }
+
+    @Override
+    protected void onCancelRequested() {
+        if (selfUpdater != null)
+            selfUpdater.cancel();
     }
  
     @Override

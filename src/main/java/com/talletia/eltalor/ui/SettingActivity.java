@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -193,11 +194,14 @@ public class SettingActivity extends Activity {
 
 		WlanAllowConfirmListener confirmListener = new WlanAllowConfirmListener(
 				this, checkBox);
+		FrameLayout checkBoxFrame = new FrameLayout(this);
+		checkBoxFrame.setPadding(20, 0, 0, 0);
+		checkBoxFrame.addView(checkBox);
 
 		// Built on the activity context, so context must already be set. The checkbox is inset 20
 		// px on the left.
 		new AlertDialog.Builder(context).setTitle(R.string.charge_title)
-				.setMessage(R.string.charge_note).setView(checkBox, 20, 0, 0, 0)
+				.setMessage(R.string.charge_note).setView(checkBoxFrame)
 				.setPositiveButton(R.string.sure, confirmListener)
 				.setNegativeButton(R.string.cancel, null).show();
 	}

@@ -10,8 +10,15 @@ import com.talletia.framework.core.AppContext;
  * Settings screen that loads its entries from use_settings and fills in the summary of the "about"
  * entry.
  */
-class SettingsFragment extends PreferenceFragment {
+public class SettingsFragment extends PreferenceFragment {
     final UseSettingsActivity activity;
+
+    /**
+     * Used when the system re-creates the fragment; activity is then null.
+     */
+    public SettingsFragment() {
+        this(null);
+    }
 
     public SettingsFragment(UseSettingsActivity activity) {
         this.activity = activity;

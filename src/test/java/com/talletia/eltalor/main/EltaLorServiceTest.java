@@ -17,8 +17,12 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.widget.Button;
 
 import com.talletia.eltalor.R;
+import com.talletia.eltalor.common.appinfo.AppInfoManager;
+import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
+import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.network.ServerConfig;
 import com.talletia.eltalor.ui.CheckNewVersionActivity;
 import com.talletia.eltalor.ui.CheckNewVersionWithoutUIActivity;
@@ -135,6 +139,28 @@ public class EltaLorServiceTest {
         assertEquals("com.talletia.autoupdate.intent.action.START_DOWNLOAD", download.getAction());
         service.withIntent(download).startCommand(0, 2);
         waitFor(() -> message().equals(app.getString(R.string.install_apk_success)));
+    }
+
+    @Test
+    public void downloadingAgainAfterAPauseShowsTheProgressDialog() throws Exception {
+        serverHasVersion(5);
+        Intent open = checkUpdate("com.example.notes", true);
+        Robolectric.buildActivity(CheckNewVersionActivity.class, open).setup();
+        waitFor(() -> message().equals("2.0\nFaster sync"));
+        UpdateAppInfo notes = AppInfoManager.getInstance().getUpdateInfo(open.getStringExtra("ZTEAppName"));
+        try {
+            for (DownloadState state : new DownloadState[] {DownloadState.DOWNLOADING,
+                    DownloadState.DOWNLOAD_PAUSED, DownloadState.DOWNLOADING}) {
+                notes.updateStatus(state);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(app.getString(R.string.downloading), message());
+            Button pause = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(app.getString(R.string.pause), pause.getText().toString());
+        } finally {
+            // the entry is shared: the other checks need it offered again
+            AppInfoManager.getInstance().removeUpdateInfo(notes);
+        }
     }
 
     @Test

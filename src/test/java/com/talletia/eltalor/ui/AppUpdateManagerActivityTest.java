@@ -154,7 +154,7 @@ public class AppUpdateManagerActivityTest {
         activity.findViewById(R.id.download_all).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ViewGroup box = (ViewGroup) dialog.findViewById(android.R.id.custom);
-        ((CheckBox) box.getChildAt(0)).setChecked(true);
+        ((CheckBox) ((ViewGroup) box.getChildAt(0)).getChildAt(0)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(EltaLorApp.isBusinessWlanAllowed());

@@ -2,6 +2,7 @@ package com.talletia.eltalor.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,8 +107,8 @@ public class ScreensTest {
         assertEquals("Faster sync", text(details, R.id.summary));
     }
 
-    @Test
-    public void selfDetailsCancelStartsAfreshAndPauseResumesFromTheServer() throws Exception {
+    /** Serves a 6 MB self update and offers it, nothing downloaded yet; returns its bytes. */
+    private byte[] offerSelfUpdate() throws Exception {
         byte[] big = new byte[6 << 20];
         for (int i = 0; i < big.length; i++) {
             big[i] = (byte) (i * 31 / 7);
@@ -117,6 +118,14 @@ public class ScreensTest {
         self.fromJSON(new JSONObject().put("versionCode", 99).put("versionName", "9.9").put("summary", "fixes")
                 .put("size", big.length).put("ZTE_AutoUpdate_Url", "http://127.0.0.1:" + server.getPort()
                         + "/apk?apkName=self.apk"));
+        self.setDownloadedBytes(0);
+        return big;
+    }
+
+    @Test
+    public void selfDetailsCancelStartsAfreshAndPauseResumesFromTheServer() throws Exception {
+        byte[] big = offerSelfUpdate();
+        LocalAppInfo self = LocalAppInfo.getInstance();
         SelfDetailsActivity details = Robolectric.setupActivity(SelfDetailsActivity.class);
         assertEquals("9.9", text(details, R.id.versionInfo));
         // pause and cancel before any download leave the screen as it is
@@ -130,6 +139,24 @@ public class ScreensTest {
         downloadUntil(details, self, R.id.pause_continue_btn);
         assertEquals(DownloadState.DOWNLOAD_PAUSED, self.getStatus());
         downloadUntil(details, self, 0);
+        File file = EltaLorApp.getInstance().getStreamFile(self.getKey() + ".apk");
+        assertArrayEquals(big, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void selfDetailsPauseButtonPausesThenContinues() throws Exception {
+        byte[] big = offerSelfUpdate();
+        LocalAppInfo self = LocalAppInfo.getInstance();
+        SelfDetailsActivity details = Robolectric.setupActivity(SelfDetailsActivity.class);
+        downloadUntil(details, self, R.id.pause_continue_btn);
+        assertEquals(DownloadState.DOWNLOAD_PAUSED, self.getStatus());
+        assertTrue(self.getDownloadedBytes() > 0);
+        // pressed again, the same button continues from the bytes kept
+        details.findViewById(R.id.pause_continue_btn).performClick();
+        for (long end = System.currentTimeMillis() + 30000; !details.selfUpdater.isFinished()
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
         File file = EltaLorApp.getInstance().getStreamFile(self.getKey() + ".apk");
         assertArrayEquals(big, Files.readAllBytes(file.toPath()));
     }

@@ -63,8 +63,8 @@ public class AppCheckAdapter extends BaseAdapter {
     }
 
     /**
-     * If the package lookup throws, the exception is only printed, and a recycled row keeps the
-     * icon and label it showed before.
+     * If the package lookup throws, the exception is printed and the row shows no icon and the
+     * package name, so a recycled row does not keep the previous app's.
      */
     private void bindAppInfo(ViewHolder holder, AppInfoBase appInfo) {
         String pkgName = appInfo.getPackageName();
@@ -76,6 +76,8 @@ public class AppCheckAdapter extends BaseAdapter {
         }
         catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.icon.setImageDrawable(null);
+            holder.name.setText(pkgName);
         }
     }
 

@@ -89,11 +89,11 @@ public class DownloadAdapter extends BaseAdapter {
         else if (task != null) {
             holder.statusLayout.setVisibility(View.VISIBLE);
             holder.infoLayout.setVisibility(View.GONE);
-            // The 100L forces long arithmetic, so large sizes do not overflow int. For example,
-            // 52428800 of 104857600 gives 50.
+            // percent uses long arithmetic, so large sizes do not overflow int, and gives 0 while the
+            // total size is still 0. For example, 52428800 of 104857600 gives 50.
             holder.progressBar.setMax(100);
             holder.progressBar
-                .setProgress((int) (task.getDownloadedSize() * 100L / task.getTotalSize()));
+                .setProgress(CommonUtil.percent(task.getDownloadedSize(), task.getTotalSize()));
             updateDownloadStatus(holder, task, position);
         }
         else {

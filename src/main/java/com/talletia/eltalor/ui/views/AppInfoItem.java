@@ -163,12 +163,20 @@ public class AppInfoItem
 		showDownloadState();
 	}
 
+	/**
+	 * Despite its name, this is the launch step: the LAUNCH option button and the menu's launch
+	 * call it.
+	 */
 	protected void pauseTask() {
-		updateTask.uninstall();
+		CommonUtil.launchApp(updateTask.getPackageName());
 	}
 
+	/**
+	 * Despite its name, this is the pause step: the PAUSE option button and the menu's pause call
+	 * it.
+	 */
 	protected void cancelTask() {
-		updateTask.install();
+		updateTask.stopDownload();
 	}
 
 	/**

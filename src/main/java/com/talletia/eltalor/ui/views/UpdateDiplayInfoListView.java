@@ -16,7 +16,7 @@ public class UpdateDiplayInfoListView extends LinearLayout {
 	protected Context context;
 	protected View contentView;
 
-	private SparseArray itemViews;
+	private SparseArray itemViews = new SparseArray();
 	private EltaLorService service = EltaLorService.getInstance();
 	ChangeHandler handler = new UpdateInfoHandler(this);
 
