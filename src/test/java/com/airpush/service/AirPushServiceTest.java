@@ -102,13 +102,13 @@ public class AirPushServiceTest {
 
 	@Test
 	public void connectReachesServerAndAsksAppsToSubscribe() {
+		// the phone model was reported once, as a subscription, before this disconnect
+		await(() -> !PhoneModelStore.INSTANCE.getModel().isEmpty());
 		service.getClient().disconnect();
 		shadowOf(app).clearBroadcastIntents();
 		request("connect", null);
 		await(() -> service.getClient().isConnected() && lastBroadcast("com.talletia.zpush.services.intent.SUBSCRIBE") != null);
 		assertTrue(server.log().stream().anyMatch(l -> l.startsWith("CONNECT ")));
-		// the phone model was reported once, as a subscription
-		await(() -> !PhoneModelStore.INSTANCE.getModel().isEmpty());
 	}
 
 	@Test

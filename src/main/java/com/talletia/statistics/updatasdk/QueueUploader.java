@@ -50,6 +50,8 @@ public class QueueUploader implements Runnable {
 			if (key == null || !key.startsWith(payloadPrefix) || value == null || value.isEmpty()) {
 				context.getContentResolver().delete(ProviderUris.contentUri, "_id=?",
 						new String[] { new StringBuilder(String.valueOf(id)).toString() });
+				// a deleted row takes no batch slot
+				i--;
 				continue;
 			}
 
