@@ -81,7 +81,7 @@ public class StatisticsSdk {
      */
     private static void initialize() {
         if (!StatisticsConfig.initialized) {
-            Logger2.verbose("Initializing...");
+            StatisticsLogger.verbose("Initializing...");
 
             // The zone is set before the time is first read, so these fields count as GMT whatever
             // the device zone is.
@@ -116,13 +116,13 @@ public class StatisticsSdk {
             } catch (Exception ex) {
                 // A failure here leaves both values null; the checks below then log the missing
                 // key and default the channel.
-                Logger2.errorWithCause("Unexpected error while reading application info.", ex);
+                StatisticsLogger.errorWithCause("Unexpected error while reading application info.", ex);
             }
 
             // A missing or empty key is only logged. Initialization continues and apiKey keeps
             // that value.
             if (null == appApiKey || (appApiKey != null && appApiKey.equals(""))) {
-                Logger2.error("No ZTEStatistics api key specified. Please make sure you have specified your api key in your AndroidManifest.xml");
+                StatisticsLogger.error("No ZTEStatistics api key specified. Please make sure you have specified your api key in your AndroidManifest.xml");
             }
 
             if (null == appMarketChannel || (appMarketChannel != null && appMarketChannel.equals(""))) {
@@ -145,7 +145,7 @@ public class StatisticsSdk {
             if (telephonyManager.getDeviceId() != null) {
                 StatisticsConfig.imei = telephonyManager.getDeviceId();
             } else {
-                Logger2.error("NO IMEI");
+                StatisticsLogger.error("NO IMEI");
                 StatisticsConfig.imei = Constants.fallbackImei;
             }
 
@@ -172,16 +172,16 @@ public class StatisticsSdk {
                 StatisticsConfig.versionCode = Integer.toString(versionCode);
             } catch (PackageManager.NameNotFoundException ex) {
                 // On lookup failure versionCode stays null, but initialization still completes.
-                Logger2.verbose(ex.toString());
+                StatisticsLogger.verbose(ex.toString());
             }
 
             StatisticsConfig.initialized = true;
 
-            Logger2.verbose("Done initializing...");
+            StatisticsLogger.verbose("Done initializing...");
 
             return;
         }
 
-        Logger2.verbose("Already initialized...");
+        StatisticsLogger.verbose("Already initialized...");
     }
 }

@@ -2,7 +2,7 @@ package com.talletia.statistics.report;
 
 import android.os.Build;
 
-import com.talletia.statistics.core.Logger2;
+import com.talletia.statistics.core.StatisticsLogger;
 import com.talletia.statistics.core.StatisticsConfig;
 import com.talletia.statistics.sdk.util.Constants;
 
@@ -18,7 +18,7 @@ public abstract class BaseReport {
 		try {
 			putValue(StatisticsConfig.apiKey, "appid");
 		} catch (JSONException e) {
-			Logger2.errorWithCause("Exception setting date.", e);
+			StatisticsLogger.errorWithCause("Exception setting date.", e);
 		}
 	}
 	/**

@@ -1,6 +1,6 @@
 package com.talletia.statistics.report;
 
-import com.talletia.statistics.core.Logger2;
+import com.talletia.statistics.core.StatisticsLogger;
 import com.talletia.statistics.core.config.MetricType;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class ExceptionReport extends BaseReport {
 		putValue(className, "record", "exception", "type");
 		putValue(message, "record", "exception", "info");
 	} catch (JSONException e) {
-		Logger2.error(e.getMessage());
+		StatisticsLogger.error(e.getMessage());
 	}
     }
 

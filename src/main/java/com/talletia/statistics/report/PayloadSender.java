@@ -3,7 +3,7 @@ package com.talletia.statistics.report;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.talletia.statistics.core.Logger2;
+import com.talletia.statistics.core.StatisticsLogger;
 import com.talletia.statistics.core.StatisticsListener;
 import com.talletia.statistics.core.config.PayloadPoster;
 
@@ -78,10 +78,10 @@ public class PayloadSender implements Runnable{
 			}
 			
 	
-   	      	Logger2.verbose("Got a payload to send: " + current);
+   	      	StatisticsLogger.verbose("Got a payload to send: " + current);
 	      	
 		    String data = prefs.getString(current, null);
-		    Logger2.verbose("Payload contents: " + data);
+		    StatisticsLogger.verbose("Payload contents: " + data);
 		    
 		    if(data == null)
 		    {
@@ -91,7 +91,7 @@ public class PayloadSender implements Runnable{
 		    
 		    // Send the payload
 			int httpResult = new PayloadPoster().send(data);
-			Logger2.info("http result = " + httpResult);
+			StatisticsLogger.info("http result = " + httpResult);
 	    	if (httpResult >= 200 && httpResult < 300) {
 	    		// Success
 	    		prefs.edit().remove(current).commit();
@@ -106,7 +106,7 @@ public class PayloadSender implements Runnable{
 	    	} else {
     			// Don't try to send any more at this time
 	    		// Re-enqueue the current one
-	    		Logger2.debug("Unable to send JSON. Placing back in queue.");
+	    		StatisticsLogger.debug("Unable to send JSON. Placing back in queue.");
 	    		queue.offer(current);
 	    		callback.onChanged(false);
 	    		return;
@@ -125,10 +125,10 @@ public class PayloadSender implements Runnable{
 	}
 	
 	public synchronized void ensureRunning(StatisticsListener listener) {
-		Logger2.warn("ensureRunning = " + running);
+		StatisticsLogger.warn("ensureRunning = " + running);
 		callback = listener;
 		if ( (appContext == null) || (callback == null) ) {
-			Logger2.warn("ensureRunning context is null ");
+			StatisticsLogger.warn("ensureRunning context is null ");
 			if(callback != null){
 				callback.onChanged(false);
 			}
@@ -172,10 +172,10 @@ public class PayloadSender implements Runnable{
 		try {
 			sendQueuedPayloads();	
 		} catch(Exception e) {
-			Logger2.error(e.getMessage());
+			StatisticsLogger.error(e.getMessage());
 		} finally {
 			running = false;
 		}
-		Logger2.warn("run() running = "+running);
+		StatisticsLogger.warn("run() running = "+running);
 	}	
 }

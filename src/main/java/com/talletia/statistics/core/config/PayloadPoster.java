@@ -1,6 +1,6 @@
 package com.talletia.statistics.core.config;
 
-import com.talletia.statistics.core.Logger2;
+import com.talletia.statistics.core.StatisticsLogger;
 import com.talletia.statistics.core.StatisticsConfig;
 
 import java.io.InputStream;
@@ -45,9 +45,9 @@ public class PayloadPoster {
             if (in != null) {
                 in.close();
             }
-            Logger2.info("code= %s", issued);
+            StatisticsLogger.info("code= %s", issued);
         } catch (Exception e) {
-            Logger2.warn("Error posting JSON: %s", e.toString());
+            StatisticsLogger.warn("Error posting JSON: %s", e.toString());
         }
         return issued;
     }

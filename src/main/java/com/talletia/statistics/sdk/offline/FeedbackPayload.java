@@ -1,6 +1,6 @@
 package com.talletia.statistics.sdk.offline;
 
-import com.talletia.statistics.core.Logger2;
+import com.talletia.statistics.core.StatisticsLogger;
 import com.talletia.statistics.core.StatisticsConfig;
 import com.talletia.statistics.report.BaseReport;
 
@@ -17,7 +17,7 @@ public class FeedbackPayload extends BaseReport {
 			addSdkVersion();
 			putValue(StatisticsConfig.imei, "did");
 		} catch (JSONException e) {
-			Logger2.error(e.getMessage());
+			StatisticsLogger.error(e.getMessage());
 		}
 	}
 
@@ -37,7 +37,7 @@ public class FeedbackPayload extends BaseReport {
 		try {
 			putValue(value, key);
 		} catch (JSONException e) {
-			Logger2.error(e.getMessage());
+			StatisticsLogger.error(e.getMessage());
 		}
 	}
 }

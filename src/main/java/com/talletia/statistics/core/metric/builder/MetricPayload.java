@@ -2,7 +2,7 @@ package com.talletia.statistics.core.metric.builder;
 
 import android.os.Build;
 
-import com.talletia.statistics.core.Logger2;
+import com.talletia.statistics.core.StatisticsLogger;
 import com.talletia.statistics.core.config.MetricType;
 import com.talletia.statistics.report.BaseReport;
 
@@ -33,7 +33,7 @@ public class MetricPayload extends BaseReport {
         try {
             putValue(times, new String[] {"times"});
         } catch (Exception ex) {
-            Logger2.error("Unable to add data to metric: times = " + times);
+            StatisticsLogger.error("Unable to add data to metric: times = " + times);
         }
     }
     
@@ -44,7 +44,7 @@ public class MetricPayload extends BaseReport {
         try {
             putValue(value, new String[]{key});
         } catch (Exception ex) {
-            Logger2.error("Unable to add data to metric: " + key + " = " + value);
+            StatisticsLogger.error("Unable to add data to metric: " + key + " = " + value);
         }
     }
     

@@ -7,7 +7,7 @@ import java.util.IllegalFormatException;
 /**
  * Static log helpers; every line goes out under the "ZTE_Statistics" tag.
  */
-public class Logger2 {
+public class StatisticsLogger {
 
     private static void println (
             int priority,
