@@ -34,7 +34,7 @@ public class GlobalInfo {
 	 */
 	public static long criterion = 0;
 	public static String appPackage;
-	public static String URL_BASE = ConstantDefine.defualtUrl;
+	public static String URL_BASE = ConstantDefine.defaultUrl;
 	/**
 	 * Set true only at the end of a successful init; a failed init leaves it false so a later call
 	 * retries.

@@ -226,7 +226,7 @@ public class ZTEStatistics {
 			GlobalInfo.imei = tm.getDeviceId();
 		else {
 			Log.e("NO IMEI");
-			GlobalInfo.imei = ConstantDefine.defualtIMEI;
+			GlobalInfo.imei = ConstantDefine.defaultImei;
 		}
 		GlobalInfo.imei = DeviceUtil.toHexId(GlobalInfo.imei);
 
@@ -402,7 +402,7 @@ public class ZTEStatistics {
 	public static void setCloudUrl(String url){
 		// A null or empty URL restores the default base URL.
 		if (url == null || url.equals("")) {
-			GlobalInfo.URL_BASE = ConstantDefine.defualtUrl;
+			GlobalInfo.URL_BASE = ConstantDefine.defaultUrl;
 		}
 		else {
 			GlobalInfo.URL_BASE = url;

@@ -34,7 +34,7 @@ public class Message {
          * The MIME type of a {@link #CONTENT_URI} sub-directory of a single
          * note.
          */
-        public static final String CONTENT_ITME_TYPE = "vnd.android.cursor.item/vnd.google.note";
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.google.note";
 
         /**
          * The default sort order for this table

@@ -23,7 +23,7 @@ public class SendThread implements Runnable {
 	private Context context;
 	final private int MAX = 10;
 	final private String MULTI_TYPE = "multi";
-	final private String KEY_RPEFIX = "payload-";
+	final private String KEY_PREFIX = "payload-";
 
 	public SendThread(Context context) {
 		this.context = context;
@@ -70,7 +70,7 @@ public class SendThread implements Runnable {
 			String value = cursor.getString(cursor.getColumnIndex(MessageInfo.VALUE));
 			//如果key不以payload-开头，或者value是空的，那把这些脏数据删了
 			if(key==null
-			|| !key.startsWith(KEY_RPEFIX)
+			|| !key.startsWith(KEY_PREFIX)
 			|| value==null
 			|| "".equals(value)){
 				// Malformed rows are removed by _ID, because their key may be null or unrelated.
@@ -123,9 +123,9 @@ public class SendThread implements Runnable {
 				keys.add(key);
 				String value = messageinfo.getValue();
 				try {
-					JSONObject itmeObject = new JSONObject(value);
-					Log.i("value=" + itmeObject);
-					rows.put(itmeObject);
+					JSONObject itemObject = new JSONObject(value);
+					Log.i("value=" + itemObject);
+					rows.put(itemObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

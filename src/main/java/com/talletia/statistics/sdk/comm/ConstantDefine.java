@@ -11,9 +11,9 @@ public class ConstantDefine {
 		ONLYBYSELF, ONLYBYPROXY, BYAI
 	}
 
-	public static String defualtUrl = Constants.defaultServerUrl;
+	public static String defaultUrl = Constants.defaultServerUrl;
 
-	public static String defualtIMEI = Constants.fallbackImei;
+	public static String defaultImei = Constants.fallbackImei;
 
 	public static String proxyPackage;
 }

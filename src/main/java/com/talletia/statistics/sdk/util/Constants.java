@@ -52,7 +52,7 @@ public class Constants {
 	public static final String PREF_FEEDBACK = "feedback";
 	
 	public static final String ZTEMARKET = "marketinfo";
-	public static final String SEMOCOLON = ";";
+	public static final String SEMICOLON = ";";
 	/**
 	 * Maps a network type code to its name by array position; any code outside 0..15, including a
 	 * negative one, falls back to "UNKNOWN".
