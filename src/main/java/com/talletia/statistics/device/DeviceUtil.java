@@ -131,12 +131,12 @@ public class DeviceUtil {
 				context.getApplicationContext().getPackageName(), permission);
 	}
 	
-	private static List getInstalledPackages3(Context context){
+	private static List getInstalledPackagesWithPermissions(Context context){
 		return context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
 	}
 	
 	public static boolean hasPermissionForPackage(Context context, String pkgName, String permission) {
-		List packageInfos = getInstalledPackages3(context);
+		List packageInfos = getInstalledPackagesWithPermissions(context);
 		
 		for (Iterator iterator = packageInfos.iterator(); iterator.hasNext();) {
 			PackageInfo info = (PackageInfo) iterator.next();

@@ -28,7 +28,7 @@ public class ConnectionHelper{
 	 * Returns HttpURLConnection with offset.
 	 */
 	public static HttpURLConnection openRangeConnection(String url, long offset) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection)openConnection2(url, "GET");
+		HttpURLConnection connection = (HttpURLConnection)openConnection(url, "GET");
 		connection.setRequestProperty("imei", Constants.imei);
 		Logger.logDebug("getDefaultGetURLConnection", "rangeoffset ="+offset);
 
@@ -44,7 +44,7 @@ public class ConnectionHelper{
 	 * Create HttpURLConnection with initial properties.
 	 * The request method is always GET.
 	 */
-	public static HttpURLConnection openConnection2(String httpUrl, String method) throws IOException {
+	public static HttpURLConnection openConnection(String httpUrl, String method) throws IOException {
 		URL url = new URL(httpUrl);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		
