@@ -52,17 +52,17 @@ public class EventTracker {
     
     // Reads the count from the first stored payload of the keyword's type and removes all other matches.
     private static int countStoredRecords(String keyword) {
-    	boolean pNotUniq = false;
+    	boolean found = false;
     	int count = 0;
         for(String key : getPreferences().getAll().keySet()) {
         	if (key.startsWith("payload-" + keyword)){
-        		if (!pNotUniq){
+        		if (!found){
         			String value = getPreferences().getString(key, "");
-        			pNotUniq = true;
+        			found = true;
         			try {
         				JSONObject json = new JSONObject(value);
-        				String value2 = json.getString("count");
-        				count = Integer.parseInt(value2);
+        				String countText = json.getString("count");
+        				count = Integer.parseInt(countText);
         			} catch (JSONException e) {
         				e.printStackTrace();
         				getPreferences().edit().remove(key).commit();

@@ -32,7 +32,7 @@ public class GlobalInfo {
 	 * Epoch seconds of the reference instant computed in ZTEStatistics.init; stays 0 until init
 	 * runs.
 	 */
-	public static long criterion = 0;
+	public static long startTimeSeconds = 0;
 	public static String appPackage;
 	public static String URL_BASE = ConstantDefine.defaultUrl;
 	/**

@@ -150,7 +150,7 @@ public class ZTEStatistics {
 		GregorianCalendar gc = new GregorianCalendar(2000, 1, 1, 0, 0, 0);
 		gc.setTimeZone(new SimpleTimeZone(0, "GMT"));
 		// The zone is set before getTimeInMillis resolves the fields, giving 949363200 seconds.
-		GlobalInfo.criterion = gc.getTimeInMillis() / 1000L;
+		GlobalInfo.startTimeSeconds = gc.getTimeInMillis() / 1000L;
 
 		// Clearing first leaves exactly one listener from this class registered.
 		NetworkStateReceiver.clearListeners();

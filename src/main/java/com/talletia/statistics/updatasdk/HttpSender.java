@@ -23,13 +23,13 @@ public class HttpSender {
 	public static String serverUrl = "http://stats.vendor.example/dcs/";
 
 	public int upload(String content) {
-		int issued;
+		int result;
 		if (serverUrl.contains("https:")) {
-			issued = this.postSecure(content);
+			result = this.postSecure(content);
 		} else {
-			issued = postPlain(content);
+			result = postPlain(content);
 		}
-		return issued;
+		return result;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class HttpSender {
 	 */
 	public int postPlain(String content) {
 		//The return value
-		int issued = -1;
+		int result = -1;
 		//Set the timeout parameter.
 		HttpParams httpParameters = new BasicHttpParams();
 		//Set the timeout for connection.
@@ -60,20 +60,20 @@ public class HttpSender {
 			SdkLogger.verbose("Posting JSON: " + content);
 
 			post.setEntity(new StringEntity(content, HTTP.UTF_8));
-			HttpResponse getResponse = client.execute(post);
-			final int statusCode = getResponse.getStatusLine().getStatusCode();
+			HttpResponse response = client.execute(post);
+			final int statusCode = response.getStatusLine().getStatusCode();
 			// Read the content stream
 
-			stream = getResponse.getEntity().getContent();
-			int chInt = 0;
+			stream = response.getEntity().getContent();
+			int count = 0;
 			byte[] readBytes = new byte[1024];
-			while ((chInt = stream.read(readBytes)) != -1) {
-				builder.append(new String(readBytes, 0, chInt));
+			while ((count = stream.read(readBytes)) != -1) {
+				builder.append(new String(readBytes, 0, count));
 			}
-			SdkLogger.debug(getResponse.getStatusLine().toString());
+			SdkLogger.debug(response.getStatusLine().toString());
 			// Write response to log
 			SdkLogger.verbose("- %s", builder.toString());
-			issued = statusCode;
+			result = statusCode;
 
 		} catch (IOException e) {
 			// Error attempting to post. Swallow.
@@ -87,14 +87,14 @@ public class HttpSender {
 				}
 			}
 		}
-		return issued;
+		return result;
 	}
 
 	public int postSecure(String content) {
-		int issued = -1;
+		int result = -1;
 		try {
-			URL urlobj = new URL(serverUrl + "DataCollection?cmd=saveData");
-			HttpsURLConnection connection = (HttpsURLConnection) urlobj.openConnection();
+			URL url = new URL(serverUrl + "DataCollection?cmd=saveData");
+			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setRequestProperty("Accept", "application/json");
@@ -115,10 +115,10 @@ public class HttpSender {
 			}
 			int responseCode = connection.getResponseCode();
 			SdkLogger.info("code= ",responseCode );
-			issued = responseCode;
+			result = responseCode;
 		}catch (Exception e) {
 			SdkLogger.error(getClass().getName(), e.getMessage());
 		}
-		return issued;
+		return result;
 	}
 }

@@ -24,7 +24,7 @@ public class SendTask {
 	 * sends only once the chosen period has passed since the stored "suTi" time.
 	 */
 	public synchronized void startTask(Frecuencia f) {
-		final long temp;
+		final long period;
 		long interval = 10*60*1000;
 		long time = 0;
 		// Seeds "suTi" only when it is unset, so the first send waits a full period instead of
@@ -56,7 +56,7 @@ public class SendTask {
 
 			break;
 		}
-		temp = time;
+		period = time;
 
 		if (timer != null) {
 			timer.cancel();
@@ -68,18 +68,18 @@ public class SendTask {
 				SharedPreferences sp = context.getSharedPreferences("lt", Context.MODE_PRIVATE);
 				long lastTime = sp.getLong("suTi", 0);
 				long nowTime = System.currentTimeMillis();
-				long interal = nowTime - lastTime;
-				Log.i("temp=" + temp);
-				Log.i("interal=" + interal);
+				long elapsed = nowTime - lastTime;
+				Log.i("temp=" + period);
+				Log.i("interal=" + elapsed);
 				// Skips while a previous send is still running, so at most one SendThread runs per
 				// SendTask.
-				if ((sendThread != null && sendThread.isAlive()) || interal < temp) {
+				if ((sendThread != null && sendThread.isAlive()) || elapsed < period) {
 					Log.i("Time not up");
 				} else {
 					Log.i("Time up");
-					SendThread testSend = new SendThread(
+					SendThread sender = new SendThread(
 							context);
-					sendThread = new Thread(testSend);
+					sendThread = new Thread(sender);
 					sendThread.start(); // thread will be dead once the run()
 										// finish
 					Log.i("send");

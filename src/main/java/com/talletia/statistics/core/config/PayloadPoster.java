@@ -19,7 +19,7 @@ import javax.net.ssl.TrustManager;
 public class PayloadPoster {
 
     public int send(String content) {
-        int issued = -1;
+        int result = -1;
         try {
             URL url = new URL(StatisticsConfig.serverUrl + "DataCollection?cmd=saveData");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -40,15 +40,15 @@ public class PayloadPoster {
             OutputStream out = connection.getOutputStream();
             out.write(content.getBytes("UTF-8"));
             out.close();
-            issued = connection.getResponseCode();
-            InputStream in = issued < 400 ? connection.getInputStream() : connection.getErrorStream();
+            result = connection.getResponseCode();
+            InputStream in = result < 400 ? connection.getInputStream() : connection.getErrorStream();
             if (in != null) {
                 in.close();
             }
-            StatisticsLogger.info("code= %s", issued);
+            StatisticsLogger.info("code= %s", result);
         } catch (Exception e) {
             StatisticsLogger.warn("Error posting JSON: %s", e.toString());
         }
-        return issued;
+        return result;
     }
 }
