@@ -276,16 +276,16 @@ public class FeedbackClient
 		try
 		{
 
-			String clientinfo_bk = null;
+			String plainInfo = null;
 
-			String strClientInfo = new DeviceInfo(context).toJson();
+			String deviceJson = new DeviceInfo(context).toJson();
 
-			clientinfo_bk = new JSONObject(strClientInfo).put("sdkVer",
+			plainInfo = new JSONObject(deviceJson).put("sdkVer",
 					"2.0.6").toString();
 
-			FeedbackLog.logInfo("before encrypt, length = " + clientinfo_bk.length());
+			FeedbackLog.logInfo("before encrypt, length = " + plainInfo.length());
 
-			clientinfo = DesEncryptor.encrypt(clientinfo_bk,
+			clientinfo = DesEncryptor.encrypt(plainInfo,
 					"YOUR_DES_KEY");
 
 		}

@@ -17,13 +17,13 @@ public class FeedbackLog
 	/**
 	 * print an error log
 	 * 
-	 * @param tag
+	 * @param message
 	 *            the message
 	 * @param e
 	 *            the exception
 	 */
-	public static void logError(String tag, Exception e)
+	public static void logError(String message, Exception e)
 	{
-		Log.e("FeedbackSDK", tag + ", " + e + ", " + e.getMessage());
+		Log.e("FeedbackSDK", message + ", " + e + ", " + e.getMessage());
 	}
 }

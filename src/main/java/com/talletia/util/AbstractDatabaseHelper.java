@@ -266,9 +266,9 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 		return findOne(new String[] { getKeyColumn() }, new Object[] { key });
 	}
 
-	public void removeWhere(Object key, Object value) {
+	public void removeWhere(Object column, Object value) {
 
-		String selection = key + "=?";
+		String selection = column + "=?";
 		// value must not be null. The column name is placed directly into the SQL, so it must be a
 		// real column name.
 		String[] selectionArgs = new String[] { value.toString() };

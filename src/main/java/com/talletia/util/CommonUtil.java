@@ -20,18 +20,18 @@ import java.util.Calendar;
 
 public class CommonUtil {
 	/**
-	 * Integer percent rounded down. For example, (25, 200) gives 12. When f2 is 0 the
+	 * Integer percent rounded down. For example, (25, 200) gives 12. When total is 0 the
 	 * ArithmeticException is caught and 0 is returned.
 	 */
-	public static int percent(long f1, long f2) {
-		int pr = 0;
+	public static int percent(long part, long total) {
+		int result = 0;
 		try {
-			pr = (int) ((100L * f1) / f2);
+			result = (int) ((100L * part) / total);
 		} catch (Exception e) {
 			Logger.logError("CommonUtil", e.toString());
 		}
 
-		return pr;
+		return result;
 	}
 
 	public static String formatSize(long size) {

@@ -24,7 +24,7 @@ public class GzipUtil {
 		return compressString(value, "ISO-8859-1");
 	}
 
-	public static String compressString(String value, String encode) throws IOException {
+	public static String compressString(String value, String charset) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		GZIPOutputStream gZipOut = new GZIPOutputStream(out);
 
@@ -33,7 +33,7 @@ public class GzipUtil {
 		gZipOut.write(value.getBytes());
 		gZipOut.close();
 
-		return out.toString(encode);
+		return out.toString(charset);
 	}
 
 	public static byte[] decompressBytes(byte[] data) throws IOException {
@@ -57,8 +57,8 @@ public class GzipUtil {
 		return decompressString(value, "ISO-8859-1");
 	}
 
-	public static String decompressString(String str, String encode) throws IOException {
-		byte[] data = str.getBytes(encode);
+	public static String decompressString(String str, String charset) throws IOException {
+		byte[] data = str.getBytes(charset);
 		data = decompressBytes(data);
 		return new String(data);
 	}

@@ -10,15 +10,15 @@ import java.io.File;
 public class MemoryTools {
 	public static long getAvailableBytes() {
 		StatFs fs = dataStatFs();
-		int bytesAvailable = fs.getAvailableBlocks();
+		int availableBlocks = fs.getAvailableBlocks();
 		Logger.logDebug("com.talletia.update.tools",
 				"MemoryTools: the number of blocks in Data Storage = "
-						+ bytesAvailable);
+						+ availableBlocks);
 
 		long blocksize = getBlockSize(fs);
 		// The int block count is widened to long here, e.g. 1,000,000 blocks × 4096 =
 		// 4,096,000,000 bytes, beyond int range.
-		long size = bytesAvailable * blocksize;
+		long size = availableBlocks * blocksize;
 		
 		Logger.logDebug("com.talletia.update.tools",
 				"MemoryTools: the available size in Data Storage = " + size);

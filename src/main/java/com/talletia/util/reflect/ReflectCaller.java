@@ -10,33 +10,33 @@ public class ReflectCaller {
 	/**
 	 * invoke func by reflect.
 	 */
-	protected static Object invokeStatic(Class targetClass, String className, Object... paramter) throws IllegalAccessException, NoSuchMethodException,
+	protected static Object invokeStatic(Class targetClass, String methodName, Object... params) throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
-		Method localMethod = null;
-		if ((paramter != null) && (paramter.length > 0)) {
-			Class[] parameterTypes = new Class[paramter.length];
-			for (int i = 0; i < paramter.length; i++) {
+		Method method = null;
+		if ((params != null) && (params.length > 0)) {
+			Class[] parameterTypes = new Class[params.length];
+			for (int i = 0; i < params.length; i++) {
 				// Uses each argument's runtime class, so a method is found only if its declared
 				// parameter types match exactly; boxed values never match primitive parameters,
 				// and a null argument throws NullPointerException.
-				parameterTypes[i] = paramter[i].getClass();
+				parameterTypes[i] = params[i].getClass();
 			}
-			localMethod = targetClass.getMethod(className, parameterTypes);
+			method = targetClass.getMethod(methodName, parameterTypes);
 		} else {
-			localMethod = targetClass.getMethod(className, new Class[] {});
+			method = targetClass.getMethod(methodName, new Class[] {});
 		}
 		// The receiver is null because only static methods are called; an instance method fails
 		// here.
-		return localMethod.invoke(null, paramter);
+		return method.invoke(null, params);
 	}
 
 	/**
 	 * Reflect Caller to invoke x.y() static method.
 	 */
-	public static Object invokeStatic(String className, String method, Object... paramter) throws ClassNotFoundException,
+	public static Object invokeStatic(String className, String methodName, Object... params) throws ClassNotFoundException,
 			IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		Class targetClass = Class.forName(className);
-		return invokeStatic(targetClass, method, paramter);
+		return invokeStatic(targetClass, methodName, params);
 	}
 
 	/**
