@@ -43,7 +43,7 @@ public class StatisticsSdk {
             initialize();
             // Resets the URL to the default on every init, so a custom URL has to be set after
             // init.
-            setServerUrl((String) null);
+            setServerUrl(null);
 
         }
     }

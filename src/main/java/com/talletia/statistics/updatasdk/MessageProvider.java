@@ -38,7 +38,7 @@ public class MessageProvider extends ContentProvider {
 			count = db.delete("message", selection, selectionArgs);
 			break;
 		case 2:
-			String noteId = (String) uri.getPathSegments().get(1);                         
+			String noteId = uri.getPathSegments().get(1);                         
 			count = db.delete("message", "_id=" + noteId 
 					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')':""), selectionArgs);
 			break;
@@ -106,7 +106,7 @@ public class MessageProvider extends ContentProvider {
 		case 2:
 			queryBuilder.setTables("message");
 			queryBuilder.setProjectionMap(projectionMap);
-			queryBuilder.appendWhere("_id="+(String) uri.getPathSegments().get(1));
+			queryBuilder.appendWhere("_id="+uri.getPathSegments().get(1));
 			break;
 		default:
 			throw new IllegalArgumentException(
@@ -134,7 +134,7 @@ public class MessageProvider extends ContentProvider {
 			count = db.update("message", values, selection, selectionArgs);
 			break;
 		case 2:
-			String insertNoteId = (String) uri.getPathSegments().get(1);
+			String insertNoteId = uri.getPathSegments().get(1);
 			count = db.update(
 					"message",
 					values,

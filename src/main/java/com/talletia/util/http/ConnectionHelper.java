@@ -28,7 +28,7 @@ public class ConnectionHelper{
 	 * Returns HttpURLConnection with offset.
 	 */
 	public static HttpURLConnection openRangeConnection(String url, long offset) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection)openConnection(url, "GET");
+		HttpURLConnection connection = openConnection(url, "GET");
 		connection.setRequestProperty("imei", Constants.imei);
 		Logger.logDebug("getDefaultGetURLConnection", "rangeoffset ="+offset);
 

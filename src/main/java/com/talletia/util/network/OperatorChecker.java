@@ -27,7 +27,7 @@ public class OperatorChecker {
             operator = trimQuotes(operator);
             Iterator i = operatorWhitelist.iterator();
             while(i.hasNext()){
-                if(operator.equals((String)i.next())){
+                if(operator.equals(i.next())){
                     return true;
                 }
             }
