@@ -38,8 +38,8 @@ public class MessageProvider extends ContentProvider {
 			count = db.delete("message", selection, selectionArgs);
 			break;
 		case 2:
-			String noteId = uri.getPathSegments().get(1);                         
-			count = db.delete("message", "_id=" + noteId 
+			String messageId = uri.getPathSegments().get(1);                         
+			count = db.delete("message", "_id=" + messageId 
 					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')':""), selectionArgs);
 			break;
 		default:
@@ -134,11 +134,11 @@ public class MessageProvider extends ContentProvider {
 			count = db.update("message", values, selection, selectionArgs);
 			break;
 		case 2:
-			String insertNoteId = uri.getPathSegments().get(1);
+			String messageId = uri.getPathSegments().get(1);
 			count = db.update(
 					"message",
 					values,
-					(new StringBuilder("_id=")).append(insertNoteId)
+					(new StringBuilder("_id=")).append(messageId)
 							.append(
 									!TextUtils.isEmpty(selection) ? (new StringBuilder(
 											" AND (")).append(selection).append(

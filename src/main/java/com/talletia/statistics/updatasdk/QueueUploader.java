@@ -107,11 +107,11 @@ public class QueueUploader implements Runnable {
 				// value is deleted along with the rest of the batch when the batch is deleted.
 				delList.add(info.getKey());
 				String value = info.getValue();
-				JSONObject tempJsOb;
+				JSONObject payload;
 				try {
-					tempJsOb = new JSONObject(value);
-					SdkLogger.debug(("value=" + tempJsOb));
-					payloads.put(tempJsOb);
+					payload = new JSONObject(value);
+					SdkLogger.debug(("value=" + payload));
+					payloads.put(payload);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
