@@ -91,7 +91,7 @@ public class DeviceInfo
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			typeName = "HSUPA";
 			break;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			typeName = "iDen";
 			break;
 		case TelephonyManager.NETWORK_TYPE_LTE:
@@ -100,10 +100,10 @@ public class DeviceInfo
 		case TelephonyManager.NETWORK_TYPE_UMTS:
 			typeName = "UMTS";
 			break;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			typeName = "eHRPD";
 			break;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			typeName = "EVDO revision B";
 			break;
 		case TelephonyManager.NETWORK_TYPE_1xRTT:

@@ -269,7 +269,7 @@ public class ZTEStatistics {
 
 			int currentVersionCode = packageInfo.versionCode;
 			SharedPreferences prefs = appContext.getSharedPreferences(
-					"STATISTICS", 0);
+					"STATISTICS", Context.MODE_PRIVATE);
 			// commit() writes synchronously, so the version code is stored before init finishes.
 			prefs.edit().putInt("app_version_code", currentVersionCode)
 					.commit();
@@ -338,7 +338,7 @@ public class ZTEStatistics {
 	 */
 	private static void fetchAppConfiguration() {
 		SharedPreferences prefs = appContext.getSharedPreferences(
-				"STATISTICS", 0);
+				"STATISTICS", Context.MODE_PRIVATE);
 
 		Log.v("Fetching new configuration.");
 		ZTEStatisticsClient client = new ZTEStatisticsClient();

@@ -1,5 +1,7 @@
 package com.talletia.util.log;
 
+import com.talletia.log.LogLevel;
+
 import java.util.Date;
 
 /**
@@ -11,7 +13,7 @@ public class Logger {
 	 * A message passes when its level is <= this value: 0 error, 2 info, 3 debug. The default 3
 	 * lets everything through.
 	 */
-	private static int level = 3;
+	private static int level = LogLevel.LEVEL_DEBUG;
 	private static LogSink sink;
 	private static Logger instance = null;
 		
@@ -65,13 +67,13 @@ public class Logger {
 		StringBuffer strInfo = new StringBuffer();
 		strInfo.append("[").append(obj.getClass().getSimpleName()).append(callerInfo())
 				.append("] ").append(msg);
-		print(0, "ERROR", strInfo.toString());
+		print(LogLevel.LEVEL_ERROR, "ERROR", strInfo.toString());
 	}
 
 	public static void logError(String tag, String msg) {
 		StringBuffer strInfo = new StringBuffer();
 		strInfo.append("[").append(tag).append("] ").append(msg);
-		print(0, "ERROR", strInfo.toString());
+		print(LogLevel.LEVEL_ERROR, "ERROR", strInfo.toString());
 	}
 
 	public static void logInfo(Object obj, String msg) {
@@ -79,13 +81,13 @@ public class Logger {
 		strInfo.append("[").append(obj.getClass().getSimpleName()).append(callerInfo())
 				.append("] ").append(msg).append("\n");
 
-		print(2, "INFO ", strInfo.toString());
+		print(LogLevel.LEVEL_INFO, "INFO ", strInfo.toString());
 	}
 
 	public static void logInfo(String tag, String msg) {
 		StringBuffer strInfo = new StringBuffer();
 		strInfo.append("[").append(tag).append("] ").append(msg).append("\n");
-		print(2, "INFO ", strInfo.toString());
+		print(LogLevel.LEVEL_INFO, "INFO ", strInfo.toString());
 	}
 	
 
@@ -93,12 +95,12 @@ public class Logger {
 		StringBuffer strInfo = new StringBuffer();
 		strInfo.append("[").append(obj.getClass().getSimpleName()).append(callerInfo())
 				.append("] ").append(msg);
-		print(3, "DEBUG", strInfo.toString());
+		print(LogLevel.LEVEL_DEBUG, "DEBUG", strInfo.toString());
 	}
 
 	public static void logDebug(String tag, String msg) {
 		StringBuffer strInfo = new StringBuffer();
 		strInfo.append("[").append(tag).append("] ").append(msg);
-		print(3, "DEBUG", strInfo.toString());
+		print(LogLevel.LEVEL_DEBUG, "DEBUG", strInfo.toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.talletia.util.log;
 
 import android.util.Log;
 
+import com.talletia.log.LogLevel;
 import com.talletia.sdk.core.AppContext;
 
 import java.io.OutputStreamWriter;
@@ -32,13 +33,13 @@ public class UpdateLogger implements LogSink{
 	     
 	     // Logger levels 0..3 map to ERROR..DEBUG. Any other value logs as VERBOSE.
 	     switch (loglevel) {
-	        case 0:  priority = Log.ERROR;
+	        case LogLevel.LEVEL_ERROR:  priority = Log.ERROR;
 	                 break;
-	        case 1:  priority = Log.WARN;
+	        case LogLevel.LEVEL_WARN:  priority = Log.WARN;
 	                 break;
-	        case 2:  priority = Log.INFO;
+	        case LogLevel.LEVEL_INFO:  priority = Log.INFO;
 	                 break;
-	        case 3:  priority = Log.DEBUG;
+	        case LogLevel.LEVEL_DEBUG:  priority = Log.DEBUG;
 	                 break;
 	        default: priority = Log.VERBOSE;
 	                 break;     	 
