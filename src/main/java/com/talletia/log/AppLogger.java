@@ -30,7 +30,7 @@ public class AppLogger implements LogSink
    private void writeLog(String prefix, int androidLogLevel, String message)
    {
       String threadName = Thread.currentThread().getName();
-      String logLine = new String(prefix + " (" + threadName + ") ");
+      String logLine = prefix + " (" + threadName + ") ";
       String fileLine = logLine + message;
 
       if (this.fileLogger != null)

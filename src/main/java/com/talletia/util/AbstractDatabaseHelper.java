@@ -194,8 +194,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 		if (keys == null || keys.length == 0 || queryArgs == null || queryArgs.length == 0) {
 			String[] emptykeys = {};
 			String sql = buildSelectSql(tableName, emptykeys);
-			Cursor cursor = database.rawQuery(sql, null);
-			return cursor;
+			return database.rawQuery(sql, null);
 		}
 
 		String[] args = new String[queryArgs.length];
@@ -205,8 +204,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper implements
 		}
 		String sql = buildSelectSql(tableName, keys);
 
-		Cursor cursor = database.rawQuery(sql, args);
-		return cursor;
+		return database.rawQuery(sql, args);
 	}
 
 	public String buildCreateSql() {

@@ -45,8 +45,7 @@ public class CommonUtil {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 
-		String detailTime = format.format(calendar.getTime());
-		return detailTime;
+		return format.format(calendar.getTime());
 
 	}
 

@@ -46,8 +46,7 @@ public class DeviceUtil {
 			return null;
 		}
 		if (accounts.length > 0) {
-			Account acct = accounts[0];
-			return acct;
+			return accounts[0];
 		} else {
 			return null;
 		}
@@ -66,8 +65,7 @@ public class DeviceUtil {
 			if (!acct.name.contains("@")) {
 				// Does not contain @, not an email address. Probably a
 				// username.
-				String returned = acct.name;
-				return returned;
+				return acct.name;
 			}
 		}
 		return null;
@@ -119,8 +117,7 @@ public class DeviceUtil {
 		if (acct != null) {
 			if (acct.name.contains("@")) {
 				// Contains @, probably an email address
-				String returned = acct.name;
-				return returned;
+				return acct.name;
 			}
 		}
 		return null;

@@ -73,7 +73,6 @@ public class MessageProvider extends ContentProvider {
 			values = new ContentValues(initialValues);
 		else 
 			values = new ContentValues();
-		Long now = Long.valueOf(System.currentTimeMillis());
 		if(values.containsKey("key") == false){
 			throw new SQLException("Failed to insert row into" + uri);
 		}

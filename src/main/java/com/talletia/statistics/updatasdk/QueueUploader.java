@@ -2,7 +2,6 @@ package com.talletia.statistics.updatasdk;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,8 +28,7 @@ public class QueueUploader implements Runnable {
 
 	private Cursor queryPending() {
 		String[] projection = { "_id", "key", "value", "extend" };
-		Cursor pendingPayloadsCursor = context.getContentResolver().query(ProviderUris.contentUri, projection, null, null, null);
-		return pendingPayloadsCursor;
+		return context.getContentResolver().query(ProviderUris.contentUri, projection, null, null, null);
 	}
 
 	/**
@@ -66,8 +64,7 @@ public class QueueUploader implements Runnable {
 	}
 
 	private void deleteByKey(String key) {
-		Uri lpath = ProviderUris.contentUri;
-		context.getContentResolver().delete(lpath, "key=?", new String[] { key });
+		context.getContentResolver().delete(ProviderUris.contentUri, "key=?", new String[] { key });
 	}
 
 	@Override

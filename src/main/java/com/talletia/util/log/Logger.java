@@ -22,7 +22,6 @@ public class Logger {
 		// stack[0] is this method, [1] the logX method, and [2] its caller. This only works when
 		// called directly from a logX method; an extra wrapper would report the wrong frame.
 		StackTraceElement[] stack = (new Throwable()).getStackTrace();
-		int stackDepth = stack.length;
 		strInfo.append(" : ").append(stack[2].getMethodName()).append(" : ")
 				.append(stack[2].getLineNumber());
 

@@ -53,9 +53,9 @@ public class UpdateLogger implements LogSink{
 
         String tid = Thread.currentThread().getName();
         // For example "UpdateandRecommend (main) " on the main thread.
-        tag = new String(tag + " (" + tid + ") ");
+        tag = tag + " (" + tid + ") ";
        	if(fileLogger != null){
-       		fileLogger.writeMessage(new String(tag + msg));  
+       		fileLogger.writeMessage(tag + msg);  
        	}
        	         
         //write to the console

@@ -43,7 +43,6 @@ public class MemoryTools {
 
 	private static StatFs dataStatFs() {
 		File dir = Environment.getDataDirectory();
-		StatFs fs = new StatFs(dir.getPath());
-		return fs;
+		return new StatFs(dir.getPath());
 	}
 }
