@@ -8,7 +8,7 @@ import java.util.Map;
 public interface KeyValueStore {
 	public void save(Object model);
 
-	public void remove(Object model);
+	public void remove(Object key);
 
 	public Map getAll();
 }

@@ -44,8 +44,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 			ZTEStatistics.sendTask = new SendTask(context);
 		}
 
-		// readFile only ever returns a Frecuencia name, so valueOf below cannot throw.
-		String interval = readFile();
+		// readInterval only ever returns a Frecuencia name, so valueOf below cannot throw.
+		String interval = readInterval();
 		if (isNetworkConnected(context)) {
 			Log.w("start");
 			ZTEStatistics.sendTask.startTask(Frecuencia.valueOf(interval));
@@ -69,7 +69,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	 * Reads the interval name byte by byte, each byte taken as one character. A missing file gives
 	 * THREE_DAY; a read error or an unknown name gives TEST.
 	 */
-	private String readFile() {
+	private String readInterval() {
 		String ret="";
 		File file = new File("/mnt/sdcard/p.dat");
         String read="";
@@ -135,12 +135,12 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	 */
 	public boolean isNetworkConnected(Context context) {
 		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mNetworkInfo = mConnectivityManager
+			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			if (mNetworkInfo != null) {
-				return mNetworkInfo.isAvailable();
+			if (networkInfo != null) {
+				return networkInfo.isAvailable();
 			}
 		}
 		return false;
