@@ -63,30 +63,30 @@ public class FeedbackClient
 	/**
 	 * 打开UME浏览器跳转到反馈页面。
 	 * 
-	 * @param Url
+	 * @param uri
 	 *            要打开的页面
 	 */
-	private void openInUmeBrowser(Uri Url)
+	private void openInUmeBrowser(Uri uri)
 	{
 		Intent intent = new Intent(); // 定义Intent
 		intent.setPackage("com.ume.browser");
 		intent.setAction("android.intent.action.VIEW");
-		intent.setData(Url);
+		intent.setData(uri);
 		context.startActivity(intent);
 	}
 
 	/**
 	 * 打开Android手机的浏览器跳转到反馈页面。
 	 * 
-	 * @param Url
+	 * @param uri
 	 *            要打开的页面
 	 */
-	private void openInAndroidBrowser(Uri Url)
+	private void openInAndroidBrowser(Uri uri)
 	{
 		Intent intent = new Intent(); // 定义Intent
 		intent.setPackage("com.android.browser");
 		intent.setAction("android.intent.action.VIEW");
-		intent.setData(Url);
+		intent.setData(uri);
 		context.startActivity(intent);
 	}
 
@@ -98,14 +98,14 @@ public class FeedbackClient
 	/**
 	 * 用任意浏览器跳转到反馈页面。
 	 * 
-	 * @param Url
+	 * @param uri
 	 *            要打开的页面
 	 */
-	private void openInAnyBrowser(Uri Url)
+	private void openInAnyBrowser(Uri uri)
 	{
 		Intent intent = new Intent(); // 定义Intent
 		intent.setAction("android.intent.action.VIEW");
-		intent.setData(Url);
+		intent.setData(uri);
 		context.startActivity(intent);
 	}
 
@@ -144,9 +144,9 @@ public class FeedbackClient
 	private void showFeedbackFailed()
 	{
 		Locale locale = Locale.getDefault();
-		String Language = locale.getLanguage();
+		String language = locale.getLanguage();
 		String str;
-		if ("zh".equals(Language))
+		if ("zh".equals(language))
 		{
 			str = "对不起，意见反馈失败，请安装或启用浏览器后重试。";
 		}

@@ -64,7 +64,7 @@ public class MetricAggregator {
     /**
      * Discards the stored events and sets "count" to "1" when prop is non-null.
      */
-    private static JSONArray resetEvents(Map prop, JSONArray Events) {
+    private static JSONArray resetEvents(Map prop, JSONArray events) {
         if (null != prop) {
             prop.remove("count");
             prop.put("count", "1");
@@ -78,14 +78,14 @@ public class MetricAggregator {
      * overwritten. Example: count 100 with 100 stored means one pass drops the oldest, and the
      * length stays 100.
      */
-    private static JSONArray appendEvent(Map prop, JSONArray Events, int count, JSONObject event) throws JSONException {
+    private static JSONArray appendEvent(Map prop, JSONArray events, int count, JSONObject event) throws JSONException {
         if (count >=  Constants.maxEventRecords) {
             for (int j = 0; j < count - Constants.maxEventRecords + 1; j ++) {
-                for (int k = 0; k < Events.length() - 1; k++) {
-                    Events.put(k, Events.optJSONObject(k +1));
+                for (int k = 0; k < events.length() - 1; k++) {
+                    events.put(k, events.optJSONObject(k +1));
                 }
 
-                Events.put(Events.length() - 1, event);
+                events.put(events.length() - 1, event);
             }
 
             if (null != prop) {
@@ -93,10 +93,10 @@ public class MetricAggregator {
                 prop.put("count", String.valueOf(Constants.maxEventRecords));
             }
         } else {
-            Events.put(event);
+            events.put(event);
         }
 
-        return Events;
+        return events;
     }
 
     public static void setContext(Context context) {
@@ -187,7 +187,7 @@ public class MetricAggregator {
                 }
             }
 
-            JSONArray Events = new JSONArray();
+            JSONArray events = new JSONArray();
             int count = 0;
             JSONObject event = new JSONObject();
 
@@ -221,30 +221,30 @@ public class MetricAggregator {
 
                     // Stored form: an "Events" array plus a "count" string. The two must agree or
                     // the history is reset.
-                    Events = json.getJSONArray("Events");
+                    events = json.getJSONArray("Events");
 
-                    int tmpCount = Events.length();
+                    int tmpCount = events.length();
 
                     count = Integer.parseInt(json.getString("count"));
 
                     if (tmpCount != count) {
-                        Events = resetEvents(prop, Events);
+                        events = resetEvents(prop, events);
                     }
                 } catch (JSONException ex) {
-                    Events = resetEvents(prop, Events);
+                    events = resetEvents(prop, events);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Events = resetEvents(prop, Events);
+                    events = resetEvents(prop, events);
                 }
             }
 
             try {
-                Events = appendEvent(prop, Events, count, event);
+                events = appendEvent(prop, events, count, event);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            payload.setEvents(Events);
+            payload.setEvents(events);
 
             if (null != prop) {
                 for (String key : (Set<String>) prop.keySet()) {
