@@ -65,9 +65,9 @@ public class StatisticsSdk {
 		}
 	}
 
-    public static void report(final String event, final String proc, final String value) {
+    public static void report(final String event, final String prop, final String value) {
         synchronized (lock) {
-            EventTracker.trackEvent(appContext, event, proc, value);
+            EventTracker.trackEvent(appContext, event, prop, value);
         }
     }
 

@@ -34,16 +34,16 @@ public abstract class BaseReport {
     public void putValue(String data, String... keys) throws JSONException {
     	JSONObject jsonObj = json;
     	for(int i=0; i<keys.length; i++){
-			String val = keys[i];
+			String key = keys[i];
 			if (i == keys.length - 1) {
-				jsonObj.put(val, data);
+				jsonObj.put(key, data);
 			} else {
-				if (!jsonObj.has(val)) {
+				if (!jsonObj.has(key)) {
 					JSONObject next = new JSONObject();
-					jsonObj.put(val, next);
+					jsonObj.put(key, next);
 					jsonObj = next;
 				} else {
-					jsonObj = jsonObj.getJSONObject(val);
+					jsonObj = jsonObj.getJSONObject(key);
 				}
 			}
     	}

@@ -58,8 +58,8 @@ public class SendThread implements Runnable {
 	 * 
 	 * @param cursor
 	 */
-	private ArrayList<com.talletia.statistics.updatasdk.MessageInfo> getData(Cursor cursor) {
-		ArrayList<com.talletia.statistics.updatasdk.MessageInfo> tables = new ArrayList<com.talletia.statistics.updatasdk.MessageInfo>();
+	private ArrayList<com.talletia.statistics.updatasdk.MessageInfo> readMessages(Cursor cursor) {
+		ArrayList<com.talletia.statistics.updatasdk.MessageInfo> messages = new ArrayList<com.talletia.statistics.updatasdk.MessageInfo>();
 		//最多取10
 		int number = 0;
 		// At most 10 rows per pass. Rows deleted as malformed do not count.
@@ -85,9 +85,9 @@ public class SendThread implements Runnable {
 			messageinfo.setKey(key);
 			messageinfo.setValue(value);
 			messageinfo.setExtend(extend);
-			tables.add(messageinfo);
+			messages.add(messageinfo);
 		}
-		return tables;
+		return messages;
 	}
 
 	@Override
@@ -101,8 +101,8 @@ public class SendThread implements Runnable {
 			// A null cursor ends the run without touching "suTi".
 			if(cursor == null) return;
 			
-			ArrayList<com.talletia.statistics.updatasdk.MessageInfo> tables = getData(cursor);
-			int count = tables.size();
+			ArrayList<com.talletia.statistics.updatasdk.MessageInfo> messages = readMessages(cursor);
+			int count = messages.size();
 			if (count == 0) {
 				break;
 			}
@@ -116,7 +116,7 @@ public class SendThread implements Runnable {
 			}
 
 			ArrayList<String> keys = new ArrayList<String>();
-			for (com.talletia.statistics.updatasdk.MessageInfo messageinfo : tables) {
+			for (com.talletia.statistics.updatasdk.MessageInfo messageinfo : messages) {
 				String key = messageinfo.getKey();
 				// The key is recorded before parsing, so a row whose value is not valid JSON is
 				// still deleted after a handled response.
