@@ -31,8 +31,8 @@ public class AirPushService extends Service
 	private String clientId;
 	private NetworkMonitor networkMonitor;
 	private AirPushServiceStub binder = new ServiceRequestHandler(this);	
-	final CallbackList keepAliveThread = new CallbackList(this);
-	private PingScheduler wakeLock;
+	final CallbackList callbacks = new CallbackList(this);
+	private PingScheduler pingScheduler;
 	AirPushService instance;
 
 	RequestType parseAction(String actionName)
@@ -346,7 +346,7 @@ public class AirPushService extends Service
 		sendBroadcast(intent, "com.airpush.permission.push");
 	}
 
-	private void connectPushBroker2()
+	private void connectPushBroker()
 	{
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
 		{
@@ -359,21 +359,21 @@ public class AirPushService extends Service
 	private void startWork()
 	{
 		networkMonitor.start();
-		wakeLock.start();
+		pingScheduler.start();
 	}
 
 	private void stopWork()
 	{
 		networkMonitor.stop();
-		wakeLock.stop();
+		pingScheduler.stop();
 	}
 
-	public PingScheduler getWakeLock()
+	public PingScheduler getPingScheduler()
 	{
-		return wakeLock;
+		return pingScheduler;
 	}
 
-	public boolean isConnected()
+	public boolean isNoNeedAwake()
 	{
 		return noNeedAwake;
 	}
@@ -386,8 +386,8 @@ public class AirPushService extends Service
 	public void registerApp()
 	{
 		String androidId = DeviceIdUtils.getImeiOrAndroidId(this);
-		String model2 = PhoneModelStore.INSTANCE.getModel();
-		if (model2.isEmpty())
+		String savedModel = PhoneModelStore.INSTANCE.getModel();
+		if (savedModel.isEmpty())
 		{
 			HashMap map = new HashMap();
 			map.put("AppKey", androidId);
@@ -413,12 +413,12 @@ public class AirPushService extends Service
 		Log.e(TAG, "onCreate()");
 		super.onCreate();
 
-		wakeLock = new PingScheduler(this);
+		pingScheduler = new PingScheduler(this);
 		networkMonitor = new NetworkMonitor(this);
 
 		initPrefs(this);
 		initClient();
-		connectPushBroker2();
+		connectPushBroker();
 		startWork();
 
 		instance = this;
@@ -430,7 +430,7 @@ public class AirPushService extends Service
 		Log.e(TAG, "onDestroy()");
 		pushClient.disconnect();
 		stopWork();
-		keepAliveThread.kill();
+		callbacks.kill();
 		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
 	}

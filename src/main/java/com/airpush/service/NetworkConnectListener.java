@@ -27,7 +27,7 @@ class NetworkConnectListener
   @Override
   public void onSuccess(ConnAck paramConnectToken)
   {
-    this.receiver.monitor.service.getWakeLock().restart();
+    this.receiver.monitor.service.getPingScheduler().restart();
     if (PhoneModelStore.INSTANCE.getModel().isEmpty())
     {
       Log.i(NetworkMonitor.tag, "Network receiver report PhoneModel.");

@@ -48,7 +48,7 @@ class NetworkReceiver
   {
     Log.i(NetworkMonitor.tag, "Internal network status receive.");
     if (NetworkUtils.isNetworkAvailable(paramContext)) {
-      if (this.monitor.service.isConnected()) {
+      if (this.monitor.service.isNoNeedAwake()) {
         connect();
       } else {
         connectWithWakeLock();

@@ -39,8 +39,8 @@ class PingReceiver
   {
     int i = paramIntent.getIntExtra("android.intent.extra.ALARM_COUNT", -1);
     Log.d(PingScheduler.tag, "Ping [" + i + "] time date @" + new Timestamp(new Date().getTime()).toString());
-    // the wake lock is only held while not connected; HeartbeatListener releases it
-    if (this.scheduler.service.isConnected()) {
+    // the wake lock is taken unless no_need_awake is set; HeartbeatListener releases it
+    if (this.scheduler.service.isNoNeedAwake()) {
       pingWithoutWakeLock();
     } else {
       sendPing();

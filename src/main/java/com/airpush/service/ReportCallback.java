@@ -18,7 +18,7 @@ class ReportCallback implements ActionListener<ConnAck>
     @Override
     public void onSuccess(ConnAck connectToken)
     {
-        owner.monitor.service.getWakeLock().restart();
+        owner.monitor.service.getPingScheduler().restart();
         
         if (PhoneModelStore.INSTANCE.getModel().isEmpty()) {
             Log.i(NetworkMonitor.tag, "Network receiver report PhoneModel.");

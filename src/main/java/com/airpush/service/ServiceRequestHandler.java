@@ -75,7 +75,7 @@ class ServiceRequestHandler
   {
     if (paramIAirPushServiceCallback != null)
     {
-      boolean bool = this.service.keepAliveThread.register(paramIAirPushServiceCallback);
+      boolean bool = this.service.callbacks.register(paramIAirPushServiceCallback);
       Log.i(AirPushService.TAG, "registerCallback isRegistered=" + bool);
     }
   }
@@ -85,7 +85,7 @@ class ServiceRequestHandler
   {
     if (paramIAirPushServiceCallback != null)
     {
-      boolean bool = this.service.keepAliveThread.unregister(paramIAirPushServiceCallback);
+      boolean bool = this.service.callbacks.unregister(paramIAirPushServiceCallback);
       Log.i(AirPushService.TAG, "registerCallback isUnregistered" + bool);
     }
   }
