@@ -11,17 +11,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IntentPushHandler extends NotificationPushHandler {
-	private static IntentPushHandler instance2 = null;
+	private static IntentPushHandler instance = null;
 
 	private IntentPushHandler(Context context) {
 		super(context);
 	}
 
-	public static IntentPushHandler getInstance2(Context context) {
-		if (instance2 == null) {
-			instance2 = new IntentPushHandler(context);
+	public static IntentPushHandler getInstance(Context context) {
+		if (instance == null) {
+			instance = new IntentPushHandler(context);
 		}
-		return instance2;
+		return instance;
 	}
 
 	// a key may carry its extra type after a colon, e.g. "name:TYPE"

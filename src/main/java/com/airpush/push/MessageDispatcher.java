@@ -20,15 +20,15 @@ public class MessageDispatcher {
 	}
 
 	private void broadcast(String topic, byte[] payload) {
-		String topic1;
+		String subTopic;
 		String category;
 		int index = topic.indexOf("/");
 
 		if (index == -1) {
-			topic1 = "ZTE-IP-Push-Broadcast";
+			subTopic = "ZTE-IP-Push-Broadcast";
 			category = topic;
 		} else {
-			topic1 = topic.substring(index + 1);
+			subTopic = topic.substring(index + 1);
 			category = topic.split("/")[0];
 		}
 
@@ -38,7 +38,7 @@ public class MessageDispatcher {
 		String msgExtra = "com.talletia.zpush.services.intent.PUBLISH_MSG";
 
 		intent.setAction(action);
-		intent.putExtra(topicExtra, topic1);
+		intent.putExtra(topicExtra, subTopic);
 		intent.putExtra(msgExtra, payload);
 		intent.addCategory(category);
 
@@ -49,7 +49,7 @@ public class MessageDispatcher {
 		context.sendBroadcast(intent, "com.airpush.permission.push");
 	}
 
-	public void dispatch(Message2 message) {
+	public void dispatch(ReceivedMessage message) {
 		String topic = message.getTopic();
 		byte[] payload = message.getPayload();
 
@@ -78,7 +78,7 @@ public class MessageDispatcher {
 			int type = pushObj.getInt(push_type_str);
 			JSONObject body = pushObj.getJSONObject(push_body_str);
 
-			NotificationIconStore handler = PushHandlerFactory.create(context,
+			PushHandler handler = PushHandlerFactory.create(context,
 					type);
 
 			if (handler != null) {

@@ -16,8 +16,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationPushHandler extends NotificationIconStore {
-	private static final String TAG2 = NotificationPushHandler.class
+public class NotificationPushHandler extends PushHandler {
+	private static final String TAG = NotificationPushHandler.class
 			.getSimpleName();
 	private static NotificationPushHandler instance = null;
 	protected static Context context;
@@ -34,7 +34,7 @@ public class NotificationPushHandler extends NotificationIconStore {
 				packageName);
 	}
 
-	private void showNotification(String postedTopic, String content,
+	private void showNotification(String title, String content,
 			Drawable icon,PendingIntent pendingIntent) {
 		
 		Notification.Builder notifier = new Notification.Builder(context);
@@ -42,11 +42,11 @@ public class NotificationPushHandler extends NotificationIconStore {
 		
 		Bitmap largeBitmap = toBitmap(icon);
 
-		Log.v(TAG2, "notifierIconId=" + notifierIconId);
+		Log.v(TAG, "notifierIconId=" + notifierIconId);
 		notifier.setSmallIcon(notifierIconId);
 		notifier.setWhen(0);
-		notifier.setTicker(postedTopic);
-		notifier.setContentTitle(postedTopic);
+		notifier.setTicker(title);
+		notifier.setContentTitle(title);
 		notifier.setContentText(content);
 		notifier.setLargeIcon(largeBitmap);
 		
@@ -70,7 +70,7 @@ public class NotificationPushHandler extends NotificationIconStore {
 
 	public static NotificationPushHandler getInstance(Context context) {
 		if (instance == null) {
-			Log.e(TAG2,"INSTANCE == null");
+			Log.e(TAG,"INSTANCE == null");
 			instance = new NotificationPushHandler(context);
 		}
 		return instance;
@@ -96,12 +96,12 @@ public class NotificationPushHandler extends NotificationIconStore {
 	@Override
 	public void handle(JSONObject msg) throws PackageManager.NameNotFoundException,
 			JSONException {
-		String postedTopic = getContentTitle(msg);
+		String title = getContentTitle(msg);
 		String content = getContentInfo(msg);
 		Drawable icon = loadAppIcon(msg);
 		
 		PendingIntent pendingIntent = createPendingIntent(msg);
-		showNotification(postedTopic, content, icon, pendingIntent);
+		showNotification(title, content, icon, pendingIntent);
 	}
 
 	protected PendingIntent createPendingIntent(JSONObject msg)

@@ -3,7 +3,7 @@ package com.airpush.service;
 import android.util.Log;
 
 import com.airpush.mqtt.client.listener.AbstractPublishListener;
-import com.airpush.push.Message2;
+import com.airpush.push.ReceivedMessage;
 import com.airpush.push.MessageDispatcher;
 
 class IncomingMessageListener
@@ -20,7 +20,7 @@ class IncomingMessageListener
   public void onMessage(String paramString, byte[] paramArrayOfByte)
   {
     Log.i(AirPushService.TAG, "topic=" + paramString + " ,payload=" + new String(paramArrayOfByte));
-    Message2 message = new Message2(paramString, paramArrayOfByte);
+    ReceivedMessage message = new ReceivedMessage(paramString, paramArrayOfByte);
     MessageDispatcher.getInstance(this.service.instance).dispatch(message);
   }
 }

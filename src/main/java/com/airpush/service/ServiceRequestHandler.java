@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.airpush.StringLookup;
-import com.airpush.push.NotificationIconStore;
+import com.airpush.push.PushHandler;
 import com.airpush.util.ArrayUtils;
 
 class ServiceRequestHandler
@@ -65,7 +65,7 @@ class ServiceRequestHandler
     case SETICONID: 
       int iconId = paramBundle.getInt("iconId");
       Log.i(AirPushService.TAG, "set icon id=" + iconId);
-      NotificationIconStore.setNotifierIconId(iconId);
+      PushHandler.setNotifierIconId(iconId);
     }
     return 0;
   }

@@ -6,14 +6,14 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class NotificationIconStore {
-	private static final String TAG = NotificationIconStore.class
+public abstract class PushHandler {
+	private static final String TAG = PushHandler.class
 			.getSimpleName();
 	protected static int notifierIconId;
 
 	public static void setNotifierIconId(int notifierIconId) {
-		NotificationIconStore.notifierIconId = notifierIconId;
-		Log.v(TAG, "notifierIconId=" + NotificationIconStore.notifierIconId);
+		PushHandler.notifierIconId = notifierIconId;
+		Log.v(TAG, "notifierIconId=" + PushHandler.notifierIconId);
 	}
 
 	public abstract void handle(JSONObject msg)

@@ -1,19 +1,19 @@
 package com.airpush.push;
 
-public class Message2 {
+public class ReceivedMessage {
 	private byte[] payload;
 	private long timestamp;
 	private String topic;
 
-	public Message2() {
+	public ReceivedMessage() {
 
 	}
 
-	public Message2(String topic, byte[] payload) {
+	public ReceivedMessage(String topic, byte[] payload) {
 		this(topic, payload, System.currentTimeMillis());
 	}
 
-	public Message2(String topic, byte[] payload, long timestamp) {
+	public ReceivedMessage(String topic, byte[] payload, long timestamp) {
 
 		this.payload = payload;
 		this.timestamp = timestamp;
