@@ -184,7 +184,7 @@ public class AirPushService extends Service
 				map.put("AppKey", topic);
 				JSONObject jsonObject = new JSONObject(map);
 				Log.e(TAG, jsonObject.toString());
-				pushClient.unsubscribe(jsonObject.toString(), new UnsubscribeTestListener(this, topic, appName));
+				pushClient.unsubscribe(jsonObject.toString(), new UnsubscribeListener(this, topic, appName));
 			}
 		}
 	}
@@ -284,7 +284,7 @@ public class AirPushService extends Service
 				map.put("AppKey", topic);
 				JSONObject jsonObject = new JSONObject(map);
 				Log.e(TAG, jsonObject.toString());
-				pushClient.subscribe(jsonObject.toString(), (byte) 0, new SubscribeTestListener(this, topic, appName));
+				pushClient.subscribe(jsonObject.toString(), (byte) 0, new SubscribeListener(this, topic, appName));
 			}
 		}
 	}
