@@ -8,22 +8,22 @@ class CallbackList
 {
   final AirPushService service;
   
-  CallbackList(AirPushService paramAirPushService)
+  CallbackList(AirPushService service)
   {
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   @Override
-  public void onCallbackDied(IAirPushServiceCallback paramCallback)
+  public void onCallbackDied(IAirPushServiceCallback callback)
   {
     Log.i(AirPushService.TAG, "CusRemoteCallbackList onCallbackDied 1");
-    super.onCallbackDied(paramCallback);
+    super.onCallbackDied(callback);
   }
   
   @Override
-  public void onCallbackDied(IAirPushServiceCallback paramCallback, Object paramObject)
+  public void onCallbackDied(IAirPushServiceCallback callback, Object cookie)
   {
     Log.i(AirPushService.TAG, "CusRemoteCallbackList onCallbackDied 2");
-    super.onCallbackDied(paramCallback, paramObject);
+    super.onCallbackDied(callback, cookie);
   }
 }

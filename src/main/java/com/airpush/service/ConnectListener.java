@@ -10,19 +10,19 @@ class ConnectListener
 {
   final ServiceRequestHandler handler;
   
-  ConnectListener(ServiceRequestHandler paramServiceRequestHandler)
+  ConnectListener(ServiceRequestHandler handler)
   {
-    this.handler = paramServiceRequestHandler;
+    this.handler = handler;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
-    Log.e(AirPushService.TAG, "connect failure", paramThrowable);
+    Log.e(AirPushService.TAG, "connect failure", throwable);
   }
   
   @Override
-  public void onSuccess(ConnAck paramConnectToken)
+  public void onSuccess(ConnAck connAck)
   {
     Log.i(AirPushService.TAG, "connect successful");
     this.handler.service.broadcastAppToSubscribe();

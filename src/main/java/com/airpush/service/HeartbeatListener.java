@@ -13,22 +13,22 @@ class HeartbeatListener
 {
   final PingReceiver receiver;
   
-  HeartbeatListener(PingReceiver paramPingReceiver)
+  HeartbeatListener(PingReceiver receiver)
   {
-    this.receiver = paramPingReceiver;
+    this.receiver = receiver;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
-    Log.d(PingScheduler.tag, "heartbeat Failed :" + paramThrowable);
+    Log.d(PingScheduler.tag, "heartbeat Failed :" + throwable);
     if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld())) {
       this.receiver.wakeLock.release();
     }
   }
   
   @Override
-  public void onSuccess(PingResp paramPingToken)
+  public void onSuccess(PingResp pingResp)
   {
     Log.d(PingScheduler.tag, "heartbeat Success date @" + new Timestamp(new Date().getTime()).toString());
     if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld())) {

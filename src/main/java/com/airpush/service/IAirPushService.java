@@ -7,12 +7,12 @@ import android.os.RemoteException;
 public abstract interface IAirPushService
   extends IInterface
 {
-  public abstract int request(Bundle paramBundle)
+  public abstract int request(Bundle bundle)
     throws RemoteException;
   
-  public abstract void registerCallback(Bundle paramBundle, IAirPushServiceCallback paramIAirPushServiceCallback)
+  public abstract void registerCallback(Bundle bundle, IAirPushServiceCallback callback)
     throws RemoteException;
   
-  public abstract void unregisterCallback(Bundle paramBundle, IAirPushServiceCallback paramIAirPushServiceCallback)
+  public abstract void unregisterCallback(Bundle bundle, IAirPushServiceCallback callback)
     throws RemoteException;
 }

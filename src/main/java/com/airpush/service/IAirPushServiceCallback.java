@@ -7,6 +7,6 @@ import android.os.RemoteException;
 public abstract interface IAirPushServiceCallback
   extends IInterface
 {
-  public abstract void onStatus(Bundle paramBundle)
+  public abstract void onStatus(Bundle bundle)
     throws RemoteException;
 }

@@ -11,16 +11,16 @@ class IncomingMessageListener
 {
   final AirPushService service;
   
-  IncomingMessageListener(AirPushService paramAirPushService)
+  IncomingMessageListener(AirPushService service)
   {
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   @Override
-  public void onMessage(String paramString, byte[] paramArrayOfByte)
+  public void onMessage(String topic, byte[] payload)
   {
-    Log.i(AirPushService.TAG, "topic=" + paramString + " ,payload=" + new String(paramArrayOfByte));
-    ReceivedMessage message = new ReceivedMessage(paramString, paramArrayOfByte);
+    Log.i(AirPushService.TAG, "topic=" + topic + " ,payload=" + new String(payload));
+    ReceivedMessage message = new ReceivedMessage(topic, payload);
     MessageDispatcher.getInstance(this.service.instance).dispatch(message);
   }
 }

@@ -11,13 +11,13 @@ class NetworkConnectListener
 {
   final NetworkReceiver receiver;
   
-  NetworkConnectListener(NetworkReceiver paramNetworkReceiver)
+  NetworkConnectListener(NetworkReceiver receiver)
   {
-    this.receiver = paramNetworkReceiver;
+    this.receiver = receiver;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
     if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld())) {
       this.receiver.wakeLock.release();
@@ -25,7 +25,7 @@ class NetworkConnectListener
   }
   
   @Override
-  public void onSuccess(ConnAck paramConnectToken)
+  public void onSuccess(ConnAck connAck)
   {
     this.receiver.monitor.service.getPingScheduler().restart();
     if (PhoneModelStore.INSTANCE.getModel().isEmpty())

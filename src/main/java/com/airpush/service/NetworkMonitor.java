@@ -9,12 +9,12 @@ public class NetworkMonitor
   private NetworkReceiver receiver;
   AirPushService service;
   
-  public NetworkMonitor(AirPushService paramAirPushService)
+  public NetworkMonitor(AirPushService service)
   {
-    if (paramAirPushService == null) {
+    if (service == null) {
       throw new IllegalArgumentException("Neither service nor client can be null.");
     }
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   public void start()

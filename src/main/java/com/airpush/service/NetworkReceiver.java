@@ -14,9 +14,9 @@ class NetworkReceiver
   final NetworkMonitor monitor;
   PowerManager.WakeLock wakeLock;
   
-  NetworkReceiver(NetworkMonitor paramNetworkMonitor)
+  NetworkReceiver(NetworkMonitor monitor)
   {
-    this.monitor = paramNetworkMonitor;
+    this.monitor = monitor;
   }
   
   private void connect()
@@ -44,10 +44,10 @@ class NetworkReceiver
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     Log.i(NetworkMonitor.tag, "Internal network status receive.");
-    if (NetworkUtils.isNetworkAvailable(paramContext)) {
+    if (NetworkUtils.isNetworkAvailable(context)) {
       if (this.monitor.service.isNoNeedAwake()) {
         connect();
       } else {

@@ -11,20 +11,20 @@ class PhoneModelReportListener
 {
   final AirPushService service;
   
-  PhoneModelReportListener(AirPushService paramAirPushService)
+  PhoneModelReportListener(AirPushService service)
   {
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
-    Log.i(AirPushService.TAG, "reportPhoneModel onFailure:" + paramThrowable);
+    Log.i(AirPushService.TAG, "reportPhoneModel onFailure:" + throwable);
     PhoneModelStore.INSTANCE.setModel("");
   }
   
   @Override
-  public void onSuccess(Message paramActionToken)
+  public void onSuccess(Message message)
   {
     Log.i(AirPushService.TAG, "reportPhoneModel onSuccess,set model to file");
     PhoneModelStore.INSTANCE.setModel(AirPushService.model);

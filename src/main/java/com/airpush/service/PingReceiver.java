@@ -15,9 +15,9 @@ class PingReceiver
   final PingScheduler scheduler;
   PowerManager.WakeLock wakeLock;
   
-  PingReceiver(PingScheduler paramPingScheduler)
+  PingReceiver(PingScheduler scheduler)
   {
-    this.scheduler = paramPingScheduler;
+    this.scheduler = scheduler;
   }
   
   private void pingWithoutWakeLock()
@@ -35,10 +35,10 @@ class PingReceiver
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    int i = paramIntent.getIntExtra("android.intent.extra.ALARM_COUNT", -1);
-    Log.d(PingScheduler.tag, "Ping [" + i + "] time date @" + new Timestamp(new Date().getTime()).toString());
+    int alarmCount = intent.getIntExtra("android.intent.extra.ALARM_COUNT", -1);
+    Log.d(PingScheduler.tag, "Ping [" + alarmCount + "] time date @" + new Timestamp(new Date().getTime()).toString());
     // the wake lock is taken unless no_need_awake is set; HeartbeatListener releases it
     if (this.scheduler.service.isNoNeedAwake()) {
       pingWithoutWakeLock();

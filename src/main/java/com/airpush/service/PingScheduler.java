@@ -14,20 +14,20 @@ public class PingScheduler
   private PingReceiver receiver;
   AirPushService service;
   
-  public PingScheduler(AirPushService paramAirPushService)
+  public PingScheduler(AirPushService service)
   {
-    if (paramAirPushService == null) {
+    if (service == null) {
       throw new IllegalArgumentException("Neither service nor client can be null.");
     }
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
-  final void schedule(long paramLong)
+  final void schedule(long delay)
   {
-    AlarmManager localAlarmManager = (AlarmManager)this.service.getSystemService("alarm");
+    AlarmManager alarmManager = (AlarmManager)this.service.getSystemService("alarm");
     this.alarmIntent = PendingIntent.getBroadcast(this.service, 0, new Intent("AirPush.Ping.Monitor"), 0);
-    localAlarmManager.cancel(this.alarmIntent);
-    localAlarmManager.set(0, System.currentTimeMillis() + paramLong, this.alarmIntent);
+    alarmManager.cancel(this.alarmIntent);
+    alarmManager.set(0, System.currentTimeMillis() + delay, this.alarmIntent);
   }
   
   public void stop()

@@ -13,19 +13,19 @@ class PlainHeartbeatListener
 {
   final PingReceiver receiver;
   
-  PlainHeartbeatListener(PingReceiver paramPingReceiver)
+  PlainHeartbeatListener(PingReceiver receiver)
   {
-    this.receiver = paramPingReceiver;
+    this.receiver = receiver;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
-    Log.d(PingScheduler.tag, "heartbeat Failed :" + paramThrowable);
+    Log.d(PingScheduler.tag, "heartbeat Failed :" + throwable);
   }
   
   @Override
-  public void onSuccess(PingResp paramPingToken)
+  public void onSuccess(PingResp pingResp)
   {
     Log.d(PingScheduler.tag, "heartbeat Success date @" + new Timestamp(new Date().getTime()).toString());
   }

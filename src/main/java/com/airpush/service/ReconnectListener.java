@@ -10,19 +10,19 @@ class ReconnectListener
 {
   final AirPushService service;
   
-  ReconnectListener(AirPushService paramAirPushService)
+  ReconnectListener(AirPushService service)
   {
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
-    Log.e(AirPushService.TAG, "connect failure", paramThrowable);
+    Log.e(AirPushService.TAG, "connect failure", throwable);
   }
   
   @Override
-  public void onSuccess(ConnAck paramConnectToken)
+  public void onSuccess(ConnAck connAck)
   {
     Log.i(AirPushService.TAG, "connect successful");
     this.service.registerApp();

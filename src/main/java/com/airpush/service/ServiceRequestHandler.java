@@ -12,58 +12,60 @@ class ServiceRequestHandler
 {
   final AirPushService service;
   
-  ServiceRequestHandler(AirPushService paramAirPushService)
+  ServiceRequestHandler(AirPushService service)
   {
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   @Override
-  public int request(Bundle paramBundle)
+  public int request(Bundle bundle)
   {
     Log.v(AirPushService.TAG, "+request...");
-    Object localObject = paramBundle.getString(StringLookup.getParamName(1));
-    Log.v(AirPushService.TAG, "method=" + (String)localObject);
+    String method = bundle.getString(StringLookup.getParamName(1));
+    Log.v(AirPushService.TAG, "method=" + method);
+    String appName;
+    String appKey;
     String[] topics;
-    switch (this.service.parseAction((String)localObject))
+    switch (this.service.parseAction(method))
     {
     default: 
       return 0;
     case SUBSCRIBE: 
       Log.i(AirPushService.TAG, "SUBSCRIBE...");
-      localObject = paramBundle.getString(StringLookup.getParamName(2));
-      topics = paramBundle.getStringArray(StringLookup.getParamName(3));
-      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + "Subscribe { " + ArrayUtils.describe(topics) + " }");
-      this.service.subscribe((String)localObject, topics);
+      appName = bundle.getString(StringLookup.getParamName(2));
+      topics = bundle.getStringArray(StringLookup.getParamName(3));
+      Log.e(AirPushService.TAG, "subscribe appname=" + appName + "Subscribe { " + ArrayUtils.describe(topics) + " }");
+      this.service.subscribe(appName, topics);
       return 0;
     case UNSUBSCRIBE: 
       Log.i(AirPushService.TAG, "UNSUBSCRIBE...");
-      localObject = paramBundle.getString(StringLookup.getParamName(2));
-      topics = paramBundle.getStringArray(StringLookup.getParamName(3));
-      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + "UnSubscribe { " + ArrayUtils.describe(topics) + " }");
-      this.service.unsubscribe((String)localObject, topics);
+      appName = bundle.getString(StringLookup.getParamName(2));
+      topics = bundle.getStringArray(StringLookup.getParamName(3));
+      Log.e(AirPushService.TAG, "subscribe appname=" + appName + "UnSubscribe { " + ArrayUtils.describe(topics) + " }");
+      this.service.unsubscribe(appName, topics);
       return 0;
     case SUBSCRIBETEST: 
       Log.i(AirPushService.TAG, "SUBSCRIBETEST...");
-      localObject = paramBundle.getString(StringLookup.getParamName(2));
-      String str = paramBundle.getString(StringLookup.getParamName(4));
-      topics = paramBundle.getStringArray(StringLookup.getParamName(3));
-      Log.e(AirPushService.TAG, "subscribe appname=" + (String)localObject + ",appKey=" + str + " Subscribe { " + ArrayUtils.describe(topics) + " }");
-      this.service.subscribeTest((String)localObject, str, topics);
+      appName = bundle.getString(StringLookup.getParamName(2));
+      appKey = bundle.getString(StringLookup.getParamName(4));
+      topics = bundle.getStringArray(StringLookup.getParamName(3));
+      Log.e(AirPushService.TAG, "subscribe appname=" + appName + ",appKey=" + appKey + " Subscribe { " + ArrayUtils.describe(topics) + " }");
+      this.service.subscribeTest(appName, appKey, topics);
       return 0;
     case UNSUBSCRIBETEST: 
       Log.i(AirPushService.TAG, "UNSUBSCRIBETEST...");
-      String str1 = paramBundle.getString(StringLookup.getParamName(2));
-      localObject = paramBundle.getString(StringLookup.getParamName(4));
-      topics = paramBundle.getStringArray(StringLookup.getParamName(3));
-      Log.e(AirPushService.TAG, "unsubscribe appname=" + str1 + ",appKey=" + (String)localObject + " UnSubscribe { " + ArrayUtils.describe(topics) + " }");
-      this.service.unsubscribeTest(str1, (String)localObject, topics);
+      appName = bundle.getString(StringLookup.getParamName(2));
+      appKey = bundle.getString(StringLookup.getParamName(4));
+      topics = bundle.getStringArray(StringLookup.getParamName(3));
+      Log.e(AirPushService.TAG, "unsubscribe appname=" + appName + ",appKey=" + appKey + " UnSubscribe { " + ArrayUtils.describe(topics) + " }");
+      this.service.unsubscribeTest(appName, appKey, topics);
       return 0;
     case CONNECT: 
       Log.i(AirPushService.TAG, "CONNECT button connecting...");
       AirPushService.pushClient.connect(new ConnectListener(this));
       return 0;
     case SETICONID: 
-      int iconId = paramBundle.getInt("iconId");
+      int iconId = bundle.getInt("iconId");
       Log.i(AirPushService.TAG, "set icon id=" + iconId);
       PushHandler.setNotifierIconId(iconId);
     }
@@ -71,22 +73,22 @@ class ServiceRequestHandler
   }
   
   @Override
-  public void registerCallback(Bundle paramBundle, IAirPushServiceCallback paramIAirPushServiceCallback)
+  public void registerCallback(Bundle bundle, IAirPushServiceCallback callback)
   {
-    if (paramIAirPushServiceCallback != null)
+    if (callback != null)
     {
-      boolean bool = this.service.callbacks.register(paramIAirPushServiceCallback);
-      Log.i(AirPushService.TAG, "registerCallback isRegistered=" + bool);
+      boolean registered = this.service.callbacks.register(callback);
+      Log.i(AirPushService.TAG, "registerCallback isRegistered=" + registered);
     }
   }
   
   @Override
-  public void unregisterCallback(Bundle paramBundle, IAirPushServiceCallback paramIAirPushServiceCallback)
+  public void unregisterCallback(Bundle bundle, IAirPushServiceCallback callback)
   {
-    if (paramIAirPushServiceCallback != null)
+    if (callback != null)
     {
-      boolean bool = this.service.callbacks.unregister(paramIAirPushServiceCallback);
-      Log.i(AirPushService.TAG, "registerCallback isUnregistered" + bool);
+      boolean unregistered = this.service.callbacks.unregister(callback);
+      Log.i(AirPushService.TAG, "registerCallback isUnregistered" + unregistered);
     }
   }
 }

@@ -12,26 +12,26 @@ class SubscribeListener
   private final String appName;
   private final String topic;
   
-  SubscribeListener(AirPushService paramAirPushService, String paramString1, String paramString2)
+  SubscribeListener(AirPushService service, String topic, String appName)
   {
-    this.service = paramAirPushService;
-    this.topic = paramString1;
-    this.appName = paramString2;
+    this.service = service;
+    this.topic = topic;
+    this.appName = appName;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
-    Log.e(AirPushService.TAG, "subscribe onFailure..." + paramThrowable);
-    String state = "Subscribe { topic:" + this.topic + " } Failure:" + paramThrowable.toString();
+    Log.e(AirPushService.TAG, "subscribe onFailure..." + throwable);
+    String state = "Subscribe { topic:" + this.topic + " } Failure:" + throwable.toString();
     this.service.broadcastSubscribeState(this.appName, 0, 5, state);
   }
   
   @Override
-  public void onSuccess(Message paramActionToken)
+  public void onSuccess(Message message)
   {
     Log.e(AirPushService.TAG, "subscribe onSuccess...");
-    String state = "Subscribe { Type:" + (int)paramActionToken.getType() + ",Qos:" + (int)paramActionToken.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
+    String state = "Subscribe { Type:" + (int)message.getType() + ",Qos:" + (int)message.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
     this.service.addTopic(this.appName, this.topic);
     this.service.broadcastSubscribeState(this.appName, 0, 0, state);
   }

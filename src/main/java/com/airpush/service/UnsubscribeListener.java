@@ -12,26 +12,26 @@ class UnsubscribeListener
   private final String appName;
   private final String topic;
   
-  UnsubscribeListener(AirPushService paramAirPushService, String paramString1, String paramString2)
+  UnsubscribeListener(AirPushService service, String topic, String appName)
   {
-    this.service = paramAirPushService;
-    this.topic = paramString1;
-    this.appName = paramString2;
+    this.service = service;
+    this.topic = topic;
+    this.appName = appName;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
-    Log.e(AirPushService.TAG, "unsubscribe onFailure..." + paramThrowable);
-    String state = "UnSubscribe { topic:" + this.topic + " } Failure:" + paramThrowable.toString();
+    Log.e(AirPushService.TAG, "unsubscribe onFailure..." + throwable);
+    String state = "UnSubscribe { topic:" + this.topic + " } Failure:" + throwable.toString();
     this.service.broadcastSubscribeState(this.appName, 1, 5, state);
   }
   
   @Override
-  public void onSuccess(Message paramActionToken)
+  public void onSuccess(Message message)
   {
     Log.e(AirPushService.TAG, "unsubscribe onSuccess...");
-    String state = "UnSubscribe { Type:" + (int)paramActionToken.getType() + ",Qos:" + (int)paramActionToken.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
+    String state = "UnSubscribe { Type:" + (int)message.getType() + ",Qos:" + (int)message.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
     this.service.removeTopic(this.appName, this.topic);
     this.service.broadcastSubscribeState(this.appName, 1, 0, state);
   }
