@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public abstract class AirPushServiceCallbackStub
@@ -43,7 +44,7 @@ public abstract class AirPushServiceCallbackStub
     default: 
       return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
     // interface descriptor query
-    case 1598968902: 
+    case INTERFACE_TRANSACTION: 
       paramParcel2.writeString("com.airpush.service.IAirPushServiceCallback");
       return true;
     case 1: 
@@ -58,7 +59,7 @@ public abstract class AirPushServiceCallbackStub
       if (localBundle != null)
       {
         paramParcel2.writeInt(1);
-        localBundle.writeToParcel(paramParcel2, 1);
+        localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {

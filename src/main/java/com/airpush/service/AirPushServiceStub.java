@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public abstract class AirPushServiceStub
@@ -44,7 +45,7 @@ public abstract class AirPushServiceStub
     default: 
       return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
     // interface descriptor query
-    case 1598968902: 
+    case INTERFACE_TRANSACTION: 
       paramParcel2.writeString("com.airpush.service.IAirPushService");
       return true;
     case 1: 
@@ -57,7 +58,7 @@ public abstract class AirPushServiceStub
       if (localBundle != null)
       {
         paramParcel2.writeInt(1);
-        localBundle.writeToParcel(paramParcel2, 1);
+        localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {
@@ -74,7 +75,7 @@ public abstract class AirPushServiceStub
       if (localBundle != null)
       {
         paramParcel2.writeInt(1);
-        localBundle.writeToParcel(paramParcel2, 1);
+        localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {
@@ -92,7 +93,7 @@ public abstract class AirPushServiceStub
       if (localBundle != null)
       {
         paramParcel2.writeInt(1);
-        localBundle.writeToParcel(paramParcel2, 1);
+        localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {

@@ -1,6 +1,7 @@
 package com.airpush.service;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 public class NetworkMonitor
@@ -23,7 +24,7 @@ public class NetworkMonitor
     if (this.receiver == null) {
       this.receiver = new NetworkReceiver(this);
     }
-    this.service.registerReceiver(this.receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    this.service.registerReceiver(this.receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
   
   public void stop()

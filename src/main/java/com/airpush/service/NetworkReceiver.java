@@ -29,7 +29,7 @@ class NetworkReceiver
   private void connectWithWakeLock()
   {
     if (this.wakeLock == null) {
-      this.wakeLock = ((PowerManager)this.monitor.service.getSystemService("power")).newWakeLock(1, "AirPush");
+      this.wakeLock = ((PowerManager)this.monitor.service.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AirPush");
     }
     Log.i(NetworkMonitor.tag, "Network receiver wakelock acquire...");
     this.wakeLock.acquire();

@@ -28,7 +28,7 @@ class PingReceiver
   private void sendPing()
   {
     if (this.wakeLock == null) {
-      this.wakeLock = ((PowerManager)this.scheduler.service.getSystemService("power")).newWakeLock(1, "AirPush.Client.Ping");
+      this.wakeLock = ((PowerManager)this.scheduler.service.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AirPush.Client.Ping");
     }
     this.wakeLock.acquire();
     this.scheduler.service.getClient().ping(new HeartbeatListener(this));
@@ -37,7 +37,7 @@ class PingReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    int alarmCount = intent.getIntExtra("android.intent.extra.ALARM_COUNT", -1);
+    int alarmCount = intent.getIntExtra(Intent.EXTRA_ALARM_COUNT, -1);
     Log.d(PingScheduler.tag, "Ping [" + alarmCount + "] time date @" + new Timestamp(new Date().getTime()).toString());
     // the wake lock is taken unless no_need_awake is set; HeartbeatListener releases it
     if (this.scheduler.service.isNoNeedAwake()) {

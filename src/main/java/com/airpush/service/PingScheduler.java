@@ -2,6 +2,7 @@ package com.airpush.service;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
@@ -24,15 +25,15 @@ public class PingScheduler
   
   final void schedule(long delay)
   {
-    AlarmManager alarmManager = (AlarmManager)this.service.getSystemService("alarm");
+    AlarmManager alarmManager = (AlarmManager)this.service.getSystemService(Context.ALARM_SERVICE);
     this.alarmIntent = PendingIntent.getBroadcast(this.service, 0, new Intent("AirPush.Ping.Monitor"), 0);
     alarmManager.cancel(this.alarmIntent);
-    alarmManager.set(0, System.currentTimeMillis() + delay, this.alarmIntent);
+    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, this.alarmIntent);
   }
   
   public void stop()
   {
-    ((AlarmManager)this.service.getSystemService("alarm")).cancel(this.alarmIntent);
+    ((AlarmManager)this.service.getSystemService(Context.ALARM_SERVICE)).cancel(this.alarmIntent);
     Log.d(tag, "Unregister alarmreceiver to MqttServiceAirPush.Ping.Monitor");
     this.service.unregisterReceiver(this.receiver);
     this.receiver = null;
