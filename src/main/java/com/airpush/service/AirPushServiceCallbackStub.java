@@ -17,16 +17,16 @@ public abstract class AirPushServiceCallbackStub
     attachInterface(this, "com.airpush.service.IAirPushServiceCallback");
   }
   
-  public static IAirPushServiceCallback asInterface(IBinder paramIBinder)
+  public static IAirPushServiceCallback asInterface(IBinder binder)
   {
-    if (paramIBinder == null) {
+    if (binder == null) {
       return null;
     }
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.airpush.service.IAirPushServiceCallback");
-    if ((localIInterface != null) && ((localIInterface instanceof IAirPushServiceCallback))) {
-      return (IAirPushServiceCallback)localIInterface;
+    IInterface localInterface = binder.queryLocalInterface("com.airpush.service.IAirPushServiceCallback");
+    if ((localInterface != null) && ((localInterface instanceof IAirPushServiceCallback))) {
+      return (IAirPushServiceCallback)localInterface;
     }
-    return new AirPushServiceCallbackProxy(paramIBinder);
+    return new AirPushServiceCallbackProxy(binder);
   }
   
   @Override
@@ -36,34 +36,34 @@ public abstract class AirPushServiceCallbackStub
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    switch (paramInt1)
+    switch (code)
     {
     default: 
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     // interface descriptor query
     case INTERFACE_TRANSACTION: 
-      paramParcel2.writeString("com.airpush.service.IAirPushServiceCallback");
+      reply.writeString("com.airpush.service.IAirPushServiceCallback");
       return true;
     case 1: 
-      paramParcel1.enforceInterface("com.airpush.service.IAirPushServiceCallback");
-      Bundle localBundle;
-      if (paramParcel1.readInt() != 0) {
-        localBundle = Bundle.CREATOR.createFromParcel(paramParcel1);
+      data.enforceInterface("com.airpush.service.IAirPushServiceCallback");
+      Bundle bundle;
+      if (data.readInt() != 0) {
+        bundle = Bundle.CREATOR.createFromParcel(data);
       } else {
-        localBundle = null;
+        bundle = null;
       }
-      onStatus(localBundle);
-      if (localBundle != null)
+      onStatus(bundle);
+      if (bundle != null)
       {
-        paramParcel2.writeInt(1);
-        localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        reply.writeInt(1);
+        bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {
-        paramParcel2.writeInt(0);
+        reply.writeInt(0);
       }
       return true;
     }

@@ -17,16 +17,16 @@ public abstract class AirPushServiceStub
     attachInterface(this, "com.airpush.service.IAirPushService");
   }
   
-  public static IAirPushService asInterface(IBinder paramIBinder)
+  public static IAirPushService asInterface(IBinder binder)
   {
-    if (paramIBinder == null) {
+    if (binder == null) {
       return null;
     }
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.airpush.service.IAirPushService");
-    if ((localIInterface != null) && ((localIInterface instanceof IAirPushService))) {
-      return (IAirPushService)localIInterface;
+    IInterface localInterface = binder.queryLocalInterface("com.airpush.service.IAirPushService");
+    if ((localInterface != null) && ((localInterface instanceof IAirPushService))) {
+      return (IAirPushService)localInterface;
     }
-    return new AirPushServiceProxy(paramIBinder);
+    return new AirPushServiceProxy(binder);
   }
   
   @Override
@@ -36,68 +36,68 @@ public abstract class AirPushServiceStub
   }
   
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    Bundle localBundle = null;
-    switch (paramInt1)
+    Bundle bundle = null;
+    switch (code)
     {
     default: 
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     // interface descriptor query
     case INTERFACE_TRANSACTION: 
-      paramParcel2.writeString("com.airpush.service.IAirPushService");
+      reply.writeString("com.airpush.service.IAirPushService");
       return true;
     case 1: 
-      paramParcel1.enforceInterface("com.airpush.service.IAirPushService");
-      if (paramParcel1.readInt() != 0) {
-        localBundle = Bundle.CREATOR.createFromParcel(paramParcel1);
+      data.enforceInterface("com.airpush.service.IAirPushService");
+      if (data.readInt() != 0) {
+        bundle = Bundle.CREATOR.createFromParcel(data);
       }
-      registerCallback(localBundle, AirPushServiceCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-      paramParcel2.writeNoException();
-      if (localBundle != null)
+      registerCallback(bundle, AirPushServiceCallbackStub.asInterface(data.readStrongBinder()));
+      reply.writeNoException();
+      if (bundle != null)
       {
-        paramParcel2.writeInt(1);
-        localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        reply.writeInt(1);
+        bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {
-        paramParcel2.writeInt(0);
+        reply.writeInt(0);
       }
       return true;
     case 2: 
-      paramParcel1.enforceInterface("com.airpush.service.IAirPushService");
-      if (paramParcel1.readInt() != 0) {
-        localBundle = Bundle.CREATOR.createFromParcel(paramParcel1);
+      data.enforceInterface("com.airpush.service.IAirPushService");
+      if (data.readInt() != 0) {
+        bundle = Bundle.CREATOR.createFromParcel(data);
       }
-      unregisterCallback(localBundle, AirPushServiceCallbackStub.asInterface(paramParcel1.readStrongBinder()));
-      paramParcel2.writeNoException();
-      if (localBundle != null)
+      unregisterCallback(bundle, AirPushServiceCallbackStub.asInterface(data.readStrongBinder()));
+      reply.writeNoException();
+      if (bundle != null)
       {
-        paramParcel2.writeInt(1);
-        localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        reply.writeInt(1);
+        bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {
-        paramParcel2.writeInt(0);
+        reply.writeInt(0);
       }
       return true;
     case 3: 
-      paramParcel1.enforceInterface("com.airpush.service.IAirPushService");
-      if (paramParcel1.readInt() != 0) {
-        localBundle = Bundle.CREATOR.createFromParcel(paramParcel1);
+      data.enforceInterface("com.airpush.service.IAirPushService");
+      if (data.readInt() != 0) {
+        bundle = Bundle.CREATOR.createFromParcel(data);
       }
-      paramInt1 = request(localBundle);
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(paramInt1);
-      if (localBundle != null)
+      int result = request(bundle);
+      reply.writeNoException();
+      reply.writeInt(result);
+      if (bundle != null)
       {
-        paramParcel2.writeInt(1);
-        localBundle.writeToParcel(paramParcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        reply.writeInt(1);
+        bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {
-        paramParcel2.writeInt(0);
+        reply.writeInt(0);
       }
       return true;
     }
