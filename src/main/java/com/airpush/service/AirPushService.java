@@ -10,7 +10,7 @@ import com.airpush.util.ArrayUtils;
 import com.airpush.util.CollectionUtils;
 import com.airpush.util.DeviceIdUtils;
 import com.airpush.util.NetworkUtils;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class AirPushService extends Service
 
 	void addTopic(String appName, String value)
 	{
-		String appString = PhoneModelStore.INSTANCE.getString(appName);
+		String appString = PushPreferences.INSTANCE.getString(appName);
 		ArrayList list = new ArrayList();
 		if (appString.isEmpty())
 		{
@@ -126,7 +126,7 @@ public class AirPushService extends Service
 		}
 		String[] array = (String[]) list.toArray(new String[list.size()]);
 		String describe = ArrayUtils.describe(array);
-		PhoneModelStore.INSTANCE.setString(appName, describe);
+		PushPreferences.INSTANCE.setString(appName, describe);
 	}
 
 	void unsubscribeTest(String appName, String value, String[] appValuesArray)
@@ -192,7 +192,7 @@ public class AirPushService extends Service
 	private void collectNewTopics(String appName, String[] appValuesArray, ArrayList willsendList)
 	{
 		//原先已订阅的topics,有可能为空字符串
-		String appValues = PhoneModelStore.INSTANCE.getString(appName);
+		String appValues = PushPreferences.INSTANCE.getString(appName);
 		if (appValues.isEmpty())
 		{
 			willsendList.addAll(Arrays.asList(appValuesArray));
@@ -225,12 +225,12 @@ public class AirPushService extends Service
 
 	void removeTopic(String appName, String value)
 	{
-		String existApp = PhoneModelStore.INSTANCE.getString(appName);
+		String existApp = PushPreferences.INSTANCE.getString(appName);
 		String[] existedArray = existApp.split(",");
 		ArrayList existedList = new ArrayList(Arrays.asList(existedArray));
 		existedList.remove(value);
 		String describe = ArrayUtils.describe((String[]) existedList.toArray(new String[existedList.size()]));
-		PhoneModelStore.INSTANCE.setString(appName, describe);
+		PushPreferences.INSTANCE.setString(appName, describe);
 	}
 
 	void subscribeTest(String appName, String value, String[] appValuesArray)
@@ -292,7 +292,7 @@ public class AirPushService extends Service
 	private void collectTopicsToUnsubscribe(String appName, String[] topicValues, ArrayList out)
 	{
 		//原先已订阅的topics,有可能为空字符串
-		String appValues = PhoneModelStore.INSTANCE.getString(appName);
+		String appValues = PushPreferences.INSTANCE.getString(appName);
 		if (!appValues.isEmpty())
 		{
 			String[] existedArray = appValues.split(",");
@@ -310,15 +310,15 @@ public class AirPushService extends Service
 
 	private void initPrefs(AirPushService context)
 	{
-		if (!PhoneModelStore.INSTANCE.init(context))
+		if (!PushPreferences.INSTANCE.init(context))
 		{
-			String msg = "Invalid prefs path @ [" + PhoneModelStore.dataDir + File.separator + "zpush.xml]";
+			String msg = "Invalid prefs path @ [" + PushPreferences.dataDir + File.separator + "zpush.xml]";
 			Log.e(TAG, msg);
 			throw new RuntimeException(msg);
 		}
 		Log.d(TAG, "connection timeout=8 secs");
-		brokerUrl = PhoneModelStore.INSTANCE.getBrokerUrl();
-		noNeedAwake = PhoneModelStore.INSTANCE.isNoNeedAwake();
+		brokerUrl = PushPreferences.INSTANCE.getBrokerUrl();
+		noNeedAwake = PushPreferences.INSTANCE.isNoNeedAwake();
 	}
 
 	private void initClient()
@@ -386,7 +386,7 @@ public class AirPushService extends Service
 	public void registerApp()
 	{
 		String androidId = DeviceIdUtils.getImeiOrAndroidId(this);
-		String savedModel = PhoneModelStore.INSTANCE.getModel();
+		String savedModel = PushPreferences.INSTANCE.getModel();
 		if (savedModel.isEmpty())
 		{
 			HashMap map = new HashMap();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.airpush.mqtt.client.listener.ActionListener;
 import com.airpush.mqtt.message.ConnAck;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 
 class NetworkConnectListener
   implements ActionListener<ConnAck>
@@ -28,7 +28,7 @@ class NetworkConnectListener
   public void onSuccess(ConnAck connAck)
   {
     this.receiver.monitor.service.getPingScheduler().restart();
-    if (PhoneModelStore.INSTANCE.getModel().isEmpty())
+    if (PushPreferences.INSTANCE.getModel().isEmpty())
     {
       Log.i(NetworkMonitor.tag, "Network receiver report PhoneModel.");
       this.receiver.monitor.service.registerApp();

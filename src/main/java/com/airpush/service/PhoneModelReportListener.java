@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.airpush.mqtt.client.listener.ActionListener;
 import com.airpush.mqtt.message.Message;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 
 class PhoneModelReportListener
   implements ActionListener<Message>
@@ -20,13 +20,13 @@ class PhoneModelReportListener
   public void onFailure(Throwable throwable)
   {
     Log.i(AirPushService.TAG, "reportPhoneModel onFailure:" + throwable);
-    PhoneModelStore.INSTANCE.setModel("");
+    PushPreferences.INSTANCE.setModel("");
   }
   
   @Override
   public void onSuccess(Message message)
   {
     Log.i(AirPushService.TAG, "reportPhoneModel onSuccess,set model to file");
-    PhoneModelStore.INSTANCE.setModel(AirPushService.model);
+    PushPreferences.INSTANCE.setModel(AirPushService.model);
   }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.airpush.mqtt.client.listener.ActionListener;
 import com.airpush.mqtt.message.ConnAck;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 
 class ReportCallback implements ActionListener<ConnAck>
 {
@@ -20,7 +20,7 @@ class ReportCallback implements ActionListener<ConnAck>
     {
         owner.monitor.service.getPingScheduler().restart();
         
-        if (PhoneModelStore.INSTANCE.getModel().isEmpty()) {
+        if (PushPreferences.INSTANCE.getModel().isEmpty()) {
             Log.i(NetworkMonitor.tag, "Network receiver report PhoneModel.");
             owner.monitor.service.registerApp();
         }

@@ -15,7 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.airpush.mqtt.MqttException;
 import com.airpush.mqtt.logging.LogConfig;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 import com.talletia.log.LogUtil;
 import com.talletia.statistics.core.StatisticsSdk;
 import com.talletia.zpush.log.ServiceLogTag;
@@ -189,7 +189,7 @@ public class ZpushService extends Service {
     if (mqttClient == null) {
       try {
         mqttCallback = new MqttCallback(this);
-        brokerAddress = PhoneModelStore.INSTANCE.getBrokerAddress(this);
+        brokerAddress = PushPreferences.INSTANCE.getBrokerAddress(this);
         this.prefsDir = getFilesDir();
         mqttClient = new MqttClientImpl(prefsDir, brokerAddress, resolveClientId(0), keepAliveSeconds);
         mqttClient.setCallback(mqttCallback);
@@ -199,7 +199,7 @@ public class ZpushService extends Service {
         LogUtil.debug("Invalid connection parameters @ [" + ex.getDetail() + "]" + ":" + ex.getMessage());
         throw new ServiceException(10);
       } catch (IOException ioEx) {
-        LogUtil.debug("Invalid prefs path @ [" + PhoneModelStore.dataDir + File.separator + "zpush.xml" + "]" + ":" + ioEx.getMessage());
+        LogUtil.debug("Invalid prefs path @ [" + PushPreferences.dataDir + File.separator + "zpush.xml" + "]" + ":" + ioEx.getMessage());
         throw new ServiceException(5);
       }
     }
@@ -398,7 +398,7 @@ public class ZpushService extends Service {
    */
   public synchronized void connectIfNeeded() throws ServiceException {
     // checks the config
-    if (!PhoneModelStore.INSTANCE.isConfigured()) {
+    if (!PushPreferences.INSTANCE.isConfigured()) {
       throw new ServiceException(12);
     }
 

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.airpush.AirPushClient;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,7 +103,7 @@ public class AirPushServiceTest {
 	@Test
 	public void connectReachesServerAndAsksAppsToSubscribe() {
 		// the phone model was reported once, as a subscription, before this disconnect
-		await(() -> !PhoneModelStore.INSTANCE.getModel().isEmpty());
+		await(() -> !PushPreferences.INSTANCE.getModel().isEmpty());
 		service.getClient().disconnect();
 		shadowOf(app).clearBroadcastIntents();
 		request("connect", null);
@@ -116,7 +116,7 @@ public class AirPushServiceTest {
 		request("subscribe", new String[] {"news", "sport"});
 		// each topic's success is stored, then broadcast: wait for both broadcasts
 		await(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.talletia.zpush.services.intent.SUBSCRIBE_STATE".equals(i.getAction())).count() == 2);
-		assertEquals(2, PhoneModelStore.INSTANCE.getString(APP).split(",").length);
+		assertEquals(2, PushPreferences.INSTANCE.getString(APP).split(",").length);
 		Intent state = lastBroadcast("com.talletia.zpush.services.intent.SUBSCRIBE_STATE");
 		assertEquals(0, state.getIntExtra("com.talletia.zpush.services.intent.SUBSCRIBE_CODE", -1));
 		assertTrue(state.hasCategory(APP));
@@ -135,7 +135,7 @@ public class AirPushServiceTest {
 	@Test
 	public void pushedMessagesBecomeNotificationsOrBroadcasts() {
 		request("subscribe", new String[] {"offers"});
-		await(() -> PhoneModelStore.INSTANCE.getString(APP).contains("offers"));
+		await(() -> PushPreferences.INSTANCE.getString(APP).contains("offers"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String body = "\"content_title\":\"T\",\"content_info\":\"I\",\"packageName\":\"" + APP + "\"";
 
@@ -171,10 +171,10 @@ public class AirPushServiceTest {
 
 	@Test
 	public void savedValuesOutliveTheNextStart() throws Exception {
-		PhoneModelStore.INSTANCE.setString(APP, "news");
+		PushPreferences.INSTANCE.setString(APP, "news");
 		// the next start sets the prefs up again
-		PhoneModelStore.INSTANCE.init(app);
-		String saved = new String(Files.readAllBytes(new File(PhoneModelStore.dataDir, "zpush.xml").toPath()), "UTF-8");
+		PushPreferences.INSTANCE.init(app);
+		String saved = new String(Files.readAllBytes(new File(PushPreferences.dataDir, "zpush.xml").toPath()), "UTF-8");
 		assertTrue(saved.contains("news"));
 		assertTrue(saved.contains("broker_url"));
 	}
@@ -182,9 +182,9 @@ public class AirPushServiceTest {
 	@Test
 	public void unsubscribeRemovesTopicOnBothSides() {
 		request("subscribe", new String[] {"weather"});
-		await(() -> PhoneModelStore.INSTANCE.getString(APP).contains("weather"));
+		await(() -> PushPreferences.INSTANCE.getString(APP).contains("weather"));
 		request("unsubscribe", new String[] {"weather"});
-		await(() -> !PhoneModelStore.INSTANCE.getString(APP).contains("weather"));
+		await(() -> !PushPreferences.INSTANCE.getString(APP).contains("weather"));
 		assertFalse(server.topics(clientId()).stream().anyMatch(t -> t.contains("\"AppValue\":\"weather\"")));
 		assertEquals(0, server.publish(APP + "/weather", "{}".getBytes()));
 	}

@@ -11,11 +11,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public enum PhoneModelStore
+public enum PushPreferences
 {
 	INSTANCE;
-	private static final String PERFERENCES_FILENAME = "zpush";
-	public static final String TAG = PhoneModelStore.class.getSimpleName();
+	private static final String PREFERENCES_FILENAME = "zpush";
+	public static final String TAG = PushPreferences.class.getSimpleName();
 
 	public static String dataDir;
 	private SharedPreferences prefs;
@@ -107,13 +107,13 @@ public enum PhoneModelStore
 				Log.d("pushtrace", "Create new preference dir \"" + file.getAbsolutePath() + "\" " + makeDir);
 			}
 
-			File perferencesFile = new File(new StringBuilder(dataDir).append(File.separator).append(PERFERENCES_FILENAME).append(".xml").toString());
-			if (!perferencesFile.exists())
+			File preferencesFile = new File(new StringBuilder(dataDir).append(File.separator).append(PREFERENCES_FILENAME).append(".xml").toString());
+			if (!preferencesFile.exists())
 			{
-				copyAssetFile(context, perferencesFile);
+				copyAssetFile(context, preferencesFile);
 			}
 
-			prefs = context.getSharedPreferences(PERFERENCES_FILENAME, Context.MODE_PRIVATE);
+			prefs = context.getSharedPreferences(PREFERENCES_FILENAME, Context.MODE_PRIVATE);
 			ret = true;
 		}
 		catch (IOException e)
