@@ -19,7 +19,7 @@ class ConnectivityListener extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    boolean online = service.isOnline2();
+    boolean online = service.isOnline();
     LogUtil.info("connectivity changed, online=" + online);
     if (online) {
       service.submitConnectTask();

@@ -18,7 +18,7 @@ import com.airpush.mqtt.logging.LogConfig;
 import com.airpush.util.PushPreferences;
 import com.talletia.log.LogUtil;
 import com.talletia.statistics.core.StatisticsSdk;
-import com.talletia.zpush.log.ServiceLogTag;
+import com.talletia.zpush.log.ServiceLogHandler;
 
 import eltalor.StatisticsLauncher;
 
@@ -145,18 +145,18 @@ public class ZpushService extends Service {
   /**
    * 处理自检服务需要的反向调用
    */
-  private void handleSelfTestAction(final Bundle intent) {
-    String method = intent.getString("methodname");
+  private void handleSelfTestAction(final Bundle bundle) {
+    String method = bundle.getString("methodname");
     LogUtil.info("handle received self test action: " + method);
     if (method.equals("self_publish")) {
-      String[] topics = intent.getStringArray("topics");
+      String[] topics = bundle.getStringArray("topics");
       if (topics == null) {
         LogUtil.debug("PUBLISH topics== null");
       } else {
         LogUtil.debug("PUBLISH topics[0]=" + topics[0]);
       }
-      String app = intent.getString("appname");
-      String msg = intent.getString("publishmsg");
+      String app = bundle.getString("appname");
+      String msg = bundle.getString("publishmsg");
       selfTester.publish(app, topics, msg);
     } else if (method.equals("self_connect")) {
       selfTester.connect();
@@ -181,8 +181,8 @@ public class ZpushService extends Service {
     }
   }
 
-  private void registerLogTag() {
-    LogConfig.setLoggerClass(ServiceLogTag.class.getName());
+  private void registerLogHandler() {
+    LogConfig.setLoggerClass(ServiceLogHandler.class.getName());
   }
 
   private synchronized void createMqttClient() throws ServiceException {
@@ -344,7 +344,7 @@ public class ZpushService extends Service {
   }
 
   public void handleConnectionLost() {
-    if (!isOnline2()) {
+    if (!isOnline()) {
       setStatus(ConnectionStatus.NOTCONNECTED_WAITINGFORINTERNET);
       LogUtil.debug("Connection lost - no network connection@" + getStatusTimeString());
     } else {
@@ -363,10 +363,10 @@ public class ZpushService extends Service {
     if (Build.VERSION.SDK_INT < 10) {
       return cm.getBackgroundDataSetting();
     }
-    return isOnline2();
+    return isOnline();
   }
 
-  public boolean isOnline2() {
+  public boolean isOnline() {
     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo netInfo = cm.getActiveNetworkInfo();
     return netInfo != null && netInfo.isAvailable() && netInfo.isConnected();
@@ -383,7 +383,7 @@ public class ZpushService extends Service {
    * @return The status of whether we are connected to iMqtt server
    */
   public boolean isConnectedToMqttServer() {
-    boolean isOnline = isOnline2();
+    boolean isOnline = isOnline();
     boolean isConnected = isBrokerConnected();
     if (!isOnline || !isConnected) {
       LogUtil.info("ifConnectedToMqttServer: isOnline()=" + isOnline + ", isConnected()=" + isConnected);
@@ -407,7 +407,7 @@ public class ZpushService extends Service {
     }
 
     setStatus(ConnectionStatus.CONNECTING);
-    if (!ZpushService.this.isOnline2()) {
+    if (!ZpushService.this.isOnline()) {
       setStatus(ConnectionStatus.NOTCONNECTED_WAITINGFORINTERNET);
       LogUtil.debug("Waiting for network connection @ " + getStatusTimeString());
       throw new ServiceException(2);
@@ -445,7 +445,7 @@ public class ZpushService extends Service {
     LogUtil.info("onCreate");
     super.onCreate();
 
-    registerLogTag();
+    registerLogHandler();
 
     /* Initialize statistics */
     initStatistics();

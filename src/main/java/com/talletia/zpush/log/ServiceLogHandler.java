@@ -8,7 +8,7 @@ import java.util.logging.LogRecord;
 /**
  * Takes the push client's log lines into the app's log.
  */
-public class ServiceLogTag extends Handler {
+public class ServiceLogHandler extends Handler {
 
   @Override
   public void publish(LogRecord record) {
