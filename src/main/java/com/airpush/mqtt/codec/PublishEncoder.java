@@ -9,14 +9,14 @@ import java.nio.ByteBuffer;
 
 public class PublishEncoder extends Encoder {
 	@Override
-	public ByteBuffer encode(Message actionToken) {// 发送报文格式，固定报头
+	public ByteBuffer encode(Message message) {// 发送报文格式，固定报头
 		ByteArrayOutputStream baos = null;
 		ByteArrayOutputStream bodyStream = null;
 		ByteBuffer buffer = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			bodyStream = new ByteArrayOutputStream();
-			Publish msg = (Publish) actionToken;
+			Publish msg = (Publish) message;
 
 			this.writeString(msg.getTopic(), bodyStream);
 

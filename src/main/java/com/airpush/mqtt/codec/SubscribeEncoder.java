@@ -15,14 +15,14 @@ public class SubscribeEncoder extends Encoder {
 	private static Logger logger = Logger.getLogger("airpush-mqtt-client");
 
 	@Override
-	public ByteBuffer encode(Message actionToken) {
+	public ByteBuffer encode(Message message) {
 		ByteArrayOutputStream baos = null;
 		ByteArrayOutputStream bodyStream = null;
 		ByteBuffer buffer = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			bodyStream = new ByteArrayOutputStream();
-			Subscribe msg = (Subscribe) actionToken;
+			Subscribe msg = (Subscribe) message;
 			if (msg.getPacketId() > -1) {
 				logger.info("set message ID[" + msg.getPacketId() + "]");
 				writeShort(msg.getPacketId(), bodyStream);
@@ -31,7 +31,7 @@ public class SubscribeEncoder extends Encoder {
 			// payload
 			List<Subscription> topics = msg.getSubscriptions();
 			for (int i = 0; i < topics.size(); i++) {
-				Subscription topic = (Subscription) topics.get(i);
+				Subscription topic = topics.get(i);
 				writeString(topic.getTopic(), bodyStream);
 				// Qos01
 				bodyStream.write(topic.getQos());

@@ -15,22 +15,22 @@ public class UnsubscribeEncoder extends Encoder {
 	private static Logger logger = Logger.getLogger("airpush-mqtt-client");
 
 	@Override
-	public ByteBuffer encode(Message actionToken) {
+	public ByteBuffer encode(Message message) {
 		ByteArrayOutputStream baos = null;
 		ByteArrayOutputStream bodyStream = null;
 		ByteBuffer buffer = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			bodyStream = new ByteArrayOutputStream();
-			Unsubscribe msg = (Unsubscribe) actionToken;
+			Unsubscribe msg = (Unsubscribe) message;
 			if (msg.getPacketId() > -1) {
 				writeShort(msg.getPacketId(), bodyStream);
 			}
 			// payload
 			List<TopicFilter> topics = msg.getTopics();
 			for (int i = 0; i < topics.size(); i++) {
-				TopicFilter ms = (TopicFilter) topics.get(i);
-				writeString(ms.getTopic(), bodyStream);
+				TopicFilter filter = topics.get(i);
+				writeString(filter.getTopic(), bodyStream);
 			}
 			msg.setRemainingLength(bodyStream.size());
 			baos.write(encodeFlags(msg));
