@@ -36,7 +36,6 @@ public abstract class Encoder {
 	protected void writeShort(int value, ByteBuffer buffer) {
 		buffer.put((byte) ((value & 0xff00) >> 8));// msb
 		buffer.put((byte) (value & 0x00ff));// lsb
-		return;
 	}
 
 	/**
@@ -49,8 +48,6 @@ public abstract class Encoder {
 		byte[] encoded = str.getBytes("UTF-8");
 		writeShort(encoded.length, out);
 		out.write(encoded);
-
-		return;
 	}
 
 	/**
@@ -80,6 +77,5 @@ public abstract class Encoder {
 	protected void writeShort(int value, OutputStream out) throws IOException {
 		out.write((byte) ((value & 0xff00) >> 8));// msb
 		out.write((byte) (value & 0x00ff));// lsb
-		return;
 	}
 }

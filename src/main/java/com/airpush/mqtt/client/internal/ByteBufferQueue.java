@@ -15,7 +15,6 @@ public class ByteBufferQueue
     synchronized (this.queue)
     {
       this.queue.clear();
-      return;
     }
   }
 
@@ -23,8 +22,7 @@ public class ByteBufferQueue
   {
     synchronized (this.queue)
     {
-      boolean added = this.queue.add(buffer);
-      return added;
+      return this.queue.add(buffer);
     }
   }
 
@@ -33,8 +31,7 @@ public class ByteBufferQueue
     synchronized (this.queue)
     {
       // Returns null when the queue is empty.
-      ByteBuffer buffer = (ByteBuffer)this.queue.poll();
-      return buffer;
+      return (ByteBuffer)this.queue.poll();
     }
   }
 
