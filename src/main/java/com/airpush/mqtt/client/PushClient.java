@@ -340,11 +340,6 @@ public class PushClient
       listener.onFailure(error);
   }
 
-  public PushClient getEventHandler()
-  {
-    return this;
-  }
-
   public RetryScheduler getSender()
   {
     return sender;
@@ -355,7 +350,7 @@ public class PushClient
     return pendingStore;
   }
 
-  public MqttCodec getDecoder()
+  public MqttCodec getCodec()
   {
     return codec;
   }

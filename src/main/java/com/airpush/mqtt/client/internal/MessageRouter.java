@@ -33,12 +33,12 @@ public class MessageRouter
   protected void handleConnAck(Message message)
   {
     ConnAck connAck = (ConnAck)message;
-    this.connection.getEventHandler().onConnAck(connAck);
+    this.connection.onConnAck(connAck);
   }
 
   protected void handlePingResp(Message message)
   {
-    this.connection.getEventHandler().onPingResp((PingResp)message);
+    this.connection.onPingResp((PingResp)message);
   }
 
   protected void handlePubAck(Message message)
@@ -76,7 +76,7 @@ public class MessageRouter
     // deliver twice. A PubComp is sent either way.
     Publish publish = (Publish)this.connection.getPendingStore().remove("" + pubRel.getPacketId());
     if (publish != null)
-      this.connection.getEventHandler().onPublish(publish);
+      this.connection.onPublish(publish);
     PubComp pubComp = new PubComp();
     pubComp.setPacketId(pubRel.getPacketId());
     this.connection.getSender().send(pubComp);
@@ -91,11 +91,11 @@ public class MessageRouter
     Publish publish = (Publish)message;
     if (message.getQos() == 0)
     {
-      this.connection.getEventHandler().onPublish(publish);
+      this.connection.onPublish(publish);
     }
     else if (message.getQos() == 1)
     {
-      this.connection.getEventHandler().onPublish(publish);
+      this.connection.onPublish(publish);
       PubAck pubAck = new PubAck();
       pubAck.setPacketId(publish.getPacketId());
       this.connection.getSender().send(pubAck);
@@ -127,7 +127,7 @@ public class MessageRouter
   public void route(ByteBuffer buffer)
   {
     // A null decode result is ignored without logging.
-    Message message = this.connection.getDecoder().decode(buffer);
+    Message message = this.connection.getCodec().decode(buffer);
     if (message != null)
     {
       logger.fine("Received a message of type " + message.getClass().getSimpleName());
