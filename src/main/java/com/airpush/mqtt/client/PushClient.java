@@ -3,7 +3,7 @@ package com.airpush.mqtt.client;
 import com.airpush.mqtt.MqttException;
 import com.airpush.mqtt.client.internal.IdGenerator;
 import com.airpush.mqtt.client.internal.MessageRouter;
-import com.airpush.mqtt.client.internal.PendingTokenStore;
+import com.airpush.mqtt.client.internal.PendingMessageStore;
 import com.airpush.mqtt.client.internal.RetryScheduler;
 import com.airpush.mqtt.client.listener.AbstractPublishListener;
 import com.airpush.mqtt.client.listener.ActionListener;
@@ -60,7 +60,7 @@ public class PushClient
   private final int port;
   private final String clientId;
   private final MqttCodec codec = new MqttCodec();
-  private final PendingTokenStore pendingStore = new PendingTokenStore();
+  private final PendingMessageStore pendingStore = new PendingMessageStore();
   private final IdGenerator idGenerator = new IdGenerator();
   private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
   private final RetryScheduler sender = new RetryScheduler(this, scheduler);
@@ -345,7 +345,7 @@ public class PushClient
     return sender;
   }
 
-  public PendingTokenStore getPendingStore()
+  public PendingMessageStore getPendingStore()
   {
     return pendingStore;
   }

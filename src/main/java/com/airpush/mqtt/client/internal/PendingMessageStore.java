@@ -9,24 +9,24 @@ import java.util.Map;
 /**
  * Thread-safe map of messages held by string key until their handshake finishes.
  */
-public class PendingTokenStore
+public class PendingMessageStore
 {
-  private Map tokens = Collections.synchronizedMap(new HashMap());
+  private Map messages = Collections.synchronizedMap(new HashMap());
 
   public void clear()
   {
-    this.tokens.clear();
+    this.messages.clear();
   }
 
   public void put(String key, PacketIdMessage message)
   {
     // An existing entry under the same key is replaced.
-    this.tokens.put(key, message);
+    this.messages.put(key, message);
   }
 
   public PacketIdMessage remove(String key)
   {
     // Returns null when nothing is stored under the key.
-    return (PacketIdMessage)this.tokens.remove(key);
+    return (PacketIdMessage)this.messages.remove(key);
   }
 }
