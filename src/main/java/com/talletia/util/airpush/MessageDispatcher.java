@@ -36,8 +36,8 @@ public class MessageDispatcher{
 
 	public static MessageDispatcher getInstance() {
 		if (instance == null) {
-			synchronized (com.talletia.util.airpush.MessageDispatcher.class) {
-				instance = new com.talletia.util.airpush.MessageDispatcher();
+			synchronized (MessageDispatcher.class) {
+				instance = new MessageDispatcher();
 			}
 		}
 		return instance;
@@ -95,12 +95,12 @@ public class MessageDispatcher{
 		Logger.logDebug(this,"intent=" + intent.describeContents());
 		// Both extras default to 1. An intent without the type extra is ignored, and a missing
 		// result code counts as failure.
-		int synccode = intent.getIntExtra(
+		int requestType = intent.getIntExtra(
 				"com.talletia.zpush.services.intent.SUBSCRIBE_TYPE", 1);
-		int reuslt = intent.getIntExtra(
+		int resultCode = intent.getIntExtra(
 				"com.talletia.zpush.services.intent.SUBSCRIBE_CODE", 1);
-		if (synccode == 0)
-			handleSubscribeResult(reuslt);
+		if (requestType == 0)
+			handleSubscribeResult(resultCode);
 
 	}
 
@@ -121,9 +121,9 @@ public class MessageDispatcher{
 				.equals(action)) {
 			handleSubscribeState(intent);
 		} else if ("com.talletia.zpush.services.intent.PUBLISH".equals(action)) {
-			byte b[] = intent
+			byte[] data = intent
 					.getByteArrayExtra("com.talletia.zpush.services.intent.PUBLISH_MSG");
-			PushMessage message = new PushMessage(b);
+			PushMessage message = new PushMessage(data);
 			handlePublishMessage(message);
 		}
 	}
