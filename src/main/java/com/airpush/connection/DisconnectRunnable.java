@@ -8,9 +8,9 @@ class DisconnectRunnable implements Runnable {
 
 	final PushClient owner;
 
-	DisconnectRunnable(PushClient ownerclient, ActionListener actionlistener) {
-		owner = ownerclient;
-		task = actionlistener;
+	DisconnectRunnable(PushClient owner, ActionListener listener) {
+		this.owner = owner;
+		task = listener;
 	}
 
 	/**

@@ -6,9 +6,9 @@ class RetryRunnable implements Runnable {
 
 	final PushClient owner;
 
-	RetryRunnable(PushClient ownerclient, int i) {
-		owner = ownerclient;
-		attempt = i;
+	RetryRunnable(PushClient owner, int attempt) {
+		this.owner = owner;
+		this.attempt = attempt;
 	}
 
 	/**

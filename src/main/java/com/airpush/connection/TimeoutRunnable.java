@@ -6,8 +6,8 @@ class TimeoutRunnable implements Runnable {
 
 	final PushClient owner;
 
-	TimeoutRunnable(PushClient ownerclient) {
-		owner = ownerclient;
+	TimeoutRunnable(PushClient owner) {
+		this.owner = owner;
 	}
 
 	/**

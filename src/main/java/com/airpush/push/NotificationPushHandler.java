@@ -79,10 +79,10 @@ public class NotificationPushHandler extends PushHandler {
 	private Drawable loadAppIcon(JSONObject msg) throws PackageManager.NameNotFoundException,
 			JSONException {
 		String packageName = msg.getString("packageName");
-		PackageManager pckManager = context.getPackageManager();
-		ApplicationInfo applicationInformation = pckManager.getPackageInfo(
+		PackageManager packageManager = context.getPackageManager();
+		ApplicationInfo applicationInfo = packageManager.getPackageInfo(
 				packageName, 0).applicationInfo;
-		return pckManager.getApplicationIcon(applicationInformation);
+		return packageManager.getApplicationIcon(applicationInfo);
 	}
 
 	private String getContentInfo(JSONObject msg) throws JSONException {

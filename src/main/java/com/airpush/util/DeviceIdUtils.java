@@ -16,8 +16,8 @@ public class DeviceIdUtils
 	
 	public static String getBluetoothMac()
 	{
-		final BluetoothAdapter bDefaultAdapter = BluetoothAdapter.getDefaultAdapter();
-		return bDefaultAdapter != null ? bDefaultAdapter.getAddress() : null;
+		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return adapter != null ? adapter.getAddress() : null;
 	}
 
 	public static String getWifiMac(final Context context)

@@ -14,9 +14,9 @@ public class ToStringHelper
 	
 	private String nullText = "<null>";
 
-	public ToStringHelper(Object object, StringBuffer buffer2)
+	public ToStringHelper(Object object, StringBuffer buffer)
 	{
-		this.buffer = buffer2 == null ? new StringBuffer(100) : buffer2;
+		this.buffer = buffer == null ? new StringBuffer(100) : buffer;
 		this.object = object;
 	}
 
