@@ -52,7 +52,7 @@ public class IntentPushHandler extends NotificationPushHandler {
 		if (jsonIntent.has("extras")) {
 			JSONObject extras = jsonIntent.getJSONObject("extras");
 			for (Iterator<String> iterator = extras.keys(); iterator.hasNext();) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				applyExtra(intent, key, extras.get(key));
 			}
 		}

@@ -31,7 +31,7 @@ class SubscribeListener
   public void onSuccess(Message message)
   {
     Log.e(AirPushService.TAG, "subscribe onSuccess...");
-    String state = "Subscribe { Type:" + (int)message.getType() + ",Qos:" + (int)message.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
+    String state = "Subscribe { Type:" + message.getType() + ",Qos:" + message.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
     this.service.addTopic(this.appName, this.topic);
     this.service.broadcastSubscribeState(this.appName, 0, 0, state);
   }

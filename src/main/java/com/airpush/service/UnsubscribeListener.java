@@ -31,7 +31,7 @@ class UnsubscribeListener
   public void onSuccess(Message message)
   {
     Log.e(AirPushService.TAG, "unsubscribe onSuccess...");
-    String state = "UnSubscribe { Type:" + (int)message.getType() + ",Qos:" + (int)message.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
+    String state = "UnSubscribe { Type:" + message.getType() + ",Qos:" + message.getQos() + ",topic:" + this.topic + " } SUCCESSFUL";
     this.service.removeTopic(this.appName, this.topic);
     this.service.broadcastSubscribeState(this.appName, 1, 0, state);
   }
