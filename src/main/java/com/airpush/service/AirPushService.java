@@ -66,13 +66,13 @@ public class AirPushService extends Service
 		return ret;
 	}
 
-	private String getClientId(DeviceIdType in)
+	private String getClientId(DeviceIdType type)
 	{
 		if (null != clientId)
 		{
 			return clientId;
 		}
-		switch (in)
+		switch (type)
 		{
 		case SHA1:
 			clientId = DeviceIdUtils.getDigest(this);
@@ -85,7 +85,7 @@ public class AirPushService extends Service
 		default:
 			break;
 		}
-		Log.d(TAG, "clientID[" + in + "]=" + clientId);
+		Log.d(TAG, "clientID[" + type + "]=" + clientId);
 
 		if (clientId.length() > 22)
 		{

@@ -436,7 +436,7 @@ public class ZpushService extends Service {
   }
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return null;
   }
 
