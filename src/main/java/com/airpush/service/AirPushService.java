@@ -10,7 +10,7 @@ import com.airpush.util.ArrayUtils;
 import com.airpush.util.CollectionUtils;
 import com.airpush.util.DeviceIdUtils;
 import com.airpush.util.NetworkUtils;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class AirPushService extends Service
 	private String clientId;
 	private NetworkMonitor networkMonitor;
 	private AirPushServiceStub binder = new ServiceRequestHandler(this);	
-	final CallbackList keepAliveThread = new CallbackList(this);
-	private PingScheduler wakeLock;
+	final CallbackList callbacks = new CallbackList(this);
+	private PingScheduler pingScheduler;
 	AirPushService instance;
 
 	RequestType parseAction(String actionName)
@@ -66,13 +66,13 @@ public class AirPushService extends Service
 		return ret;
 	}
 
-	private String getClientId(DeviceIdType in)
+	private String getClientId(DeviceIdType type)
 	{
 		if (null != clientId)
 		{
 			return clientId;
 		}
-		switch (in)
+		switch (type)
 		{
 		case SHA1:
 			clientId = DeviceIdUtils.getDigest(this);
@@ -85,7 +85,7 @@ public class AirPushService extends Service
 		default:
 			break;
 		}
-		Log.d(TAG, "clientID[" + in + "]=" + clientId);
+		Log.d(TAG, "clientID[" + type + "]=" + clientId);
 
 		if (clientId.length() > 22)
 		{
@@ -112,7 +112,7 @@ public class AirPushService extends Service
 
 	void addTopic(String appName, String value)
 	{
-		String appString = PhoneModelStore.INSTANCE.getString(appName);
+		String appString = PushPreferences.INSTANCE.getString(appName);
 		ArrayList list = new ArrayList();
 		if (appString.isEmpty())
 		{
@@ -126,7 +126,7 @@ public class AirPushService extends Service
 		}
 		String[] array = (String[]) list.toArray(new String[list.size()]);
 		String describe = ArrayUtils.describe(array);
-		PhoneModelStore.INSTANCE.setString(appName, describe);
+		PushPreferences.INSTANCE.setString(appName, describe);
 	}
 
 	void unsubscribeTest(String appName, String value, String[] appValuesArray)
@@ -184,7 +184,7 @@ public class AirPushService extends Service
 				map.put("AppKey", topic);
 				JSONObject jsonObject = new JSONObject(map);
 				Log.e(TAG, jsonObject.toString());
-				pushClient.unsubscribe(jsonObject.toString(), new UnsubscribeTestListener(this, topic, appName));
+				pushClient.unsubscribe(jsonObject.toString(), new UnsubscribeListener(this, topic, appName));
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public class AirPushService extends Service
 	private void collectNewTopics(String appName, String[] appValuesArray, ArrayList willsendList)
 	{
 		//原先已订阅的topics,有可能为空字符串
-		String appValues = PhoneModelStore.INSTANCE.getString(appName);
+		String appValues = PushPreferences.INSTANCE.getString(appName);
 		if (appValues.isEmpty())
 		{
 			willsendList.addAll(Arrays.asList(appValuesArray));
@@ -225,12 +225,12 @@ public class AirPushService extends Service
 
 	void removeTopic(String appName, String value)
 	{
-		String existApp = PhoneModelStore.INSTANCE.getString(appName);
+		String existApp = PushPreferences.INSTANCE.getString(appName);
 		String[] existedArray = existApp.split(",");
 		ArrayList existedList = new ArrayList(Arrays.asList(existedArray));
 		existedList.remove(value);
 		String describe = ArrayUtils.describe((String[]) existedList.toArray(new String[existedList.size()]));
-		PhoneModelStore.INSTANCE.setString(appName, describe);
+		PushPreferences.INSTANCE.setString(appName, describe);
 	}
 
 	void subscribeTest(String appName, String value, String[] appValuesArray)
@@ -284,7 +284,7 @@ public class AirPushService extends Service
 				map.put("AppKey", topic);
 				JSONObject jsonObject = new JSONObject(map);
 				Log.e(TAG, jsonObject.toString());
-				pushClient.subscribe(jsonObject.toString(), (byte) 0, new SubscribeTestListener(this, topic, appName));
+				pushClient.subscribe(jsonObject.toString(), (byte) 0, new SubscribeListener(this, topic, appName));
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class AirPushService extends Service
 	private void collectTopicsToUnsubscribe(String appName, String[] topicValues, ArrayList out)
 	{
 		//原先已订阅的topics,有可能为空字符串
-		String appValues = PhoneModelStore.INSTANCE.getString(appName);
+		String appValues = PushPreferences.INSTANCE.getString(appName);
 		if (!appValues.isEmpty())
 		{
 			String[] existedArray = appValues.split(",");
@@ -310,15 +310,15 @@ public class AirPushService extends Service
 
 	private void initPrefs(AirPushService context)
 	{
-		if (!PhoneModelStore.INSTANCE.init(context))
+		if (!PushPreferences.INSTANCE.init(context))
 		{
-			String msg = "Invalid prefs path @ [" + PhoneModelStore.dataDir + File.separator + "zpush.xml]";
+			String msg = "Invalid prefs path @ [" + PushPreferences.dataDir + File.separator + "zpush.xml]";
 			Log.e(TAG, msg);
 			throw new RuntimeException(msg);
 		}
 		Log.d(TAG, "connection timeout=8 secs");
-		brokerUrl = PhoneModelStore.INSTANCE.getBrokerUrl();
-		noNeedAwake = PhoneModelStore.INSTANCE.isNoNeedAwake();
+		brokerUrl = PushPreferences.INSTANCE.getBrokerUrl();
+		noNeedAwake = PushPreferences.INSTANCE.isNoNeedAwake();
 	}
 
 	private void initClient()
@@ -346,7 +346,7 @@ public class AirPushService extends Service
 		sendBroadcast(intent, "com.airpush.permission.push");
 	}
 
-	private void connectPushBroker2()
+	private void connectPushBroker()
 	{
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
 		{
@@ -359,21 +359,21 @@ public class AirPushService extends Service
 	private void startWork()
 	{
 		networkMonitor.start();
-		wakeLock.start();
+		pingScheduler.start();
 	}
 
 	private void stopWork()
 	{
 		networkMonitor.stop();
-		wakeLock.stop();
+		pingScheduler.stop();
 	}
 
-	public PingScheduler getWakeLock()
+	public PingScheduler getPingScheduler()
 	{
-		return wakeLock;
+		return pingScheduler;
 	}
 
-	public boolean isConnected()
+	public boolean isNoNeedAwake()
 	{
 		return noNeedAwake;
 	}
@@ -386,8 +386,8 @@ public class AirPushService extends Service
 	public void registerApp()
 	{
 		String androidId = DeviceIdUtils.getImeiOrAndroidId(this);
-		String model2 = PhoneModelStore.INSTANCE.getModel();
-		if (model2.isEmpty())
+		String savedModel = PushPreferences.INSTANCE.getModel();
+		if (savedModel.isEmpty())
 		{
 			HashMap map = new HashMap();
 			map.put("AppKey", androidId);
@@ -413,12 +413,12 @@ public class AirPushService extends Service
 		Log.e(TAG, "onCreate()");
 		super.onCreate();
 
-		wakeLock = new PingScheduler(this);
+		pingScheduler = new PingScheduler(this);
 		networkMonitor = new NetworkMonitor(this);
 
 		initPrefs(this);
 		initClient();
-		connectPushBroker2();
+		connectPushBroker();
 		startWork();
 
 		instance = this;
@@ -430,7 +430,7 @@ public class AirPushService extends Service
 		Log.e(TAG, "onDestroy()");
 		pushClient.disconnect();
 		stopWork();
-		keepAliveThread.kill();
+		callbacks.kill();
 		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
 	}

@@ -3,7 +3,7 @@ package com.airpush.service;
 import android.util.Log;
 
 import com.airpush.mqtt.client.listener.AbstractPublishListener;
-import com.airpush.push.Message2;
+import com.airpush.push.ReceivedMessage;
 import com.airpush.push.MessageDispatcher;
 
 class IncomingMessageListener
@@ -11,16 +11,16 @@ class IncomingMessageListener
 {
   final AirPushService service;
   
-  IncomingMessageListener(AirPushService paramAirPushService)
+  IncomingMessageListener(AirPushService service)
   {
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   @Override
-  public void onMessage(String paramString, byte[] paramArrayOfByte)
+  public void onMessage(String topic, byte[] payload)
   {
-    Log.i(AirPushService.TAG, "topic=" + paramString + " ,payload=" + new String(paramArrayOfByte));
-    Message2 message = new Message2(paramString, paramArrayOfByte);
+    Log.i(AirPushService.TAG, "topic=" + topic + " ,payload=" + new String(payload));
+    ReceivedMessage message = new ReceivedMessage(topic, payload);
     MessageDispatcher.getInstance(this.service.instance).dispatch(message);
   }
 }

@@ -4,20 +4,20 @@ import android.util.Log;
 
 import com.airpush.mqtt.client.listener.ActionListener;
 import com.airpush.mqtt.message.ConnAck;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 
 class NetworkConnectListener
   implements ActionListener<ConnAck>
 {
   final NetworkReceiver receiver;
   
-  NetworkConnectListener(NetworkReceiver paramNetworkReceiver)
+  NetworkConnectListener(NetworkReceiver receiver)
   {
-    this.receiver = paramNetworkReceiver;
+    this.receiver = receiver;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
     if ((this.receiver.wakeLock != null) && (this.receiver.wakeLock.isHeld())) {
       this.receiver.wakeLock.release();
@@ -25,10 +25,10 @@ class NetworkConnectListener
   }
   
   @Override
-  public void onSuccess(ConnAck paramConnectToken)
+  public void onSuccess(ConnAck connAck)
   {
-    this.receiver.monitor.service.getWakeLock().restart();
-    if (PhoneModelStore.INSTANCE.getModel().isEmpty())
+    this.receiver.monitor.service.getPingScheduler().restart();
+    if (PushPreferences.INSTANCE.getModel().isEmpty())
     {
       Log.i(NetworkMonitor.tag, "Network receiver report PhoneModel.");
       this.receiver.monitor.service.registerApp();

@@ -1,6 +1,7 @@
 package com.airpush.service;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 public class NetworkMonitor
@@ -9,12 +10,12 @@ public class NetworkMonitor
   private NetworkReceiver receiver;
   AirPushService service;
   
-  public NetworkMonitor(AirPushService paramAirPushService)
+  public NetworkMonitor(AirPushService service)
   {
-    if (paramAirPushService == null) {
+    if (service == null) {
       throw new IllegalArgumentException("Neither service nor client can be null.");
     }
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   public void start()
@@ -23,7 +24,7 @@ public class NetworkMonitor
     if (this.receiver == null) {
       this.receiver = new NetworkReceiver(this);
     }
-    this.service.registerReceiver(this.receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    this.service.registerReceiver(this.receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
   
   public void stop()

@@ -14,9 +14,9 @@ class NetworkReceiver
   final NetworkMonitor monitor;
   PowerManager.WakeLock wakeLock;
   
-  NetworkReceiver(NetworkMonitor paramNetworkMonitor)
+  NetworkReceiver(NetworkMonitor monitor)
   {
-    this.monitor = paramNetworkMonitor;
+    this.monitor = monitor;
   }
   
   private void connect()
@@ -29,7 +29,7 @@ class NetworkReceiver
   private void connectWithWakeLock()
   {
     if (this.wakeLock == null) {
-      this.wakeLock = ((PowerManager)this.monitor.service.getSystemService("power")).newWakeLock(1, "AirPush");
+      this.wakeLock = ((PowerManager)this.monitor.service.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AirPush");
     }
     Log.i(NetworkMonitor.tag, "Network receiver wakelock acquire...");
     this.wakeLock.acquire();
@@ -44,11 +44,11 @@ class NetworkReceiver
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     Log.i(NetworkMonitor.tag, "Internal network status receive.");
-    if (NetworkUtils.isNetworkAvailable(paramContext)) {
-      if (this.monitor.service.isConnected()) {
+    if (NetworkUtils.isNetworkAvailable(context)) {
+      if (this.monitor.service.isNoNeedAwake()) {
         connect();
       } else {
         connectWithWakeLock();

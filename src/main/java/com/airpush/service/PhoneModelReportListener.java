@@ -4,29 +4,29 @@ import android.util.Log;
 
 import com.airpush.mqtt.client.listener.ActionListener;
 import com.airpush.mqtt.message.Message;
-import com.airpush.util.PhoneModelStore;
+import com.airpush.util.PushPreferences;
 
 class PhoneModelReportListener
   implements ActionListener<Message>
 {
   final AirPushService service;
   
-  PhoneModelReportListener(AirPushService paramAirPushService)
+  PhoneModelReportListener(AirPushService service)
   {
-    this.service = paramAirPushService;
+    this.service = service;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable throwable)
   {
-    Log.i(AirPushService.TAG, "reportPhoneModel onFailure:" + paramThrowable);
-    PhoneModelStore.INSTANCE.setModel("");
+    Log.i(AirPushService.TAG, "reportPhoneModel onFailure:" + throwable);
+    PushPreferences.INSTANCE.setModel("");
   }
   
   @Override
-  public void onSuccess(Message paramActionToken)
+  public void onSuccess(Message message)
   {
     Log.i(AirPushService.TAG, "reportPhoneModel onSuccess,set model to file");
-    PhoneModelStore.INSTANCE.setModel(AirPushService.model);
+    PushPreferences.INSTANCE.setModel(AirPushService.model);
   }
 }

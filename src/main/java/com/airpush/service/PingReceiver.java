@@ -15,9 +15,9 @@ class PingReceiver
   final PingScheduler scheduler;
   PowerManager.WakeLock wakeLock;
   
-  PingReceiver(PingScheduler paramPingScheduler)
+  PingReceiver(PingScheduler scheduler)
   {
-    this.scheduler = paramPingScheduler;
+    this.scheduler = scheduler;
   }
   
   private void pingWithoutWakeLock()
@@ -28,19 +28,19 @@ class PingReceiver
   private void sendPing()
   {
     if (this.wakeLock == null) {
-      this.wakeLock = ((PowerManager)this.scheduler.service.getSystemService("power")).newWakeLock(1, "AirPush.Client.Ping");
+      this.wakeLock = ((PowerManager)this.scheduler.service.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AirPush.Client.Ping");
     }
     this.wakeLock.acquire();
     this.scheduler.service.getClient().ping(new HeartbeatListener(this));
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    int i = paramIntent.getIntExtra("android.intent.extra.ALARM_COUNT", -1);
-    Log.d(PingScheduler.tag, "Ping [" + i + "] time date @" + new Timestamp(new Date().getTime()).toString());
-    // the wake lock is only held while not connected; HeartbeatListener releases it
-    if (this.scheduler.service.isConnected()) {
+    int alarmCount = intent.getIntExtra(Intent.EXTRA_ALARM_COUNT, -1);
+    Log.d(PingScheduler.tag, "Ping [" + alarmCount + "] time date @" + new Timestamp(new Date().getTime()).toString());
+    // the wake lock is taken unless no_need_awake is set; HeartbeatListener releases it
+    if (this.scheduler.service.isNoNeedAwake()) {
       pingWithoutWakeLock();
     } else {
       sendPing();
