@@ -18,7 +18,7 @@ public class BaseHttpTransport implements HttpTransport {
 	protected HttpURLConnection connection;
 
 	BaseHttpTransport(String url, String method) throws CollectionException {
-		connection = openConnection3(url, method);
+		connection = openConnection(url, method);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class BaseHttpTransport implements HttpTransport {
 		connection.setRequestProperty(name, val);
 	}
 
-	protected HttpURLConnection openConnection3(String url, String method)
+	protected HttpURLConnection openConnection(String url, String method)
 			throws CollectionException {
 		try {
 			URL u = toUrl(url);

@@ -47,10 +47,10 @@ public class GzipHttpTransport extends BaseHttpTransport {
 	}
 
 	@Override
-	protected HttpURLConnection openConnection3(String url, String method)
+	protected HttpURLConnection openConnection(String url, String method)
 			throws CollectionException {
 
-		HttpURLConnection h = super.openConnection3(url, method);
+		HttpURLConnection h = super.openConnection(url, method);
 		h.setRequestProperty("Accept-Encoding","gzip,deflate");
 	    h.setRequestProperty("Content-Encoding","gzip");
 		return h;

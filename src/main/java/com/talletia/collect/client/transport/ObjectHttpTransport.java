@@ -33,7 +33,7 @@ public class ObjectHttpTransport implements HttpTransport {
 	}
 
 	ObjectHttpTransport(String url, String method) throws CollectionException {
-		objectConnection = openConnection4(url, method);
+		objectConnection = openConnection(url, method);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class ObjectHttpTransport implements HttpTransport {
 		objectConnection.setRequestProperty(name, val);
 	}
 
-	protected HttpURLConnection openConnection4(String url, String method)
+	protected HttpURLConnection openConnection(String url, String method)
 			throws CollectionException {
 		try {
 			URL u = toObjectUrl(url);

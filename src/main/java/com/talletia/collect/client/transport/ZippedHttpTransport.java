@@ -43,10 +43,10 @@ public class ZippedHttpTransport extends ObjectHttpTransport {
 	}
 
 	@Override
-	protected HttpURLConnection openConnection4(String url, String method)
+	protected HttpURLConnection openConnection(String url, String method)
 			throws CollectionException {
 
-		HttpURLConnection h = super.openConnection4(url, method);
+		HttpURLConnection h = super.openConnection(url, method);
 		h.setRequestProperty("useGZIP","true");
 	    h.setRequestProperty("Content-Encoding","gzip");
 		return h;
