@@ -121,8 +121,8 @@ public class UpdateClientTest {
         assertEquals("1.1", update.getVersionName());
         assertEquals(2048, update.getSize());
         assertEquals("http://127.0.0.1/g.apk?id=9&from=" + Constants.deviceModel, update.getDownloadUrl());
-        assertEquals(2, update.assignId().getUpdateInfo().getType());
-        assertEquals(4, update.assignId().getUpdateInfo().getNotNotifyVersionCode());
+        assertEquals(2, update.getUpdateInfo().getUpdateInfo().getType());
+        assertEquals(4, update.getUpdateInfo().getUpdateInfo().getNotNotifyVersionCode());
         JSONObject sent = request.getJSONObject(0);
         assertEquals(1, request.length());
         assertEquals("com.example.game", sent.getString("appName"));

@@ -14,11 +14,11 @@ public class DownloadRequest extends TaskInfo{
 	protected String summary = "";
 	protected  String title;
 	protected  String appName = "";
-	protected long size2;
+	protected long fullSize;
 	protected int downloadCount;
 	protected String downloadUrl = "";
 	
-	public AppInfoBase assignId(){
+	public AppInfoBase getUpdateInfo(){
 		return updateInfo;
 	}
 	
@@ -51,7 +51,7 @@ public class DownloadRequest extends TaskInfo{
 	}
 	
 	public long getSize(){
-		return size2;
+		return fullSize;
 	}
 	
 	public long getDiffSize(){

@@ -23,7 +23,7 @@ public class JsonUpdateInfo extends DownloadRequest{
 		name = json.getString("versionName");
 		appName = json.getString("appName");
 		downloadUrl = json.getString("ZTE_AutoUpdate_Url");
-		size2 = json.getLong("size");
+		fullSize = json.getLong("size");
 		parseDiffFields(json);
 		downloadUrl = downloadUrl + "&from=" + Constants.deviceModel;
 		if(json.has("downloadCount"))
