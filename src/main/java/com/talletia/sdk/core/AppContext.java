@@ -12,7 +12,7 @@ import com.talletia.util.log.UpdateLogger;
 
 public class AppContext {
 
-    private static boolean debuggable;
+    private static boolean systemApp;
 
     private static int sdkVersionCode;
 
@@ -78,9 +78,9 @@ public class AppContext {
     }
 
     /** 判断是否为系统应用 */
-    public static boolean isDebuggable() {
+    public static boolean isSystemApp() {
         // Reflects FLAG_SYSTEM, so it is true only for apps in the system image.
-        return debuggable;
+        return systemApp;
     }
 
     /** 取版本名 */
@@ -116,7 +116,7 @@ public class AppContext {
             sdkVersionName = packageInfo.versionName;
             sdkVersionCode = packageInfo.versionCode;
             firstInstallTime = packageInfo.firstInstallTime;
-            debuggable = ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+            systemApp = ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
             // Without application meta-data in the manifest, marketInfo stays null.
             Bundle metaData = packageInfo.applicationInfo.metaData;
             marketInfo = metaData == null ? null : metaData.getString("marketinfo");
