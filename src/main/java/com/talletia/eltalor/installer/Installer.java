@@ -176,7 +176,7 @@ public class Installer extends DownloadWorker
         // 22 is the waiting-for-WLAN code in UpdateStatus. The task is persisted before the status
         // is published.
         status = 22;
-        task.setPriority(17);
+        task.setStatus(17);
         persist();
         setStatus(status);
     }

@@ -111,7 +111,7 @@ public class DownloadAdapter extends BaseAdapter {
     private void updateDownloadStatus(DownloadViewHolder holder, DownloadTask task, int position) {
         int progress = 0;
         // numeric download states reported by the download task
-        switch (task.getPriority()) {
+        switch (task.getStatus()) {
             case 13:
                 progress =
                     CommonUtil.percent(task.getDownloadedSize(), task.getTotalSize());
@@ -211,7 +211,7 @@ public class DownloadAdapter extends BaseAdapter {
      * button as it was last bound.
      */
     private void bindDownloadButton(DownloadViewHolder holder, DownloadTask task, int position) {
-        int downloadStatus = task.getPriority();
+        int downloadStatus = task.getStatus();
         Button actionButton = holder.actionButton;
         UpdateInfo updateInfo = (UpdateInfo) apps.get(position);
         Logger.logDebug("ZXN", "download status =" + downloadStatus);

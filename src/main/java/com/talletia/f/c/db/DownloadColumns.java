@@ -58,7 +58,7 @@ public enum DownloadColumns {
 		task.setTitle(c.getString(title.index));
 		task.setFileName(c.getString(fileName.index));
 		task.setFilePath(c.getString(filePath.index));
-		task.setPriority(c.getInt(priority.index));
+		task.setStatus(c.getInt(priority.index));
 		task.setTotalSize(c.getLong(totalSize.index));
 		task.setDownloadedSize(c.getLong(downloadedSize.index));
 		task.setGroup(c.getString(groupName.index));
@@ -67,7 +67,7 @@ public enum DownloadColumns {
 
 	public static Object[] toValues(DownloadTask task) {
 		return new Object[] { task.getUrl(), task.getTitle(), task.getFileName(), task.getFilePath(),
-				task.getPriority(), task.getTotalSize(), task.getDownloadedSize(), task.getGroup(),
+				task.getStatus(), task.getTotalSize(), task.getDownloadedSize(), task.getGroup(),
 				task.getCategory() };
 	}
 }

@@ -116,7 +116,7 @@ public class DownloadManager {
         } finally {
 			removeWorker(id, url);
             DownloadTask task = getOrCreateTask(id);
-			task.setPriority(17);
+			task.setStatus(17);
 			saveToDatabase(task);
 			notifyTaskChanged(task);
         }
@@ -156,7 +156,7 @@ public class DownloadManager {
         } catch (Exception e) {
             return;
         } finally {
-			task.setPriority(19);
+			task.setStatus(19);
 			notifyTaskChanged(task);
         }
 
@@ -195,7 +195,7 @@ public class DownloadManager {
 		while (iterator.hasNext()) {
 
 			DownloadTask task = (DownloadTask) iterator.next();
-			int status = task.getPriority();
+			int status = task.getStatus();
 			if (status != 12
 					&& status != 17) {
 				Logger.logError(this, "url=" + task.getUrl() + ",status="

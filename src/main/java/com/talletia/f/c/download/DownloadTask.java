@@ -28,7 +28,7 @@ public class DownloadTask extends IdModel {
 	 * Holds the status code written by DownloadWorker.setStatus, e.g. 12 after fail() and 20 on
 	 * success.
 	 */
-	private int priority;
+	private int status;
 	/**
 	 * 图标
 	 */
@@ -47,7 +47,7 @@ public class DownloadTask extends IdModel {
 	public DownloadTask(int id) {
 		super(id);
 		// Same code DownloadWorker writes when a worker is created.
-		this.priority = 11;
+		this.status = 11;
 	}
 
 	public DownloadTask(String url, int id) {
@@ -87,8 +87,8 @@ public class DownloadTask extends IdModel {
 		return group;
 	}
 
-	public int getPriority() {
-		return priority;
+	public int getStatus() {
+		return status;
 	}
 
 	public String getCategory() {
@@ -134,8 +134,8 @@ public class DownloadTask extends IdModel {
 		this.group = group;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public void setCategory(String category) {

@@ -151,7 +151,7 @@ public class DownloadWorker implements Worker {
 	 * Only notifies listeners; nothing reaches the database here.
 	 */
 	protected void setStatus(int status) {
-		task.setPriority(status);
+		task.setStatus(status);
 		saveTask();
 	}
 

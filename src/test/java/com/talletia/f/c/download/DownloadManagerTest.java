@@ -36,7 +36,7 @@ public class DownloadManagerTest {
         DownloadManager manager = new DownloadManager();
         DownloadTask task = new DownloadTask("http://127.0.0.1/game.apk", 42);
         task.setTitle("game");
-        task.setPriority(13);
+        task.setStatus(13);
         task.setTotalSize(100);
         task.setDownloadedSize(40);
         manager.saveToDatabase(task);
@@ -44,7 +44,7 @@ public class DownloadManagerTest {
         manager.cancel(42, task.getUrl());
 
         DownloadTask stored = (DownloadTask) new DownloadDao().getAll().get("http://127.0.0.1/game.apk");
-        assertEquals(17, stored.getPriority());
+        assertEquals(17, stored.getStatus());
         assertEquals("game", stored.getTitle());
         assertEquals(40, stored.getDownloadedSize());
         assertEquals(100, stored.getTotalSize());
