@@ -43,7 +43,7 @@ public class Downloader extends Installer
     }
 
     @Override
-    public void saveTask()
+    public void notifyTaskChanged()
     {
     }
 

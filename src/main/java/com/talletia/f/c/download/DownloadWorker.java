@@ -152,10 +152,10 @@ public class DownloadWorker implements Worker {
 	 */
 	protected void setStatus(int status) {
 		task.setStatus(status);
-		saveTask();
+		notifyTaskChanged();
 	}
 
-	public void saveTask() {
+	public void notifyTaskChanged() {
 		manager.notifyTaskChanged(task);
 	}
 
