@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class UpdateNotifyManager extends AbstractDatabaseHelper{
     private static volatile UpdateNotifyManager instance;
-    private static final String tableName = Settings2.getInstance().getDatabaseName();
-    private static final String[] projection = UpdateNotifyTable.getProjection();
+    private static final String dbName = Settings2.getInstance().getDatabaseName();
+    private static final String[] columnDefinitions = UpdateNotifyTable.getColumnDefinitions();
     private static final String[] columnNames = UpdateNotifyTable.getColumnNames();
     private static Object lock = new Object();
     private List listeners = new ArrayList();
@@ -26,7 +26,7 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
     private UpdateNotifyManager(){
         // The super constructor receives the configured database name. The table is
         // "update_notify_infos".
-        super(tableName);
+        super(dbName);
         loadAll();
     }
 
@@ -82,7 +82,7 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
 
     @Override
     protected String[] getColumns() {
-        return projection;
+        return columnDefinitions;
     }
     @Override
     protected String[] getWriteColumns() {
@@ -117,7 +117,7 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
     protected void loadAll() {
         // Null selection reads every row of the table.
         Cursor cursor = queryRaw("update_notify_infos", null, null);
-        UpdateNotifyTable.readAll(cursor);
+        UpdateNotifyTable.initIndexes(cursor);
         cursor.close();
     }
 

@@ -21,7 +21,7 @@ public enum UpdateNotifyTable {
 	}
 
 	/** Column definitions for the create SQL. */
-	public static String[] getProjection() {
+	public static String[] getColumnDefinitions() {
 		UpdateNotifyTable[] all = values();
 		String[] columns = new String[all.length];
 		for (int i = 0; i < all.length; i++) {
@@ -45,7 +45,7 @@ public enum UpdateNotifyTable {
 	}
 
 	/** Learns each column's index from the cursor's layout. */
-	public static void readAll(Cursor c) {
+	public static void initIndexes(Cursor c) {
 		for (UpdateNotifyTable column : values()) {
 			column.index = c.getColumnIndex(column.name());
 		}

@@ -24,7 +24,7 @@ public enum DownloadColumns {
 	}
 
 	/** Column definitions for the create SQL. */
-	public static String[] getColumnNames() {
+	public static String[] getColumnDefinitions() {
 		DownloadColumns[] all = values();
 		String[] names = new String[all.length];
 		for (int i = 0; i < all.length; i++) {
@@ -34,7 +34,7 @@ public enum DownloadColumns {
 	}
 
 	/** Plain column names, in the order of toValues. */
-	public static String[] getIndexNames() {
+	public static String[] getColumnNames() {
 		DownloadColumns[] all = values();
 		String[] names = new String[all.length];
 		for (int i = 0; i < all.length; i++) {

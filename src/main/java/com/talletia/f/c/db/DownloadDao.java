@@ -11,9 +11,9 @@ public class DownloadDao extends AbstractDatabaseHelper {
 	private final static String dbName = Settings2.getInstance()
 			.getDatabaseName();
 
-	private final static String[] columnNames = DownloadColumns.getColumnNames();
+	private final static String[] columnDefinitions = DownloadColumns.getColumnDefinitions();
 
-	private final static String[] indexNames = DownloadColumns.getIndexNames();
+	private final static String[] columnNames = DownloadColumns.getColumnNames();
 
 	public DownloadDao() {
 		this(dbName);
@@ -73,7 +73,7 @@ public class DownloadDao extends AbstractDatabaseHelper {
 
 	@Override
 	protected String[] getColumns() {
-		return columnNames;
+		return columnDefinitions;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class DownloadDao extends AbstractDatabaseHelper {
 
 	@Override
 	protected String[] getWriteColumns() {
-		return indexNames;
+		return columnNames;
 	}
 
 	@Override
