@@ -35,14 +35,14 @@ public class AppDescInfo extends AppInfoBase{
     }
 
     /**
-     * Returns the text after key up to the first "_", or "unkown" when key is absent. paramString
+     * Returns the text after key up to the first "_", or "unkown" when key is absent. text
      * must not be null.
      */
-    private static String parseTagValue(String paramString, String key) {
-        if(!paramString.contains(key)){
+    private static String parseTagValue(String text, String key) {
+        if(!text.contains(key)){
             return "unkown";
         }
-        String value = paramString.substring(paramString.indexOf(key)+key.length());
+        String value = text.substring(text.indexOf(key)+key.length());
         int index = value.indexOf("_");
         if (index != -1){
             value = value.substring(0, index);

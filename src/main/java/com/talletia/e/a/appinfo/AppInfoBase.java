@@ -51,14 +51,14 @@ public abstract class AppInfoBase implements Serializable {
     }
 
     // Folds the middle 16 hex digits of the digest into an unsigned 32-bit sum.
-    private static String toNumericId(String paramString) {
+    private static String toNumericId(String digest) {
         // md5Digest always returns 32 characters (16 bytes, two hex digits each), so "-1" only
         // appears for null or short input. Example: digits 8-15 "ffffffff" and 16-23 "00000001"
         // sum to 0x100000000, which masks to "0".
-        if ((paramString == null) || (paramString.length() < 32)){
+        if ((digest == null) || (digest.length() < 32)){
             return "-1";
         }
-        String str = paramString.substring(8, 24);
+        String str = digest.substring(8, 24);
         long base = 0;
         for (int i = 0; i < 8; i++){
             base = base * 16 + Integer.parseInt(str.substring(i, i + 1), 16);

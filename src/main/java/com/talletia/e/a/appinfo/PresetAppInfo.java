@@ -13,16 +13,16 @@ public class PresetAppInfo extends AppDescInfo{
     /**
      * Built without a PackageInfo, so signMd5 stays null and versionCode is fixed at 0.
      */
-    public PresetAppInfo(String mPackName, String key, 
+    public PresetAppInfo(String packageName, String key, 
             String pkgDesc,int nameRes, int iconRes) {
-        packageName = mPackName;
+        this.packageName = packageName;
         versionCode = 0;
         appDescription = pkgDesc;
         appName = key;
         this.nameRes = nameRes;
         this.iconRes = iconRes;
         updateInfo = new UpdateNotifyInfo(
-                mPackName);
+                packageName);
         // Must run after packageName is assigned, since the lookup uses it.
         loadVersionName();
     }
@@ -30,9 +30,9 @@ public class PresetAppInfo extends AppDescInfo{
         // "V1.0" remains only when the package is not installed.
         versionName = "V1.0";
         try {
-            PackageInfo mInfo = AppContext.getContext()
+            PackageInfo info = AppContext.getContext()
                     .getPackageManager().getPackageInfo(packageName, 0);
-            versionName = mInfo.versionName;
+            versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // DO NOTHING
         }

@@ -48,20 +48,20 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
         Logger.logError(this, "onChange package="+pkg+",type="+type);
         // Listeners whose referent has been collected are dropped through the iterator while
         // notifying.
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext();) {
-            WeakReference item = (WeakReference)localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
+            WeakReference item = (WeakReference)iterator.next();
             UpdateNotifyListener listener = (UpdateNotifyListener)item.get();
             if(listener ==null){
-                localIterator.remove();
+                iterator.remove();
             }else {
                 listener.onPackageChanged(pkg,type);
             }
         }
     }
 
-    protected UpdateNotifyInfo parseInfo(Cursor paramCursor) {
+    protected UpdateNotifyInfo parseInfo(Cursor cursor) {
         UpdateNotifyInfo info = new UpdateNotifyInfo();
-        UpdateNotifyTable.fillInfo(info, paramCursor);
+        UpdateNotifyTable.fillInfo(info, cursor);
         return info;
     }
     
@@ -76,8 +76,8 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
     }
 
     @Override
-    protected Object readRow(Cursor paramCursor) {
-        return parseInfo(paramCursor);
+    protected Object readRow(Cursor cursor) {
+        return parseInfo(cursor);
     }
 
     @Override
@@ -98,21 +98,21 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
     }
 
     @Override
-    protected Object[] toValues(Object arg0) {
-        return toValues((UpdateNotifyInfo) arg0);
+    protected Object[] toValues(Object info) {
+        return toValues((UpdateNotifyInfo) info);
     }
 
     @Override
-    protected Object readKey(Cursor paramCursor) {
-        return readPackageName(paramCursor);
+    protected Object readKey(Cursor cursor) {
+        return readPackageName(cursor);
     }
 
-    protected String readPackageName(Cursor paramCursor) {
-        return paramCursor.getString(UpdateNotifyTable.package_name.getIndex());
+    protected String readPackageName(Cursor cursor) {
+        return cursor.getString(UpdateNotifyTable.package_name.getIndex());
     }
 
-    protected Object[] toValues(UpdateNotifyInfo paramObject) {
-        return UpdateNotifyTable.toValues(paramObject);
+    protected Object[] toValues(UpdateNotifyInfo info) {
+        return UpdateNotifyTable.toValues(info);
     }
     protected void loadAll() {
         // Null selection reads every row of the table.
@@ -121,15 +121,15 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
         cursor.close();
     }
 
-    public void onInfoUpdated(UpdateNotifyInfo paramUpdateNotifyInfo) {
+    public void onInfoUpdated(UpdateNotifyInfo info) {
         // Calls super.save, because save is overridden to call back here and would recurse.
-        super.save(paramUpdateNotifyInfo);
-        notifyListeners(paramUpdateNotifyInfo.getPackageName(), 
-                paramUpdateNotifyInfo.getType());
+        super.save(info);
+        notifyListeners(info.getPackageName(), 
+                info.getType());
     }
-    public void onPackageDeleted(String paramString) {
-        super.remove(paramString);
+    public void onPackageDeleted(String packageName) {
+        super.remove(packageName);
         // Deletion is always reported as type 0.
-        notifyListeners(paramString, 0);
+        notifyListeners(packageName, 0);
     }
 }

@@ -106,17 +106,17 @@ public class AppUpdateChecker {
         for (AppInfoBase nativeAppInfo : (Collection<AppInfoBase>) nativeAppInfos){
             Logger.logDebug(this, "request NativeAppInfo ="+nativeAppInfo.getPackageName());
             try{
-                JSONObject localJSONObject = null;
+                JSONObject json = null;
                 // Only AppDescInfo (presets included) serializes itself. Other records, such as
                 // AppSignInfo, are sent as package name, version name and code, without the
                 // signature id.
                 if (nativeAppInfo instanceof AppDescInfo){
-                    localJSONObject = nativeAppInfo.toJson();
+                    json = nativeAppInfo.toJson();
                 }else {
-                    localJSONObject = new AppParams(nativeAppInfo.getPackageName(), nativeAppInfo.getVersionName(), 
+                    json = new AppParams(nativeAppInfo.getPackageName(), nativeAppInfo.getVersionName(), 
                             nativeAppInfo.getVersionCode());
                 }
-                  array.put(localJSONObject);
+                  array.put(json);
             }catch(Exception e){
                 // Entries that fail to serialize are left out of the request.
                 continue;

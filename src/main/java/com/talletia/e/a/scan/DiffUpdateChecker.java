@@ -11,9 +11,9 @@ public class DiffUpdateChecker extends AppUpdateChecker {
     @Override
     protected HttpTransport createHttpRequest(String url)
     {
-      HttpTransport localHttpRequest = super.createHttpRequest(url);
+      HttpTransport transport = super.createHttpRequest(url);
       // Every attempt of this checker sends supportdiff=false.
-      localHttpRequest.setHeader("supportdiff", String.valueOf(false));
-      return localHttpRequest;
+      transport.setHeader("supportdiff", String.valueOf(false));
+      return transport;
     }
 }

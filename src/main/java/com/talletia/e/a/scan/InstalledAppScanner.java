@@ -67,10 +67,10 @@ public class InstalledAppScanner {
     }
 
     private static boolean isThirdPartyApp(PackageInfo pack) {
-        ApplicationInfo localApplicationInfo = pack.applicationInfo;
+        ApplicationInfo appInfo = pack.applicationInfo;
         // 0x80 is ApplicationInfo.FLAG_UPDATED_SYSTEM_APP and 0x1 is FLAG_SYSTEM: updated system
         // apps and non-system apps both qualify.
-        return (0x80 & localApplicationInfo.flags) != 0 || (0x1 & localApplicationInfo.flags) == 0;
+        return (0x80 & appInfo.flags) != 0 || (0x1 & appInfo.flags) == 0;
 
     }
     public Map scanApps() {

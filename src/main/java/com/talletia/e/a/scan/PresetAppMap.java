@@ -12,15 +12,15 @@ public class PresetAppMap extends InstalledAppScanner {
      * Adds the "YpGeneric" preset only when none of the five yellow-page keys is already present.
      */
     private void ensureYellowPage(Map apps){
-        boolean hasEnsured = false;
-        for(Object filePath :apps.keySet()){
-            String path = (String)filePath;
-            if(path.equals("YellowPage")||(path.equals("YPTouchPal"))||(path.equals("YpTouchpalNumberLocator"))||(path.equals("YpIswNumberLocator"))||(path.equals("YpGeneric"))){
-                hasEnsured = true;
+        boolean hasYellowPage = false;
+        for(Object key :apps.keySet()){
+            String appKey = (String)key;
+            if(appKey.equals("YellowPage")||(appKey.equals("YPTouchPal"))||(appKey.equals("YpTouchpalNumberLocator"))||(appKey.equals("YpIswNumberLocator"))||(appKey.equals("YpGeneric"))){
+                hasYellowPage = true;
                 break;
             }
         }
-        if(hasEnsured){
+        if(hasYellowPage){
             return;
         }
         apps.put("YpGeneric", new PresetAppInfo("cn.com.zte.yp",
