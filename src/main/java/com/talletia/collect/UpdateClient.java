@@ -61,7 +61,7 @@ public class UpdateClient {
 	private boolean isWifiConnected() {
 		boolean result = false;
 		ConnectivityManager connManager = (ConnectivityManager) AppContext
-				.getContext().getSystemService("connectivity");
+				.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 			result = true;

@@ -1,18 +1,17 @@
 package com.talletia.app.res;
 
+import com.talletia.eltalor.R;
+
 /**
  * Application string resource ids.
  */
 final public class StringIds
 {
-	/**
-	 * These values must equal the ids in the built resources; keep them in step with them.
-	 */
-	public static final int app_name = 2131034112;
-	public static final int backup_app = 2131034117;
-	public static final int browser = 2131034115;
-	public static final int smart_search = 2131034116;
-	public static final int unable_launch_app = 2131034113;
-	public static final int yellow_page = 2131034119;
-	public static final int zmarket = 2131034118;
+	public static final int app_name = R.string.app_name;
+	public static final int backup_app = R.string.backup_app;
+	public static final int browser = R.string.browser;
+	public static final int smart_search = R.string.smart_search;
+	public static final int unable_launch_app = R.string.unable_launch_app;
+	public static final int yellow_page = R.string.yellow_page;
+	public static final int zmarket = R.string.zmarket;
 }

@@ -68,9 +68,8 @@ public class InstalledAppScanner {
 
     private static boolean isThirdPartyApp(PackageInfo pack) {
         ApplicationInfo appInfo = pack.applicationInfo;
-        // 0x80 is ApplicationInfo.FLAG_UPDATED_SYSTEM_APP and 0x1 is FLAG_SYSTEM: updated system
-        // apps and non-system apps both qualify.
-        return (0x80 & appInfo.flags) != 0 || (0x1 & appInfo.flags) == 0;
+        // Updated system apps and non-system apps both qualify.
+        return (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & appInfo.flags) != 0 || (ApplicationInfo.FLAG_SYSTEM & appInfo.flags) == 0;
 
     }
     public Map scanApps() {
