@@ -27,7 +27,7 @@ public class CompatActivity extends Activity {
 
 	private int bypassWrap = 0;
 
-	private LinearLayout contentLayout;
+	private LinearLayout stripLayout;
 	private android.widget.LinearLayout.LayoutParams linearParams = null;
 	private android.widget.FrameLayout.LayoutParams frameParams = null;
 	private int mf30Mode = 0;
@@ -36,9 +36,9 @@ public class CompatActivity extends Activity {
 
 	/**
 	 * Does nothing unless mf30Mode is 1, which is also the only case where onCreate creates
-	 * contentLayout.
+	 * stripLayout.
 	 */
-	public void applyActionBarColor(int resID){
+	public void applyActionBarColor(int color){
 		if(mf30Mode == 1){
 
 			if(layoutMode == 1){
@@ -51,8 +51,8 @@ public class CompatActivity extends Activity {
 					textSize = editText.getTextSize();
 					frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 25));
 					Log.e("AcitivityAcme", "getactionbar=NULL"+getActionBar()+"size="+DisplayUtil.dpToPx(this, 25));
-					contentLayout.setLayoutParams(frameParams);
-					contentLayout.setBackgroundColor(resID);
+					stripLayout.setLayoutParams(frameParams);
+					stripLayout.setBackgroundColor(color);
 				}else{
 					EditText editText = new EditText(this);
 					editText.setTextSize(77);
@@ -60,9 +60,9 @@ public class CompatActivity extends Activity {
 					textSize = editText.getTextSize();
 					Log.e("AcitivityAcme", "getactionbar=NULL"+getActionBar()+"size="+textSize);
 					frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 77));
-					contentLayout.setLayoutParams(frameParams);
-					getActionBar().setBackgroundDrawable(new ColorDrawable(resID));
-					contentLayout.setBackgroundColor(resID);
+					stripLayout.setLayoutParams(frameParams);
+					getActionBar().setBackgroundDrawable(new ColorDrawable(color));
+					stripLayout.setBackgroundColor(color);
 					getActionBar().setDisplayUseLogoEnabled(false);
 				}
 			}else{
@@ -75,8 +75,8 @@ public class CompatActivity extends Activity {
 					// strip.
 					linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 25));
 					Log.e("AcitivityAcme", "getactionbar=NULL"+getActionBar()+"size="+DisplayUtil.dpToPx(this, 25));
-					contentLayout.setLayoutParams(linearParams);
-					contentLayout.setBackgroundColor(resID);
+					stripLayout.setLayoutParams(linearParams);
+					stripLayout.setBackgroundColor(color);
 				}else{
 					EditText editText = new EditText(this);
 					editText.setTextSize(77);
@@ -85,9 +85,9 @@ public class CompatActivity extends Activity {
 					// With an action bar, the strip is 77 dp and the action bar gets the same
 					// color.
 					linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 77));
-					contentLayout.setLayoutParams(linearParams);
-					getActionBar().setBackgroundDrawable(new ColorDrawable(resID));
-					contentLayout.setBackgroundColor(resID);
+					stripLayout.setLayoutParams(linearParams);
+					getActionBar().setBackgroundDrawable(new ColorDrawable(color));
+					stripLayout.setBackgroundColor(color);
 					getActionBar().setDisplayUseLogoEnabled(false);
 				}
 			}
@@ -113,8 +113,8 @@ public class CompatActivity extends Activity {
 			// textSize holds the pixel size for 77 sp.
 			textSize = editText.getTextSize();
 
-			this.contentLayout = new LinearLayout(this);
-			this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 77)));	
+			this.stripLayout = new LinearLayout(this);
+			this.stripLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 77)));	
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//设置状态栏透明
 		}
 
@@ -144,16 +144,16 @@ public class CompatActivity extends Activity {
 					// weight 1.
 					LinearLayout wrapLayout = new LinearLayout(this);
 					wrapLayout.setOrientation(LinearLayout.VERTICAL);
-					// A view may have only one parent, so contentLayout is detached before reuse;
+					// A view may have only one parent, so stripLayout is detached before reuse;
 					// otherwise addView throws.
-					if(this.contentLayout.getParent() != null){
-						((ViewGroup)contentLayout.getParent()).removeView(contentLayout);
+					if(this.stripLayout.getParent() != null){
+						((ViewGroup)stripLayout.getParent()).removeView(stripLayout);
 					}
 					// Falls back to 77 dp when applyActionBarColor has not yet stored params.
 					if(this.linearParams == null){
-						wrapLayout.addView(contentLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DisplayUtil.dpToPx(this, 77)));
+						wrapLayout.addView(stripLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DisplayUtil.dpToPx(this, 77)));
 					}else{
-						wrapLayout.addView(contentLayout,linearParams);
+						wrapLayout.addView(stripLayout,linearParams);
 					}
 					if(view.getParent() != null){  
 						((ViewGroup)view.getParent()).removeView(view);  
@@ -167,7 +167,7 @@ public class CompatActivity extends Activity {
 					FrameLayout wrapLayout = new FrameLayout(this);
 					wrapLayout.addView(view,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 					// Added after the content, so the strip draws over it.
-					wrapLayout.addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+					wrapLayout.addView(stripLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 					super.setContentView(wrapLayout);
 					SoftKeyboardAdjuster.attach(this);
 				}
@@ -189,13 +189,13 @@ public class CompatActivity extends Activity {
 				if(layoutMode == 0){
 					LinearLayout wrapLayout = new LinearLayout(this);
 					wrapLayout.setOrientation(LinearLayout.VERTICAL);
-					if(this.contentLayout.getParent() != null){
-						((ViewGroup)contentLayout.getParent()).removeView(contentLayout);
+					if(this.stripLayout.getParent() != null){
+						((ViewGroup)stripLayout.getParent()).removeView(stripLayout);
 					}
 					if(this.linearParams == null){
-						wrapLayout.addView(contentLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DisplayUtil.dpToPx(this, 77)));
+						wrapLayout.addView(stripLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DisplayUtil.dpToPx(this, 77)));
 					}else{
-						wrapLayout.addView(contentLayout,linearParams);
+						wrapLayout.addView(stripLayout,linearParams);
 					}
 					if(view.getParent() != null){ 
 						((ViewGroup)view.getParent()).removeView(view);  
@@ -206,7 +206,7 @@ public class CompatActivity extends Activity {
 				}else{
 					FrameLayout wrapLayout = new FrameLayout(this);
 					wrapLayout.addView(view,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-					wrapLayout.addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+					wrapLayout.addView(stripLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 					super.setContentView(wrapLayout,params);
 					SoftKeyboardAdjuster.attach(this);
 				}
