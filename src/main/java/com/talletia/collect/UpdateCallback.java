@@ -5,11 +5,11 @@ import com.talletia.statistics.updatasdk.SendCallback;
 class UpdateCallback implements SendCallback {
 	final UpdateClient client;
 
-	UpdateCallback(UpdateClient updateclient) {
-		client = updateclient;
+	UpdateCallback(UpdateClient client) {
+		this.client = client;
 	}
 
 	@Override
-	public void onResult(boolean flag) {
+	public void onResult(boolean success) {
 	}
 }

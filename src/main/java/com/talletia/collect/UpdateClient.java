@@ -38,8 +38,8 @@ public class UpdateClient {
 		return instance;
 	}
 
-	private void bindInfos(Map appMap, List diffMap) {
-		for (DownloadRequest item : (List<DownloadRequest>) diffMap)
+	private void bindInfos(Map appMap, List updateList) {
+		for (DownloadRequest item : (List<DownloadRequest>) updateList)
 			item.setUpdateInfo((AppInfoBase) appMap.get(item.getAppName()));
 
 	}
@@ -101,7 +101,7 @@ public class UpdateClient {
 	}
 
 	protected Map processNativeMap(Map nativeMap) {
-		Logger.logInfo(this, (new StringBuilder("nativeMap=")).append(nativeMap.keySet()).toString());
+		Logger.logInfo(this, "nativeMap=" + nativeMap.keySet());
 		Map updates = null;
 		List diffUpdates = (new AppUpdateChecker(nativeMap.values())).checkUpdates();
 		if(diffUpdates == null) {
@@ -113,12 +113,12 @@ public class UpdateClient {
 		return updates;
 	}
 
-	protected Map mapByPackage(Map appMap, List diffMap) {
+	protected Map mapByPackage(Map appMap, List updateList) {
 		Map updates = null;
 
-		bindInfos(appMap, diffMap);
+		bindInfos(appMap, updateList);
 		updates = new HashMap();
-		for (DownloadRequest item : (List<DownloadRequest>) diffMap)
+		for (DownloadRequest item : (List<DownloadRequest>) updateList)
 			updates.put(item.getTitle(), item);
 
 		return updates;

@@ -35,7 +35,7 @@ public class InstallManager
 	/**
 	 * Reference to the {@link DownloadManager}.
 	 */
-	DownloadManager cacheStore;
+	DownloadManager downloadManager;
 
 	/**
 	 * Static getter method.<br>
@@ -69,7 +69,7 @@ public class InstallManager
 		// Concurrent map because tasks register themselves from separate install threads.
 		this.tasks = new ConcurrentHashMap();
 		// DownloadManager.getInstance() runs when this manager is first created.
-		this.cacheStore = DownloadManager.getInstance();
+		this.downloadManager = DownloadManager.getInstance();
 	}
 
 	/**

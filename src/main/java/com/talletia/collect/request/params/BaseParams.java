@@ -19,13 +19,13 @@ public class BaseParams extends JSONObject {
 
 	public BaseParams() {
 		// The first access loads Constants, so AppContext.init should have run before this.
-		String est = Constants.deviceModel;
+		String from = Constants.deviceModel;
 		RequestKey.OPERATOR.apply(this, DEFAULT);
 		RequestKey.COUNTRY.apply(this, DEFAULT);
 		RequestKey.DEVICE.apply(this, DEFAULT);
 		RequestKey.VERSIONNAME.apply(this, versionName);
 		putInt("versionCode", versionCode);
-		putString("from", est);
+		putString("from", from);
 		putString("client_locale", Locale.getDefault().getLanguage());
 		putString("appFrom", "ZTE");
 	}
