@@ -83,8 +83,7 @@ public class UpdateClient {
 	}
 
 	public AppInfoBase collectAppInfo(String packageName) {
-		PackageManager manager;
-		manager = AppContext.getContext().getPackageManager();
+		PackageManager manager = AppContext.getContext().getPackageManager();
 		AppInfoBase info = null;
 		try {
 			PackageInfo packageInfo = manager.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
@@ -146,9 +145,7 @@ public class UpdateClient {
 	}
 
 	public Map collectAll() {
-		Map diffUpdates = null;
-		diffUpdates = processNativeMap(loadCollected());
-		return diffUpdates;
+		return processNativeMap(loadCollected());
 	}
 
 	protected void removeSystemEntries(Map map) {

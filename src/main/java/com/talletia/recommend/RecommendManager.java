@@ -39,8 +39,7 @@ public class RecommendManager {
 		if (resultJson.isEmpty()) {
 			return null;
 		} else {
-			RecommendResult result = parseList(resultJson);
-			return result;
+			return parseList(resultJson);
 		}
 	}
 	
@@ -113,7 +112,7 @@ public class RecommendManager {
 	private RecommendResult parseList(String jsonString) {
 		RecommendResult result = new RecommendResult();
 		try {
-			JSONArray array = new JSONArray(jsonString.toString());
+			JSONArray array = new JSONArray(jsonString);
 			result.statusCode = HttpURLConnection.HTTP_OK;
 			result.count = array.length();
 			for (int i = 0; i < result.count; i++) {

@@ -23,8 +23,7 @@ public class BaseHttpTransport implements HttpTransport {
 
 	@Override
 	public Object getResponse() throws CollectionException {
-		byte[] val = readBody();
-		return new String(val);
+		return new String(readBody());
 	}
 
 

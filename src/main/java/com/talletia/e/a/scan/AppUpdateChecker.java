@@ -49,8 +49,7 @@ public class AppUpdateChecker {
         Object req = request.toString();
         Object res = sendWithRetry(req);
         // A response that is not a JSON array throws JSONException, which checkUpdates absorbs.
-        JSONArray responseArray = new JSONArray(res.toString());
-        return responseArray;
+        return new JSONArray(res.toString());
     }
     protected HttpTransport createHttpRequest(String url) {
         return HttpTransportFactory.create(url,"POST",0);

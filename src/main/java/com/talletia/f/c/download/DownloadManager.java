@@ -212,7 +212,7 @@ public class DownloadManager {
 
 		for (Iterator iterator2 = deleteKeys.iterator(); iterator2.hasNext();) {
 
-			tasks.remove((String) iterator2.next());
+			tasks.remove(iterator2.next());
 		}
 		return tasks;
 	}
