@@ -12,7 +12,7 @@ import com.talletia.e.a.notify.UpdateNotifyManager;
 import com.talletia.e.a.scan.AppUpdateChecker;
 import com.talletia.e.a.scan.DiffUpdateChecker;
 import com.talletia.e.a.scan.InstalledAppScanner;
-import com.talletia.e.a.scan.PresetAppMap;
+import com.talletia.e.a.scan.PresetAppScanner;
 import com.talletia.sdk.core.AppContext;
 import com.talletia.statistics.updatasdk.UpdateStarter;
 import com.talletia.util.log.Logger;
@@ -161,7 +161,7 @@ public class UpdateClient {
 	}
 
 	protected Map loadCollected() {
-		Map appMap = (new PresetAppMap()).scanApps();
+		Map appMap = (new PresetAppScanner()).scanApps();
 		removeSystemEntries(appMap);
 		return appMap;
 	}

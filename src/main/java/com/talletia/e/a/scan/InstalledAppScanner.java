@@ -21,7 +21,7 @@ import java.util.Map;
 public class InstalledAppScanner {
     /**
      * Static, so the cache and the scan clock are shared by every scanner instance, including
-     * PresetAppMap.
+     * PresetAppScanner.
      */
     protected static Map installedApps = new HashMap();
     protected static long lastScanTime = 0;

@@ -7,7 +7,7 @@ import com.talletia.e.a.appinfo.PresetAppInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PresetAppMap extends InstalledAppScanner {
+public class PresetAppScanner extends InstalledAppScanner {
     /**
      * Adds the "YpGeneric" preset only when none of the five yellow-page keys is already present.
      */
