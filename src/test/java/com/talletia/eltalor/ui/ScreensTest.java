@@ -206,7 +206,7 @@ public class ScreensTest {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "isMF30", 1);
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "settings_bg_color", 0xff336699);
         MF30ThemeActivity activity = Robolectric.setupActivity(MF30ThemeActivity.class);
-        Field strip = CompatActivity.class.getDeclaredField("contentLayout");
+        Field strip = CompatActivity.class.getDeclaredField("stripLayout");
         strip.setAccessible(true);
         View bar = (View) strip.get(activity);
         assertEquals(0xff336699, ((ColorDrawable) bar.getBackground()).getColor());
