@@ -66,7 +66,7 @@ public abstract class Settings2 {
     
     public abstract void putLong(String key, long value);
     
-    public abstract void setNextNotPrompt(boolean bl);
+    public abstract void setNextNotPrompt(boolean notPrompt);
     
     public abstract boolean isNextNotPrompt();
 

@@ -60,9 +60,9 @@ public class SharedPrefsStore extends Settings2 {
 	}	
 	
 	@Override
-	public void setNextNotPrompt(boolean bl) {
+	public void setNextNotPrompt(boolean notPrompt) {
 		Editor editor = prefs.edit();
-		editor.putBoolean("next_not_prompt", bl);
+		editor.putBoolean("next_not_prompt", notPrompt);
 		editor.commit();
 	}
 	
@@ -76,9 +76,9 @@ public class SharedPrefsStore extends Settings2 {
 	 * 
 	 */
 	@Override
-	public void setAppUpdateAlert(boolean bl) {
+	public void setAppUpdateAlert(boolean isAppUpdateAlert) {
 		Editor editor = prefs.edit();
-		editor.putBoolean("app_update_alert", bl);
+		editor.putBoolean("app_update_alert", isAppUpdateAlert);
 		editor.commit();
 	}
 
@@ -108,9 +108,9 @@ public class SharedPrefsStore extends Settings2 {
 	 * 
 	 */
 	@Override
-	public void setAllowDataNetworkAutoUpdateCheck(boolean bl) {
+	public void setAllowDataNetworkAutoUpdateCheck(boolean allow) {
 		Editor editor = prefs.edit();
-		editor.putBoolean("allow_use_data_network_auto_update_check", bl);
+		editor.putBoolean("allow_use_data_network_auto_update_check", allow);
 		editor.commit();
 	}
 
