@@ -50,8 +50,8 @@ public class AppDescInfo extends AppInfoBase{
         return value;
     }
 
-    private static boolean isZteName(String pkgname) {
-        return pkgname != null && pkgname.startsWith("ZTE_");
+    private static boolean isZteName(String description) {
+        return description != null && description.startsWith("ZTE_");
     }
 
     /**
