@@ -12,7 +12,7 @@ import com.talletia.e.a.notify.UpdateNotifyManager;
 import com.talletia.e.a.scan.AppUpdateChecker;
 import com.talletia.e.a.scan.DiffUpdateChecker;
 import com.talletia.e.a.scan.InstalledAppScanner;
-import com.talletia.e.a.scan.PresetAppMap;
+import com.talletia.e.a.scan.PresetAppScanner;
 import com.talletia.sdk.core.AppContext;
 import com.talletia.statistics.updatasdk.UpdateStarter;
 import com.talletia.util.log.Logger;
@@ -38,8 +38,8 @@ public class UpdateClient {
 		return instance;
 	}
 
-	private void bindInfos(Map appMap, List diffMap) {
-		for (DownloadRequest item : (List<DownloadRequest>) diffMap)
+	private void bindInfos(Map appMap, List updateList) {
+		for (DownloadRequest item : (List<DownloadRequest>) updateList)
 			item.setUpdateInfo((AppInfoBase) appMap.get(item.getAppName()));
 
 	}
@@ -61,7 +61,7 @@ public class UpdateClient {
 	private boolean isWifiConnected() {
 		boolean result = false;
 		ConnectivityManager connManager = (ConnectivityManager) AppContext
-				.getContext().getSystemService("connectivity");
+				.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 			result = true;
@@ -83,8 +83,7 @@ public class UpdateClient {
 	}
 
 	public AppInfoBase collectAppInfo(String packageName) {
-		PackageManager manager;
-		manager = AppContext.getContext().getPackageManager();
+		PackageManager manager = AppContext.getContext().getPackageManager();
 		AppInfoBase info = null;
 		try {
 			PackageInfo packageInfo = manager.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
@@ -101,7 +100,7 @@ public class UpdateClient {
 	}
 
 	protected Map processNativeMap(Map nativeMap) {
-		Logger.logInfo(this, (new StringBuilder("nativeMap=")).append(nativeMap.keySet()).toString());
+		Logger.logInfo(this, "nativeMap=" + nativeMap.keySet());
 		Map updates = null;
 		List diffUpdates = (new AppUpdateChecker(nativeMap.values())).checkUpdates();
 		if(diffUpdates == null) {
@@ -113,12 +112,12 @@ public class UpdateClient {
 		return updates;
 	}
 
-	protected Map mapByPackage(Map appMap, List diffMap) {
+	protected Map mapByPackage(Map appMap, List updateList) {
 		Map updates = null;
 
-		bindInfos(appMap, diffMap);
+		bindInfos(appMap, updateList);
 		updates = new HashMap();
-		for (DownloadRequest item : (List<DownloadRequest>) diffMap)
+		for (DownloadRequest item : (List<DownloadRequest>) updateList)
 			updates.put(item.getTitle(), item);
 
 		return updates;
@@ -146,9 +145,7 @@ public class UpdateClient {
 	}
 
 	public Map collectAll() {
-		Map diffUpdates = null;
-		diffUpdates = processNativeMap(loadCollected());
-		return diffUpdates;
+		return processNativeMap(loadCollected());
 	}
 
 	protected void removeSystemEntries(Map map) {
@@ -164,7 +161,7 @@ public class UpdateClient {
 	}
 
 	protected Map loadCollected() {
-		Map appMap = (new PresetAppMap()).scanApps();
+		Map appMap = (new PresetAppScanner()).scanApps();
 		removeSystemEntries(appMap);
 		return appMap;
 	}

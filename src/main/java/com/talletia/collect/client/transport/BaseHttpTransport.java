@@ -18,13 +18,12 @@ public class BaseHttpTransport implements HttpTransport {
 	protected HttpURLConnection connection;
 
 	BaseHttpTransport(String url, String method) throws CollectionException {
-		connection = openConnection3(url, method);
+		connection = openConnection(url, method);
 	}
 
 	@Override
 	public Object getResponse() throws CollectionException {
-		byte[] val = readBody();
-		return new String(val);
+		return new String(readBody());
 	}
 
 
@@ -54,7 +53,7 @@ public class BaseHttpTransport implements HttpTransport {
 		connection.setRequestProperty(name, val);
 	}
 
-	protected HttpURLConnection openConnection3(String url, String method)
+	protected HttpURLConnection openConnection(String url, String method)
 			throws CollectionException {
 		try {
 			URL u = toUrl(url);

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class UpdateNotifyManager extends AbstractDatabaseHelper{
     private static volatile UpdateNotifyManager instance;
-    private static final String tableName = Settings2.getInstance().getDatabaseName();
-    private static final String[] projection = UpdateNotifyTable.getProjection();
+    private static final String dbName = Settings2.getInstance().getDatabaseName();
+    private static final String[] columnDefinitions = UpdateNotifyTable.getColumnDefinitions();
     private static final String[] columnNames = UpdateNotifyTable.getColumnNames();
     private static Object lock = new Object();
     private List listeners = new ArrayList();
@@ -26,7 +26,7 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
     private UpdateNotifyManager(){
         // The super constructor receives the configured database name. The table is
         // "update_notify_infos".
-        super(tableName);
+        super(dbName);
         loadAll();
     }
 
@@ -48,20 +48,20 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
         Logger.logError(this, "onChange package="+pkg+",type="+type);
         // Listeners whose referent has been collected are dropped through the iterator while
         // notifying.
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext();) {
-            WeakReference item = (WeakReference)localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();) {
+            WeakReference item = (WeakReference)iterator.next();
             UpdateNotifyListener listener = (UpdateNotifyListener)item.get();
             if(listener ==null){
-                localIterator.remove();
+                iterator.remove();
             }else {
                 listener.onPackageChanged(pkg,type);
             }
         }
     }
 
-    protected UpdateNotifyInfo parseInfo(Cursor paramCursor) {
+    protected UpdateNotifyInfo parseInfo(Cursor cursor) {
         UpdateNotifyInfo info = new UpdateNotifyInfo();
-        UpdateNotifyTable.fillInfo(info, paramCursor);
+        UpdateNotifyTable.fillInfo(info, cursor);
         return info;
     }
     
@@ -76,13 +76,13 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
     }
 
     @Override
-    protected Object readRow(Cursor paramCursor) {
-        return parseInfo(paramCursor);
+    protected Object readRow(Cursor cursor) {
+        return parseInfo(cursor);
     }
 
     @Override
     protected String[] getColumns() {
-        return projection;
+        return columnDefinitions;
     }
     @Override
     protected String[] getWriteColumns() {
@@ -98,38 +98,38 @@ public class UpdateNotifyManager extends AbstractDatabaseHelper{
     }
 
     @Override
-    protected Object[] toValues(Object arg0) {
-        return toValues((UpdateNotifyInfo) arg0);
+    protected Object[] toValues(Object info) {
+        return toValues((UpdateNotifyInfo) info);
     }
 
     @Override
-    protected Object readKey(Cursor paramCursor) {
-        return readPackageName(paramCursor);
+    protected Object readKey(Cursor cursor) {
+        return readPackageName(cursor);
     }
 
-    protected String readPackageName(Cursor paramCursor) {
-        return paramCursor.getString(UpdateNotifyTable.package_name.getIndex());
+    protected String readPackageName(Cursor cursor) {
+        return cursor.getString(UpdateNotifyTable.package_name.getIndex());
     }
 
-    protected Object[] toValues(UpdateNotifyInfo paramObject) {
-        return UpdateNotifyTable.toValues(paramObject);
+    protected Object[] toValues(UpdateNotifyInfo info) {
+        return UpdateNotifyTable.toValues(info);
     }
     protected void loadAll() {
         // Null selection reads every row of the table.
         Cursor cursor = queryRaw("update_notify_infos", null, null);
-        UpdateNotifyTable.readAll(cursor);
+        UpdateNotifyTable.initIndexes(cursor);
         cursor.close();
     }
 
-    public void onInfoUpdated(UpdateNotifyInfo paramUpdateNotifyInfo) {
+    public void onInfoUpdated(UpdateNotifyInfo info) {
         // Calls super.save, because save is overridden to call back here and would recurse.
-        super.save(paramUpdateNotifyInfo);
-        notifyListeners(paramUpdateNotifyInfo.getPackageName(), 
-                paramUpdateNotifyInfo.getType());
+        super.save(info);
+        notifyListeners(info.getPackageName(), 
+                info.getType());
     }
-    public void onPackageDeleted(String paramString) {
-        super.remove(paramString);
+    public void onPackageDeleted(String packageName) {
+        super.remove(packageName);
         // Deletion is always reported as type 0.
-        notifyListeners(paramString, 0);
+        notifyListeners(packageName, 0);
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 public class InstalledAppScanner {
     /**
      * Static, so the cache and the scan clock are shared by every scanner instance, including
-     * PresetAppMap.
+     * PresetAppScanner.
      */
     protected static Map installedApps = new HashMap();
     protected static long lastScanTime = 0;
@@ -67,10 +67,9 @@ public class InstalledAppScanner {
     }
 
     private static boolean isThirdPartyApp(PackageInfo pack) {
-        ApplicationInfo localApplicationInfo = pack.applicationInfo;
-        // 0x80 is ApplicationInfo.FLAG_UPDATED_SYSTEM_APP and 0x1 is FLAG_SYSTEM: updated system
-        // apps and non-system apps both qualify.
-        return (0x80 & localApplicationInfo.flags) != 0 || (0x1 & localApplicationInfo.flags) == 0;
+        ApplicationInfo appInfo = pack.applicationInfo;
+        // Updated system apps and non-system apps both qualify.
+        return (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & appInfo.flags) != 0 || (ApplicationInfo.FLAG_SYSTEM & appInfo.flags) == 0;
 
     }
     public Map scanApps() {

@@ -151,11 +151,11 @@ public class DownloadWorker implements Worker {
 	 * Only notifies listeners; nothing reaches the database here.
 	 */
 	protected void setStatus(int status) {
-		task.setPriority(status);
-		saveTask();
+		task.setStatus(status);
+		notifyTaskChanged();
 	}
 
-	public void saveTask() {
+	public void notifyTaskChanged() {
 		manager.notifyTaskChanged(task);
 	}
 
