@@ -49,8 +49,8 @@ public class EltaLorApp extends Application {
 	 
 
 	private static SharedPreferences prefs;
-	// network threads pressing pool;
-	private static DownloadDatabase workerPool = null;
+	// the download database, opened once
+	private static DownloadDatabase downloadDatabase = null;
 
 	// read from packageInfo
 	private int versionCode;
@@ -119,11 +119,11 @@ public class EltaLorApp extends Application {
 		return prefs.getBoolean(ALLOW_BUSINESS_WLAN_KEY, true);
 		
 	}
-	public static DownloadDatabase getWorkerPool() {
-		if (workerPool == null) {
-			workerPool = new DownloadDatabase(1);
+	public static DownloadDatabase getDownloadDatabase() {
+		if (downloadDatabase == null) {
+			downloadDatabase = new DownloadDatabase(1);
 		}
-		return workerPool;
+		return downloadDatabase;
 	}
 
 	/**
@@ -138,9 +138,9 @@ public class EltaLorApp extends Application {
 	}
 
 	/**
-	 * initialize user feedback
+	 * initialize statistics
 	 */
-	private void initUserFeedback() {
+	private void initStatistics() {
 		LogUtil.debug(this, "init user feedback");
 		StatisticsLauncher.initStatistics(this);
 	}
@@ -161,9 +161,9 @@ public class EltaLorApp extends Application {
 	}
 
 	/**
-	 * 初始化各种service
+	 * cancel the notifications of an earlier run
 	 */
-	private void initServices() {
+	private void cancelNotifications() {
 		UpdateNotifier.cancelOldNotify();
 		AppStatusNotifier.cancelAll();
 	}
@@ -320,20 +320,20 @@ public class EltaLorApp extends Application {
 		LogUtil.info(this,"EltaLor versionName= "+versionName+",versionCode="+versionCode+",Configuration name ="+configuration.getConfigurationName());
 		LogUtil.debug(this, "the device buildmodel ="+deviceName);
 		
-		// initialize threads pool
-		getWorkerPool();
+		// open the download database
+		getDownloadDatabase();
 
 		UpdateManager.getInstance();
 
 
-		// register core service
-		initServices();
+		// clear old notifications
+		cancelNotifications();
 
 		loadInnerDeviceName();
 
 		loadClientName();
 		
-		initUserFeedback();
+		initStatistics();
 		
 	}
 
