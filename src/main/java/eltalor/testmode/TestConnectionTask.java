@@ -23,7 +23,7 @@ public class TestConnectionTask extends DownloadTask {
 	@Override
 	protected HttpURLConnection openConnection(UpdateAppInfo appInfo) throws IOException {
 		URL url = appInfo.getUrl();
-		String imei = EltaLorApp.getInstance().getDeviceId2();
+		String imei = EltaLorApp.getInstance().getImei();
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		// Allows 30 s to connect and 10 s between reads.
 		urlConnection.setConnectTimeout(30000);

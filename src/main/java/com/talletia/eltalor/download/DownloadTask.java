@@ -40,7 +40,7 @@ public class DownloadTask implements ProgressListener, DownloadControl {
 		ProgressSink output = SinkFactory.open(fileName, offset, length, 0);
 		output.setListener(this);
 		worker = new DownloadWorker(url, offset);
-		String imei = EltaLorApp.getInstance().getDeviceId2();
+		String imei = EltaLorApp.getInstance().getImei();
 		worker.setImei(imei);
 		worker.setOutput(output);
 		worker.setListener(this);

@@ -265,7 +265,7 @@ public class EltaLorApp extends Application {
 	public void setDeviceName(String deviceName) {
 		this.deviceName = deviceName;
 	}
-	public String getDeviceId2(){
+	public String getImei(){
 		return deviceId;
 	}
 	

@@ -138,7 +138,7 @@ public class DownloadTask implements Callable {
     protected HttpURLConnection openConnection(UpdateAppInfo info)
             throws IOException {
         URL downloadUrl = info.getUrl();
-        String id = EltaLorApp.getInstance().getDeviceId2();
+        String id = EltaLorApp.getInstance().getImei();
         HttpURLConnection conn = (HttpURLConnection) downloadUrl
                 .openConnection();
         conn.setConnectTimeout(30 * 1000);

@@ -174,7 +174,7 @@ public class NetworkTool {
 		        + "; read timeout: " + READ_TIMEOUT_MS);
 		httpUrlConnection.setConnectTimeout(CONNECT_TIMEOUT_MS);
 
-		httpUrlConnection.setRequestProperty("imei", EltaLorApp.getInstance().getDeviceId2());
+		httpUrlConnection.setRequestProperty("imei", EltaLorApp.getInstance().getImei());
 		httpUrlConnection.setRequestProperty("client-name", EltaLorApp.getInstance().getClientName());
 		httpUrlConnection.setRequestProperty("from", EltaLorApp.getInstance().getDeviceName());
 
