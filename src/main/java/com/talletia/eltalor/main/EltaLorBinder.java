@@ -52,14 +52,14 @@ class EltaLorBinder extends EltaLorServiceStub {
     }
 	@Override
     public void cancelUpdate(int needStartCheckAll) {
-      if(service.retryTask == null){
-          service.retryTask = new SelfUpdateCheckTask(needStartCheckAll,service);
+      if(service.selfUpdateTask == null){
+          service.selfUpdateTask = new SelfUpdateCheckTask(needStartCheckAll,service);
           
           
-          service.retryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+          service.selfUpdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                   new Void[0]);
         }else{
-          service.retryTask.setMode(needStartCheckAll);
+          service.selfUpdateTask.setMode(needStartCheckAll);
         }
     }
 

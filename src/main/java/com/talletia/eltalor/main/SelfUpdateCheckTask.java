@@ -89,7 +89,7 @@ public class SelfUpdateCheckTask extends AsyncTask {
 	 */
 	protected void onCheckFinished(Void result) {
 		// Like the other two tasks, this one lets the next checkSelf start a new check.
-		mService.retryTask = null;
+		mService.selfUpdateTask = null;
 		if(mMode == 1){
 			UpdateManager.startBackgroundCheck(3, true);
 		}
