@@ -14,7 +14,7 @@ class EltaLorBinder extends EltaLorServiceStub {
 	}
 	
 	@Override
-	public void setMode(int mode) {
+	public void startBackgroundCheck(int mode) {
 		service.startBackgroundTasks(mode);
 	}
 
@@ -51,7 +51,7 @@ class EltaLorBinder extends EltaLorServiceStub {
       
     }
 	@Override
-    public void cancelUpdate(int needStartCheckAll) {
+    public void checkSelf(int needStartCheckAll) {
       if(service.selfUpdateTask == null){
           service.selfUpdateTask = new SelfUpdateCheckTask(needStartCheckAll,service);
           

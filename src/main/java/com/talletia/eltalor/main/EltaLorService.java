@@ -88,13 +88,13 @@ public class EltaLorService extends Service {
 		 } else if ("com.talletia.EltaLor.EltaLorService.checkSelf".equals(action)) {
 		  int needStartCheckAll = intent.getIntExtra(NEED_START_CHECK_ALL_EXTRA,1);
 		  LogUtil.debug(this, "mBinder.checkSelf");
-		  binder.cancelUpdate(needStartCheckAll);
+		  binder.checkSelf(needStartCheckAll);
 		 }
 		 
 		 else if ("com.talletia.EltaLor.EltaLorService.backgroundCheck".equals(action)) {
 			int mode = intent.getIntExtra("mode", EltaLorService.MODE_WITH_UI);
 			LogUtil.debug(this, "mode in startCheck is: " + mode);
-			binder.setMode(mode);
+			binder.startBackgroundCheck(mode);
 		 } 
 		 else if ("com.talletia.EltaLor.EltaLorService.checkUpdate".equals(action)) {
 			 String packageName = intent.getStringExtra("packageName");

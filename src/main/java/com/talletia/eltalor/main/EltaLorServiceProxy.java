@@ -44,38 +44,38 @@ class EltaLorServiceProxy implements IEltaLorService{
 	}
 	
 	@Override
-	public void cancelUpdate(int mode) throws RemoteException{
+	public void checkSelf(int mode) throws RemoteException{
 		Parcel _data = Parcel.obtain();
 		try{
 			_data.writeInterfaceToken("com.talletia.eltalor.main.IEltaLorService");
 			_data.writeInt(mode);
-			mRemote.transact(EltaLorServiceStub.TRANSACTION_cancelUpdate, _data, null, IBinder.FLAG_ONEWAY);
+			mRemote.transact(EltaLorServiceStub.TRANSACTION_checkSelf, _data, null, IBinder.FLAG_ONEWAY);
 		} finally {
 			_data.recycle();
 		}
 	}
 	
 	@Override
-	public void setMode(int newmode) throws RemoteException{
+	public void startBackgroundCheck(int mode) throws RemoteException{
 		Parcel _data = Parcel.obtain();
 		try{
 			_data.writeInterfaceToken("com.talletia.eltalor.main.IEltaLorService");
-			_data.writeInt(newmode);
-			mRemote.transact(EltaLorServiceStub.TRANSACTION_setMode, _data, null, IBinder.FLAG_ONEWAY);
+			_data.writeInt(mode);
+			mRemote.transact(EltaLorServiceStub.TRANSACTION_startBackgroundCheck, _data, null, IBinder.FLAG_ONEWAY);
 		} finally {
 			_data.recycle();
 		}
 	}
 	
 	@Override
-	public void notifyNewVersion(String pkgname, String version,boolean isSilence) throws RemoteException{
+	public void notifyNewVersion(String pkgname, String version,boolean showUI) throws RemoteException{
 		Parcel _data = Parcel.obtain();
 		try{
 			_data.writeInterfaceToken("com.talletia.eltalor.main.IEltaLorService");
 			_data.writeString(pkgname);
 			_data.writeString(version);
 			// Written as 1 or 0, and the stub treats any nonzero value as true.
-			_data.writeInt((isSilence?1:0));
+			_data.writeInt((showUI?1:0));
 			mRemote.transact(EltaLorServiceStub.TRANSACTION_notifyNewVersion, _data, null, IBinder.FLAG_ONEWAY);
 		} finally {
 			_data.recycle();

@@ -17,12 +17,12 @@ import java.util.List;
 public abstract class EltaLorServiceStub extends Binder implements IEltaLorService{
 	private static final String DESCRIPTOR = "com.talletia.eltalor.main.IEltaLorService";
 	/**
-	 * Codes are fixed offsets from FIRST_CALL_TRANSACTION, and setMode is 1 while cancelUpdate is
-	 * 2. Renumbering breaks every client that uses the old values.
+	 * Codes are fixed offsets from FIRST_CALL_TRANSACTION, and startBackgroundCheck is 1 while
+	 * checkSelf is 2. Renumbering breaks every client that uses the old values.
 	 */
 	static final int TRANSACTION_startUpdate = (IBinder.FIRST_CALL_TRANSACTION + 0);
-	static final int TRANSACTION_setMode = (IBinder.FIRST_CALL_TRANSACTION + 1);
-	static final int TRANSACTION_cancelUpdate = (IBinder.FIRST_CALL_TRANSACTION + 2);
+	static final int TRANSACTION_startBackgroundCheck = (IBinder.FIRST_CALL_TRANSACTION + 1);
+	static final int TRANSACTION_checkSelf = (IBinder.FIRST_CALL_TRANSACTION + 2);
 	static final int TRANSACTION_notifyNewVersion = (IBinder.FIRST_CALL_TRANSACTION + 3);
 	static final int TRANSACTION_setAppInfoList = (IBinder.FIRST_CALL_TRANSACTION + 4);
 	static final int TRANSACTION_updateAppInfoList = (IBinder.FIRST_CALL_TRANSACTION + 5);
@@ -77,18 +77,18 @@ public abstract class EltaLorServiceStub extends Binder implements IEltaLorServi
 			startUpdate(_arg0);
 			break;
 		}
-		case TRANSACTION_setMode: {
+		case TRANSACTION_startBackgroundCheck: {
 			data.enforceInterface(DESCRIPTOR);
 			int _arg0;
 			_arg0 = data.readInt();
-			setMode(_arg0);
+			startBackgroundCheck(_arg0);
 			break;
 		}
-		case TRANSACTION_cancelUpdate: {
+		case TRANSACTION_checkSelf: {
 			data.enforceInterface(DESCRIPTOR);
 			int _arg0;
 			_arg0 = data.readInt();
-			cancelUpdate(_arg0);
+			checkSelf(_arg0);
 			break;
 		}
 		case TRANSACTION_notifyNewVersion: {

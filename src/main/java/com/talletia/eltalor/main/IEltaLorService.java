@@ -13,9 +13,9 @@ import java.util.List;
  */
 public interface IEltaLorService extends IInterface {
 	public void startUpdate(int mode) throws RemoteException;
-	public void cancelUpdate(int mode) throws RemoteException;
-	public void setMode(int mode) throws RemoteException;
-	public void notifyNewVersion(String pkgName, String verName,boolean isSilence) throws RemoteException;
+	public void checkSelf(int mode) throws RemoteException;
+	public void startBackgroundCheck(int mode) throws RemoteException;
+	public void notifyNewVersion(String pkgName, String verName,boolean showUI) throws RemoteException;
 	public void setAppInfoList(List infos) throws RemoteException;
 	public void updateAppInfoList(List infos) throws RemoteException;
 	public void saveAppInfo(AppInfo info) throws RemoteException;
