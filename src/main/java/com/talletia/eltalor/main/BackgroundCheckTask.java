@@ -5,8 +5,8 @@ import com.talletia.log.LogUtil;
 
 public class BackgroundCheckTask extends CheckUpdateInfoTask {
     private void configureRetryTime() {
-    	mCheckType = 20;
-    	LogUtil.debug(this, "set retry time of background check to: " + mCheckType);
+    	mTryCount = 20;
+    	LogUtil.debug(this, "set retry time of background check to: " + mTryCount);
     }
     public BackgroundCheckTask(EltaLorService service) {
         super(service);

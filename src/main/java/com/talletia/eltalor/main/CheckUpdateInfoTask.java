@@ -12,21 +12,21 @@ import com.talletia.log.LogUtil;
 import org.json.JSONArray;
 
 /**
- * Checks every known app in one request. mCheckType, 2 unless given, is passed as the second
+ * Checks every known app in one request. mTryCount, 2 unless given, is passed as the second
  * argument of checkUpdateWithRetry.
  */
 public class CheckUpdateInfoTask extends AsyncTask {
 	
 	private EltaLorService mService;
-	protected int mCheckType = 2;
+	protected int mTryCount = 2;
 
 	public CheckUpdateInfoTask(EltaLorService service) {
 		mService = service;
 	}
 
-	public CheckUpdateInfoTask(EltaLorService service,int type) {
+	public CheckUpdateInfoTask(EltaLorService service,int tryCount) {
 		mService = service;
-		mCheckType = type;
+		mTryCount = tryCount;
 	}
 
 	protected Boolean checkUpdateInfo(Void ...params) {
@@ -40,7 +40,7 @@ public class CheckUpdateInfoTask extends AsyncTask {
 			AppInfoManager appMgr = AppInfoManager.getInstance();
 			JSONArray jsonArray = appMgr.checkUpdate();
 			LogUtil.debug(this, "jsonArray is: "+jsonArray);
-			JSONArray resArray = NetworkTool.checkUpdateWithRetry(jsonArray, mCheckType);
+			JSONArray resArray = NetworkTool.checkUpdateWithRetry(jsonArray, mTryCount);
 
 			LogUtil.debug(this, "start parse info from server");
 			
