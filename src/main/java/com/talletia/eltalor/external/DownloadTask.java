@@ -31,26 +31,26 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
 
     private RandomAccessFile openFile(UpdateRequest downloadInfo)
             throws IOException {
-        final String fileName = downloadInfo.getTitle();
-        final long totalSize = downloadInfo.getTotal();
+        final String fileName = downloadInfo.getFileName();
         final long downloadedSize = downloadInfo.getDownloaded();
+        final long totalSize = downloadInfo.getTotal();
 
         final File file = FileHelper.openOrCreateFile(fileName);
         
         RandomAccessFile rwFile = FileHelper
-                .openRandomAccessFile(downloadedSize, totalSize, file);
-        downloadInfo.setApkUrl(file.getPath());
+                .openRandomAccessFile(totalSize, downloadedSize, file);
+        downloadInfo.setFilePath(file.getPath());
         return rwFile;
     }
 
-    private int probeRemote() {
+    private int installApk() {
         mode = 1;
         Integer result;
         reportProgress();
         result = -2;
         try {
             final PackageManagerShell shell = new PackageManagerShell();
-            result = shell.installApk(downloadInfo.getApkUrl());
+            result = shell.installApk(downloadInfo.getFilePath());
         } catch (IOException e) {
             // result stays -2
         }
@@ -58,7 +58,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
     }
 
     private void reportProgress() {
-        publishProgress(downloadInfo.getTotal(), downloadInfo.getDownloaded());
+        publishProgress(downloadInfo.getDownloaded(), downloadInfo.getTotal());
     }
 
     private void cleanup() {
@@ -66,14 +66,14 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
     }
 
     private void deleteDownloadFile() {
-        FileHelper.deleteFile(downloadInfo.getApkUrl());
+        FileHelper.deleteFile(downloadInfo.getFilePath());
     }
 
     public int downloadWithRetry() {
         while (!isCancelled()) {
             int result = download();
             if(result == 0 && !isCancelled()) {
-                return probeRemote();
+                return installApk();
             } else {
                 retriesLeft--;
                 if (retriesLeft < 0) {
@@ -92,11 +92,11 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
         Logger.logDebug(this, "response code=" + statusCode);
         int size = connection.getContentLength();
         if (size > 0) {
-            downloadInfo.setDownloaded(size);
+            downloadInfo.setTotal(size);
         } 
         String downloadURL = connection.getURL().toString();
         String fileName = downloadURL.substring(downloadURL.lastIndexOf("/")+1);
-        downloadInfo.setTitle(fileName);
+        downloadInfo.setFileName(fileName);
         Logger.logInfo(this, "fileName ="+fileName);
         return input;
     }
@@ -119,8 +119,8 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
                 break;
             }
             rwFile.write(data, 0, bufLength);
-            long downloaded = downloadInfo.getTotal() + bufLength ;
-            downloadInfo.setTotal(downloaded);
+            long downloaded = downloadInfo.getDownloaded() + bufLength ;
+            downloadInfo.setDownloaded(downloaded);
             reportProgress();
         }
     }
@@ -154,16 +154,16 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
         reportProgress();
         try {
             connection = openConnection();
-            if (downloadInfo.getTotal() == 0) {
+            if (downloadInfo.getDownloaded() == 0) {
                 in = openResponse(connection);
             } else {
                 in = connection.getInputStream();
             }
             rwFile = openFile(downloadInfo);
             copyData(rwFile, in);
-            if(downloadInfo.getTotal() != downloadInfo.getDownloaded()) {
-                throw new IOException("downloadProgress =" + downloadInfo.getTotal() 
-                        + ", TotalSize=" + downloadInfo.getDownloaded());
+            if(downloadInfo.getDownloaded() != downloadInfo.getTotal()) {
+                throw new IOException("downloadProgress =" + downloadInfo.getDownloaded() 
+                        + ", TotalSize=" + downloadInfo.getTotal());
             }
             result = 0;
         } catch (IOException e) {
@@ -182,7 +182,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Long, Integer> {
 
     protected HttpURLConnection openConnection() throws IOException {
         return HttpConnector.openRangeConnection(downloadInfo.getUrl(),
-                downloadInfo.getTotal());
+                downloadInfo.getDownloaded());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SingleUpdateCheckAcivity extends Activity {
 		showDialog(builder);
 	}
 	
-	public void onDownloadProgress(long total, long size) {
+	public void onDownloadProgress(long downloaded, long total) {
 		Logger.logDebug(this, "handleDownloading= " + downloading);
 		if (!downloading) {
 			Builder builder = createDialogBuilder();
@@ -89,8 +89,8 @@ public class SingleUpdateCheckAcivity extends Activity {
 			downloading = true;
 			showDialog(builder);
 		} else {
-			String progress = Formatter.formatFileSize(this, total)
-					+ "/" + Formatter.formatFileSize(this, size);
+			String progress = Formatter.formatFileSize(this, downloaded)
+					+ "/" + Formatter.formatFileSize(this, total);
 			String text = getString(StringIds.downloading) + "   " + progress;
 			dialog.setMessage(text);
 		}

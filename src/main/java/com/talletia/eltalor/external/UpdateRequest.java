@@ -2,10 +2,10 @@ package com.talletia.eltalor.external;
 
 public class UpdateRequest {
 	private String url;
-	private String title;
-	private String apkUrl;
-	private long total;
+	private String fileName;
+	private String filePath;
 	private long downloaded;
+	private long total;
 	private String packageName;
 	private int updateType = 11;
 	
@@ -31,35 +31,35 @@ public class UpdateRequest {
 		return packageName;
 	}
 	
-	public void setDownloaded(long downloaded) {
-		this.downloaded = downloaded;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public void setTotal(long total) {
 		this.total = total;
 	}
 
-	public void setApkUrl(String url) {
-		this.apkUrl = url;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
-	public String getTitle() {
-		return title;
+	public void setDownloaded(long downloaded) {
+		this.downloaded = downloaded;
 	}
 
-	public String getApkUrl() {
-		return apkUrl;
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
-	public long getDownloaded() {
-		return downloaded;
+	public String getFileName() {
+		return fileName;
+	}
+
+	public String getFilePath() {
+		return filePath;
 	}
 
 	public long getTotal() {
 		return total;
+	}
+
+	public long getDownloaded() {
+		return downloaded;
 	}
 }

@@ -100,7 +100,7 @@ public class SingleZTEUpdateServiceTest {
 
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> message().equals(app.getString(StringIds.install_apk_success)));
-        assertFalse(new File(activity.updateTask.downloadInfo.getApkUrl()).exists());
+        assertFalse(new File(activity.updateTask.downloadInfo.getFilePath()).exists());
         ShadowAlertDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
