@@ -2,10 +2,10 @@ package com.talletia.eltalor.component;
 
 import android.graphics.Bitmap;
 
-import com.a.a.v;
+import com.android.volley.Response;
 
 class BitmapResponseListener
-    implements v
+    implements Response.Listener
 {
     final ImageLoader loader;
     final String cacheKey;
@@ -24,7 +24,7 @@ class BitmapResponseListener
     }
 
     @Override
-    public void a(Object obj)
+    public void onResponse(Object obj)
     {
         // The cast throws for anything but a Bitmap. The stored cache key routes the result to its
         // batch.

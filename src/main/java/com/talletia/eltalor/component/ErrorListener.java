@@ -1,10 +1,10 @@
 package com.talletia.eltalor.component;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ErrorListener
-    implements u
+    implements Response.ErrorListener
 {
     final ImageLoader loader;
     final String cacheKey;
@@ -16,9 +16,9 @@ class ErrorListener
     }
 
     @Override
-    public void a(aa aa1)
+    public void onErrorResponse(VolleyError error)
     {
         // The cache key captured at request time picks the batch to fail.
-        loader.onRequestError(cacheKey, aa1);
+        loader.onRequestError(cacheKey, error);
     }
 }

@@ -1,9 +1,9 @@
 package com.talletia.eltalor.component;
 
-import com.a.a.u;
+import com.android.volley.Response;
 
 public interface ImageListener
-    extends u
+    extends Response.ErrorListener
 {
 
     /**

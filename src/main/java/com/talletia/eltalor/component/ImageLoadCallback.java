@@ -1,6 +1,6 @@
 package com.talletia.eltalor.component;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 
 class ImageLoadCallback implements ImageListener {
 	final ZteNetworkImageView imageView;
@@ -12,7 +12,7 @@ class ImageLoadCallback implements ImageListener {
 	}
 
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		if (imageView.errorImageResId != 0) {
 			imageView.setImageResource(imageView.errorImageResId);
 		}

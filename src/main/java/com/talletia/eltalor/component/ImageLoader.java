@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.a.a.aa;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.talletia.eltalor.main.EltaLorApp;
 import com.talletia.sdk.core.AppContext;
 import com.talletia.sdk.config.Settings2;
@@ -27,16 +28,16 @@ public class ImageLoader
     private final ImageCache cache;
     final HashMap inFlightRequests = new HashMap();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final s queue;
+    private final RequestQueue queue;
 
     private boolean batchingEnabled;
 
-    public ImageLoader(s s, ImageCache imagecache)
+    public ImageLoader(RequestQueue requestQueue, ImageCache imagecache)
     {
         batchDelayMs = 100;
         batchedRequests = new HashMap();
         batchingEnabled = true;
-        queue = s;
+        queue = requestQueue;
         cache = imagecache;
     }
 
@@ -69,12 +70,12 @@ public class ImageLoader
         }
     }
 
-    void onRequestError(String cacheKey, aa aa1)
+    void onRequestError(String cacheKey, VolleyError error)
     {
         ImageRequestBatch batch = (ImageRequestBatch)inFlightRequests.remove(cacheKey);
         if(batch != null)
         {
-            batch.setError(aa1);
+            batch.setError(error);
             enqueueBatch(cacheKey, batch);
         }
     }
@@ -152,8 +153,8 @@ public class ImageLoader
         {
             if(!isAllowdataNet())
             	return null;
-            com.a.a.a.l request = new com.a.a.a.l(url, new BitmapResponseListener(this, cacheKey), maxWidth, maxHeight, Bitmap.Config.RGB_565, new ErrorListener(this, cacheKey));
-            queue.a(request);
+            ImageRequest request = new ImageRequest(url, new BitmapResponseListener(this, cacheKey), maxWidth, maxHeight, Bitmap.Config.RGB_565, new ErrorListener(this, cacheKey));
+            queue.add(request);
             ImageRequestBatch imagerequestbatch1 = new ImageRequestBatch(this, request, imagecontainer1);
             inFlightRequests.put(cacheKey, imagerequestbatch1);
             return imagecontainer1;

@@ -2,8 +2,8 @@ package com.talletia.eltalor.component;
 
 import android.graphics.Bitmap;
 
-import com.a.a.aa;
-import com.a.a.p;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.LinkedList;
 
@@ -13,26 +13,26 @@ import java.util.LinkedList;
 class ImageRequestBatch
 {
 	Bitmap bitmap;
-    private aa error;
+    private VolleyError error;
     final ImageLoader loader;
     final LinkedList containers;
-    private final p request;
-    public ImageRequestBatch(ImageLoader imageloader, p p, ImageContainer imagecontainer)
+    private final Request request;
+    public ImageRequestBatch(ImageLoader imageloader, Request request, ImageContainer imagecontainer)
     {
     	this.loader = imageloader;
         containers = new LinkedList();
-        request = p;
+        this.request = request;
         containers.add(imagecontainer);
     }
 
-    public aa getError()
+    public VolleyError getError()
     {
         return error;
     }
 
-    public void setError(aa aa1)
+    public void setError(VolleyError error)
     {
-        error = aa1;
+        this.error = error;
     }
 
     public void addContainer(ImageContainer imagecontainer)
@@ -44,11 +44,11 @@ class ImageRequestBatch
     {
         containers.remove(imagecontainer);
         boolean flag;
-        // request.f() is called only after the last container leaves. Returning true tells the
+        // request.cancel() is called only after the last container leaves. Returning true tells the
         // caller to drop the batch.
         if(containers.size() == 0)
         {
-            request.f();
+            request.cancel();
             flag = true;
         } else
         {

@@ -3,7 +3,7 @@ package com.talletia.eltalor.component;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 
 final class ImageViewListener
     implements ImageListener
@@ -17,7 +17,7 @@ final class ImageViewListener
     }
 
     @Override
-    public void a(aa aa1)
+    public void onErrorResponse(VolleyError error)
     {
         // Without an error resource, the current image is left in place.
         int i = errorResId;

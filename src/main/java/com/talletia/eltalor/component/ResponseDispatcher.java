@@ -30,7 +30,7 @@ class ResponseDispatcher
                         imagecontainer.listener.onResponse(imagecontainer, false);
                         continue;
                     }
-                    imagecontainer.listener.a(imagerequestbatch.getError());
+                    imagecontainer.listener.onErrorResponse(imagerequestbatch.getError());
                 }
             }
         }

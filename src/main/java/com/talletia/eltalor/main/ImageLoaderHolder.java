@@ -3,8 +3,8 @@ package com.talletia.eltalor.main;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.a.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.talletia.eltalor.component.ImageLoader;
 import com.talletia.eltalor.component.LruImageCache;
 
@@ -12,7 +12,7 @@ import com.talletia.eltalor.component.LruImageCache;
  * This class is used to hold the global instance of ImageLoader.
  */
 public class ImageLoaderHolder {
-    private static s requestQueue;
+    private static RequestQueue requestQueue;
     private static ImageLoader imageLoader;
 
     public static ImageLoader getImageLoader() {
@@ -26,7 +26,7 @@ public class ImageLoaderHolder {
      * init is called from Application onCreate
      */
     static void init(Context context) {
-        requestQueue = n.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getMemoryClass();
         // Use 1/8th of the available memory for this memory cache.
