@@ -13,8 +13,8 @@ class ImageLoadCallback implements ImageListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		if (imageView.errorImageResId != 0) {
-			imageView.setImageResource(imageView.errorImageResId);
+		if (imageView.errorResId != 0) {
+			imageView.setImageResource(imageView.errorResId);
 		}
 
 	}
@@ -26,8 +26,8 @@ class ImageLoadCallback implements ImageListener {
 		} else {
 			if (response.getBitmap() != null) {
 				imageView.setImageBitmap(response.getBitmap());
-			} else if (imageView.defaultImageResId != 0) {
-				imageView.setImageResource(imageView.defaultImageResId);
+			} else if (imageView.defaultResId != 0) {
+				imageView.setImageResource(imageView.defaultResId);
 			}
 		}
 	}
