@@ -70,7 +70,7 @@ public class UpdateClickListener implements android.view.View.OnClickListener
         UpdateServiceHelper.startDownload(url, packageId, totalSize, downloadSize, false);
     }
 
-    private void clearCache()
+    private void launchApp()
     {
         String packageName = item.packageName;
         CommonUtil.launchApp(packageName);
@@ -146,7 +146,7 @@ public class UpdateClickListener implements android.view.View.OnClickListener
             cancelDownload();
             break;
         case 4:
-            clearCache();
+            launchApp();
             break;
         case 5:
             onNetworkChecked();
