@@ -57,7 +57,7 @@ public class AppUpdateAlertSwitchPreference extends SwitchPreference
         {
             Intent intent = new Intent();
             intent.setAction("com.talletia.eltalor.startAppNotificationManager");
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context context = AppContext.getContext();
             context.startActivity(intent);
         }

@@ -124,7 +124,7 @@ public class UpdateClickListener implements android.view.View.OnClickListener
         Intent intent = new Intent("android.intent.action.VIEW");
         // The URI is built from getTaskName() used as a file path.
         Uri uri = Uri.parse((new StringBuilder("file://")).append(appItem.getTaskName()).toString());
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String type = "application/vnd.android.package-archive";
         intent.setDataAndType(uri, type);
         Context context = AppContext.getContext();

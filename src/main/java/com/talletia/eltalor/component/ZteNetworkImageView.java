@@ -3,6 +3,7 @@ package com.talletia.eltalor.component;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 public class ZteNetworkImageView extends ImageView
@@ -49,7 +50,8 @@ public class ZteNetworkImageView extends ImageView
         int i = getWidth();
         int j = getHeight();
         // both dimensions wrap_content: load even before the view has a size
-        boolean wrapSize = getLayoutParams() != null && getLayoutParams().height == -2 && getLayoutParams().width == -2;
+        boolean wrapSize = getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT
+                && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT;
         if(i != 0 || j != 0 || wrapSize)
         {
             // An empty url cancels any pending load and shows the default image.

@@ -21,9 +21,9 @@ public class ApkInstaller extends Installer
     {
         Intent intent = new Intent("android.intent.action.VIEW");
         Uri uri = Uri.parse((new StringBuilder("file://")).append(s).toString());
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
         // non-activity context.
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         Context context = AppContext.getContext();
         context.startActivity(intent);
