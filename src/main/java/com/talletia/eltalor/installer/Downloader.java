@@ -30,7 +30,7 @@ public class Downloader extends Installer
     /**
      * True only when the ONLY_WIFI policy reports free Wi-Fi as connected.
      */
-    public static boolean saveProgress()
+    public static boolean isFreeWifiConnected()
     {
         NetworkType networkpolicy = NetworkType.ONLY_WIFI;
         Context context = AppContext.getContext();
@@ -48,7 +48,7 @@ public class Downloader extends Installer
     }
 
     @Override
-    protected void openFile(DownloadTask task)
+    protected void installFile(DownloadTask task)
     {
         String s = task.getFilePath();
         InstallTask installtask = new InstallTask(0, task.getCategory(), s);
@@ -60,7 +60,7 @@ public class Downloader extends Installer
      * Empty, so onSuccess skips status 21 and clearCache and goes straight to the install step.
      */
     @Override
-    protected void retryOnTimeout()
+    protected void finishDownload()
     {
     }
 

@@ -32,9 +32,9 @@ public class Installer extends DownloadWorker
         setProgress(i);
     }
 
-    private void runBspatchInstall(int i, String str, String str1)
+    private void runBspatchInstall(int taskId, String packageName, String filePath)
     {
-        InstallTask installtask = new InstallTask(i, str, str1);
+        InstallTask installtask = new InstallTask(taskId, packageName, filePath);
         int j = (new BspatchInstaller(installtask)).install();
         Logger.logError(this, (new StringBuilder("BspatchInstaller ret=")).append(j).toString());
         // Any result other than 3 marks the install task -100 and restarts the item as a full
@@ -42,11 +42,11 @@ public class Installer extends DownloadWorker
         if(j != 3)
         {
             installtask.setState(-100);
-            saveProgress();
+            restartFullDownload();
         }
     }
 
-    private void recordInstall(DownloadTask task)
+    private void queueInstall(DownloadTask task)
     {
         String str = task.getCategory();
         String str1 = task.getFilePath();
@@ -61,7 +61,7 @@ public class Installer extends DownloadWorker
      * True only when the network status code is not 1 and waiting for WLAN is enabled. In that
      * case fail() parks the task instead of failing it.
      */
-    public static boolean handleCancel()
+    public static boolean shouldWaitForWlan()
     {
         boolean flag = true;
         Context context = AppContext.getContext();
@@ -77,7 +77,7 @@ public class Installer extends DownloadWorker
      * The patch flag and sizes are reset before manager.start, so the restarted run is a full
      * download from zero. The call blocks for 2.5 s first.
      */
-    private void saveProgress()
+    private void restartFullDownload()
     {
         Logger.logError(this, "reStartDownloadFull");
         setStatus(24);
@@ -105,13 +105,13 @@ public class Installer extends DownloadWorker
         status = i;
     }
 
-    protected void runInstall(int i, String str, String str1)
+    protected void runInstall(int taskId, String packageName, String filePath)
     {
-        InstallTask installtask = new InstallTask(i, str, str1);
+        InstallTask installtask = new InstallTask(taskId, packageName, filePath);
         (new PackageInstaller(installtask)).install();
     }
 
-    protected void openFile(DownloadTask task)
+    protected void installFile(DownloadTask task)
     {
         String packageName;
         String localPath;
@@ -134,17 +134,17 @@ public class Installer extends DownloadWorker
     @Override
     public void onSuccess()
     {
-        retryOnTimeout();
-        handlePause();
+        finishDownload();
+        installOrQueue();
     }
 
-    protected void retryOnTimeout()
+    protected void finishDownload()
     {
         setStatus(21);
         clearCache();
     }
 
-    protected void handlePause()
+    protected void installOrQueue()
     {
         Logger.logDebug(this, new StringBuilder("onInstall package=").append(task.getCategory()).toString());
         // A running app is not installed. Status -4 is set and the file is queued on
@@ -152,10 +152,10 @@ public class Installer extends DownloadWorker
         if(ShellInstaller.isAppRunning(task.getCategory()))
         {
             setStatus(-4);
-            recordInstall(task);
+            queueInstall(task);
         } else
         {
-            openFile(task);
+            installFile(task);
         }
     }
 
@@ -163,7 +163,7 @@ public class Installer extends DownloadWorker
     protected void fail()
     {
 
-        boolean flag1 = handleCancel();
+        boolean flag1 = shouldWaitForWlan();
         if(flag1)
             handleFailure();
         else
