@@ -18,27 +18,26 @@ public class BitmapDiskCache extends android.util.LruCache
     implements ImageCache
 {
 
-    public BitmapDiskCache(int i)
+    public BitmapDiskCache(int maxSize)
     {
-        super(i);
+        super(maxSize);
     }
 
-    private Bitmap readBitmapFile(String s)
+    private Bitmap readBitmapFile(String key)
     {
-        Bitmap bitmap = null;
         // The file name is the key's hashCode plus ".png", for example "-12345.png". Any read
         // failure returns null.
-        String s1 = (new StringBuilder()).append(s.hashCode()).append(".png").toString();
+        String fileName = key.hashCode() + ".png";
         FileInputStream fileinputstream = null;
         try
         {
             Context context = AppContext.getContext();
-            fileinputstream = context.openFileInput(s1);
+            fileinputstream = context.openFileInput(fileName);
             return BitmapFactory.decodeStream(fileinputstream);
         }
         catch(Exception exception)
         {
-            return bitmap;
+            return null;
         }
         finally
         {
@@ -49,21 +48,20 @@ public class BitmapDiskCache extends android.util.LruCache
     /**
      * Bytes per row times rows. For example, 100×100 in RGB_565 is 200×100 = 20,000 bytes.
      */
-    protected int computeSize(String s, Bitmap bitmap)
+    protected int computeSize(String key, Bitmap bitmap)
     {
-        int i = bitmap.getRowBytes() * bitmap.getHeight();
-        return i;
+        return bitmap.getRowBytes() * bitmap.getHeight();
     }
 
     @Override
-    public Bitmap getBitmap(String s)
+    public Bitmap getBitmap(String key)
     {
         // The file is checked first. The superclass is consulted only when no file decodes.
-        Bitmap bitmap = readBitmapFile(s);
+        Bitmap bitmap = readBitmapFile(key);
         if(bitmap == null)
         {
             Logger.logInfo(this, "load from cache");
-            bitmap = (Bitmap)get((Object)s);
+            bitmap = (Bitmap)get(key);
         } else
         {
             Logger.logInfo(this, "load from file ok");
@@ -72,33 +70,29 @@ public class BitmapDiskCache extends android.util.LruCache
     }
 
     @Override
-    protected int sizeOf(Object obj, Object obj1)
+    protected int sizeOf(Object key, Object value)
     {
-        String s = (String)obj;
-        Bitmap bitmap = (Bitmap)obj1;
-        return computeSize(s, bitmap);
+        return computeSize((String)key, (Bitmap)value);
     }
 
     @Override
-    public void putBitmap(String s, Bitmap bitmap)
+    public void putBitmap(String key, Bitmap bitmap)
     {
-        writeBitmapFile(s, bitmap);
-        put((Object)s, (Object)bitmap);
+        writeBitmapFile(key, bitmap);
+        put(key, bitmap);
     }
 
-    protected void writeBitmapFile(String s, Bitmap bitmap)
+    protected void writeBitmapFile(String key, Bitmap bitmap)
     {
-        String s1 = (new StringBuilder()).append(s.hashCode()).append(".png").toString();
+        String fileName = key.hashCode() + ".png";
         FileOutputStream fileoutputstream = null;
         try
         {
             Context context = AppContext.getContext();
-            // Mode 0 is MODE_PRIVATE and replaces an existing file. PNG ignores the quality of 90,
-            // and write failures are dropped silently.
-            fileoutputstream = context.openFileOutput(s1, 0);
-            android.graphics.Bitmap.CompressFormat compressformat = android.graphics.Bitmap.CompressFormat.PNG;
-            int quality = 90;
-            bitmap.compress(compressformat, quality, fileoutputstream);
+            // MODE_PRIVATE replaces an existing file. PNG ignores the quality of 90, and write
+            // failures are dropped silently.
+            fileoutputstream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileoutputstream);
             fileoutputstream.flush();
         }
         catch(Exception exception)
