@@ -19,29 +19,27 @@ public class AppUpdateAlertSwitchPreference extends SwitchPreference
         super(context);
     }
 
-    public AppUpdateAlertSwitchPreference(Context context, AttributeSet attributeset)
+    public AppUpdateAlertSwitchPreference(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
-    public AppUpdateAlertSwitchPreference(Context context, AttributeSet attributeset, int i)
+    public AppUpdateAlertSwitchPreference(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
     protected void onBindView(View view)
     {
         super.onBindView(view);
-        Switch switch1 = (Switch)view.findViewById(R.id.custom_switch);
-        if(switch1 != null)
+        Switch customSwitch = view.findViewById(R.id.custom_switch);
+        if(customSwitch != null)
         {
             // The listener is attached before the sync, so a change made by setChecked is written
             // back through it with the same value.
-            SwitchCheckListener switchcheck = new SwitchCheckListener(this);
-            switch1.setOnCheckedChangeListener(switchcheck);
-            boolean flag = isChecked();
-            switch1.setChecked(flag);
+            customSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this));
+            customSwitch.setChecked(isChecked());
         }
     }
 
@@ -52,14 +50,12 @@ public class AppUpdateAlertSwitchPreference extends SwitchPreference
     @Override
     protected void onClick()
     {
-        boolean flag = Settings2.getInstance().isAppUpdateAlert();
-        if(flag)
+        if(Settings2.getInstance().isAppUpdateAlert())
         {
             Intent intent = new Intent();
             intent.setAction("com.talletia.eltalor.startAppNotificationManager");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Context context = AppContext.getContext();
-            context.startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
     }
 }

@@ -8,15 +8,15 @@ class SwitchCheckListener implements android.widget.CompoundButton.OnCheckedChan
 {
     final AppUpdateAlertSwitchPreference preference;
 
-    SwitchCheckListener(AppUpdateAlertSwitchPreference appupdatealertswitchpreference)
+    SwitchCheckListener(AppUpdateAlertSwitchPreference preference)
     {
-        preference = appupdatealertswitchpreference;
+        this.preference = preference;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        Logger.logError(this, (new StringBuilder("onCheckedChanged isChecked=")).append(flag).toString());
-        preference.setChecked(flag);
+        Logger.logError(this, "onCheckedChanged isChecked=" + isChecked);
+        preference.setChecked(isChecked);
     }
 }
