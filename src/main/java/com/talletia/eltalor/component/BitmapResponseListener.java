@@ -10,17 +10,15 @@ class BitmapResponseListener
     final ImageLoader loader;
     final String cacheKey;
 
-    BitmapResponseListener(ImageLoader loader1, String s)
+    BitmapResponseListener(ImageLoader loader, String cacheKey)
     {
-        loader = loader1;
-        cacheKey = s;
+        this.loader = loader;
+        this.cacheKey = cacheKey;
     }
 
     public void onBitmapLoaded(Bitmap bitmap)
     {
-        ImageLoader loader1 = loader;
-        String s = cacheKey;
-        loader1.onBitmapLoaded(s, bitmap);
+        loader.onBitmapLoaded(cacheKey, bitmap);
     }
 
     @Override
@@ -28,7 +26,6 @@ class BitmapResponseListener
     {
         // The cast throws for anything but a Bitmap. The stored cache key routes the result to its
         // batch.
-        Bitmap bitmap = (Bitmap)obj;
-        onBitmapLoaded(bitmap);
+        onBitmapLoaded((Bitmap)obj);
     }
 }

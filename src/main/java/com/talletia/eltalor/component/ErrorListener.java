@@ -9,10 +9,10 @@ class ErrorListener
     final ImageLoader loader;
     final String cacheKey;
 
-    ErrorListener(ImageLoader imageloader, String s)
+    ErrorListener(ImageLoader loader, String cacheKey)
     {
-        loader = imageloader;
-        cacheKey = s;
+        this.loader = loader;
+        this.cacheKey = cacheKey;
     }
 
     @Override

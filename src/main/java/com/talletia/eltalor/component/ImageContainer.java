@@ -10,13 +10,13 @@ public class ImageContainer
     final ImageLoader loader;
     private final String requestUrl;
 
-    public ImageContainer(ImageLoader imageloader, Bitmap bitmap1, String s, String cacheKey, ImageListener imagelistener)
+    public ImageContainer(ImageLoader loader, Bitmap bitmap, String requestUrl, String cacheKey, ImageListener listener)
     {
-        loader = imageloader;
-        bitmap = bitmap1;
-        requestUrl = s;
+        this.loader = loader;
+        this.bitmap = bitmap;
+        this.requestUrl = requestUrl;
         this.cacheKey = cacheKey;
-        listener = imagelistener;
+        this.listener = listener;
     }
 
     /**

@@ -42,19 +42,18 @@ public class ImageLoader
     }
 
     /**
-     * Argument order differs: i is the default and j the error resource, and the ImageViewListener
-     * constructor takes them swapped.
+     * Argument order differs: the ImageViewListener constructor takes the error resource first.
      */
-    public static ImageListener getImageListener(ImageView imageview, int i, int j)
+    public static ImageListener getImageListener(ImageView imageView, int defaultResId, int errorResId)
     {
-        return new ImageViewListener(j, imageview, i);
+        return new ImageViewListener(errorResId, imageView, defaultResId);
     }
 
-    private static String getCacheKey(String s, int i, int j)
+    private static String getCacheKey(String url, int maxWidth, int maxHeight)
     {
         // Size is part of the key. For example, "a.png" at 0×0 gives "#W0#H0a.png", so differently
         // sized loads of one URL are cached apart.
-        return (new StringBuilder(12 + s.length())).append("#W").append(i).append("#H").append(j).append(s).toString();
+        return (new StringBuilder(12 + url.length())).append("#W").append(maxWidth).append("#H").append(maxHeight).append(url).toString();
     }
 
     void onBitmapLoaded(String cacheKey, Bitmap bitmap)
@@ -80,18 +79,15 @@ public class ImageLoader
         }
     }
 
-    private void enqueueBatch(String s, ImageRequestBatch imagerequestbatch)
+    private void enqueueBatch(String cacheKey, ImageRequestBatch batch)
     {
         // Responses arriving within batchDelayMs (100 ms) share one main-thread dispatch. Only one
         // dispatcher is pending at a time.
-        batchedRequests.put(s, imagerequestbatch);
+        batchedRequests.put(cacheKey, batch);
         if(pendingDispatch == null)
         {
             pendingDispatch = new ResponseDispatcher(this);
-            Handler handler = mainHandler;
-            Runnable runnable = pendingDispatch;
-            long l = batchDelayMs;
-            handler.postDelayed(runnable, l);
+            mainHandler.postDelayed(pendingDispatch, batchDelayMs);
         }
     }
 
@@ -101,12 +97,8 @@ public class ImageLoader
      */
     private boolean isAllowdataNet()
     {
-        boolean flag = true;
-        boolean flag1 = false;
         Context context = AppContext.getContext();
-        if(Settings2.getInstance().isAllowDataNetworkBrowsePic() || EltaLorApp.networkPolicy.getStatus(context) != NetworkStatus.DATA_NETWORK_CONNECTED)
-            flag1 = flag;
-        return flag1;
+        return Settings2.getInstance().isAllowDataNetworkBrowsePic() || EltaLorApp.networkPolicy.getStatus(context) != NetworkStatus.DATA_NETWORK_CONNECTED;
     }
 
     private void checkMainThread()
@@ -120,18 +112,14 @@ public class ImageLoader
     /**
      * Uses the 0×0 key, the same one loadImage uses.
      */
-    public Bitmap getBitmap(String s)
+    public Bitmap getBitmap(String url)
     {
-        int i = 0;
-        String s1 = getCacheKey(s, i, i);
-        ImageCache imagecache = cache;
-        return imagecache.getBitmap(s1);
+        return cache.getBitmap(getCacheKey(url, 0, 0));
     }
 
-    public ImageContainer loadImage(String s, ImageListener imagelistener)
+    public ImageContainer loadImage(String url, ImageListener imageListener)
     {
-        int i = 0;
-        return loadImageSized(s, imagelistener, i, i);
+        return loadImageSized(url, imageListener, 0, 0);
     }
 
     public ImageContainer loadImageSized(String url, ImageListener imageListener, int maxWidth, int maxHeight)

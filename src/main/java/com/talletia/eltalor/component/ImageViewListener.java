@@ -1,6 +1,5 @@
 package com.talletia.eltalor.component;
 
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
@@ -20,27 +19,23 @@ final class ImageViewListener
     public void onErrorResponse(VolleyError error)
     {
         // Without an error resource, the current image is left in place.
-        int i = errorResId;
-        if(i != 0)
+        if(errorResId != 0)
         {
-            int j = errorResId;
-            imageView.setImageResource(j);
+            imageView.setImageResource(errorResId);
         }
     }
 
     @Override
-    public void onResponse(ImageContainer imagecontainer, boolean flag)
+    public void onResponse(ImageContainer response, boolean isImmediate)
     {
         // With no bitmap and no default resource, the view keeps whatever it showed before.
-        if(imagecontainer.getBitmap() != null)
+        if(response.getBitmap() != null)
         {
-            Bitmap bitmap = imagecontainer.getBitmap();
-            imageView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(response.getBitmap());
         } else
         if(defaultResId != 0)
         {
-            int i = defaultResId;
-            imageView.setImageResource(i);
+            imageView.setImageResource(defaultResId);
             return;
         }
     }

@@ -28,12 +28,11 @@ public class UpdateClickListener implements android.view.View.OnClickListener
     private Context context;
     AppInfo item;
 
-    public UpdateClickListener(AppInfo appinfo, int i, Context context1)
+    public UpdateClickListener(AppInfo appInfo, int action, Context context)
     {
-        action = 0;
-        item = appinfo;
-        action = i;
-        context = context1;
+        item = appInfo;
+        this.action = action;
+        this.context = context;
     }
 
     private void startDownload()

@@ -8,10 +8,10 @@ class UpdateDialog extends TrafficAlertDialogBuilder
 {
     final UpdateClickListener listener;
 
-    UpdateDialog(UpdateClickListener updateclicklistener, Context context, String s, long l, long l1)
+    UpdateDialog(UpdateClickListener listener, Context context, String appName, long totalSize, long diffSize)
     {
-        super(context, s, l, l1);
-        listener = updateclicklistener;
+        super(context, appName, totalSize, diffSize);
+        this.listener = listener;
     }
 
     /**

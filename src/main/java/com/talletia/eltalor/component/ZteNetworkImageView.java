@@ -13,17 +13,17 @@ public class ZteNetworkImageView extends ImageView
 
     public ZteNetworkImageView(Context context)
     {
-        this(context, ((AttributeSet) (null)));
+        this(context, null);
     }
 
-    public ZteNetworkImageView(Context context, AttributeSet attributeset)
+    public ZteNetworkImageView(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public ZteNetworkImageView(Context context, AttributeSet attributeset, int i)
+    public ZteNetworkImageView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -33,26 +33,25 @@ public class ZteNetworkImageView extends ImageView
     {
         if(defaultResId != 0)
         {
-            int i = defaultResId;
-            setImageResource(i);
+            setImageResource(defaultResId);
         } else
         {
-            android.graphics.Bitmap bitmap = null;
-            setImageBitmap(bitmap);
+            setImageBitmap(null);
         }
     }
 
     /**
-     * flag is passed to ImageLoadCallback unchanged: false from setImageUrl, true from onLayout.
+     * isInLayoutPass is passed to ImageLoadCallback unchanged: false from setImageUrl, true from
+     * onLayout.
      */
-    private void loadImageIfNecessary(boolean flag)
+    private void loadImageIfNecessary(boolean isInLayoutPass)
     {
-        int i = getWidth();
-        int j = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         // both dimensions wrap_content: load even before the view has a size
         boolean wrapSize = getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT
                 && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT;
-        if(i != 0 || j != 0 || wrapSize)
+        if(width != 0 || height != 0 || wrapSize)
         {
             // An empty url cancels any pending load and shows the default image.
             if(TextUtils.isEmpty(url))
@@ -75,17 +74,16 @@ public class ZteNetworkImageView extends ImageView
                     // shown until the new one answers.
                     showDefaultImage();
                 }
-                ImageListener imagelistener = new ImageLoadCallback(this, flag);
-                ImageContainer imagecontainer = imageLoader.loadImage(url, imagelistener);
-                imageContainer = imagecontainer;
+                ImageListener imagelistener = new ImageLoadCallback(this, isInLayoutPass);
+                imageContainer = imageLoader.loadImage(url, imagelistener);
             }
         }
     }
 
-    public void setImageUrl(String s, ImageLoader imageloader)
+    public void setImageUrl(String url, ImageLoader imageLoader)
     {
-        url = s;
-        imageLoader = imageloader;
+        this.url = url;
+        this.imageLoader = imageLoader;
         // Before the first layout the view may have no size, so this call can do nothing. onLayout
         // retries.
         loadImageIfNecessary(false);
@@ -113,20 +111,20 @@ public class ZteNetworkImageView extends ImageView
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(flag, i, j, k, l);
+        super.onLayout(changed, left, top, right, bottom);
         loadImageIfNecessary(true);
     }
 
-    public void setDefaultImageResId(int i)
+    public void setDefaultImageResId(int resId)
     {
-        defaultResId = i;
+        defaultResId = resId;
     }
 
-    public void setErrorImageResId(int i)
+    public void setErrorImageResId(int resId)
     {
-        errorResId = i;
+        errorResId = resId;
     }
 
     private ImageContainer imageContainer;
