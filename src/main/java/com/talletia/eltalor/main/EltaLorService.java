@@ -42,7 +42,7 @@ public class EltaLorService extends Service {
 	HashMap pendingApps     = new HashMap();
 	CheckUpdateInfoTask updateInfoTask = null;
 	InfoCheckTask deviceListTask = null;
-	SelfUpdateCheckTask selfUpdateTask = null;;
+	SelfUpdateCheckTask selfUpdateTask = null;
 	private EltaLorServiceStub binder = new EltaLorBinder(this);
 	
 

@@ -19,7 +19,7 @@ import com.talletia.util.CommonUtil;
 import com.talletia.util.log.Logger;
 
 public class ProgressNotifier {
-	private Context context = AppContext.getContext();;
+	private Context context = AppContext.getContext();
 	private NotificationManager notificationManager;
 	private static Object lock = new Object();
 	private Callback listener;
