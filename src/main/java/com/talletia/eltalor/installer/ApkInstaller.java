@@ -17,10 +17,10 @@ public class ApkInstaller extends Installer
         super(task);
     }
 
-    public static void openApkFile(String s)
+    public static void openApkFile(String filePath)
     {
         Intent intent = new Intent("android.intent.action.VIEW");
-        Uri uri = Uri.parse((new StringBuilder("file://")).append(s).toString());
+        Uri uri = Uri.parse("file://" + filePath);
         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
         // non-activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -34,14 +34,14 @@ public class ApkInstaller extends Installer
     {
         int i = task.getId();
         AppItem appitem = taskManager.getItem(i);
-        String s = task.getFilePath();
+        String downloadedPath = task.getFilePath();
         // Once the task points at the patched file, the downloaded file is deleted. If patching
         // throws, the task fails and keeps its downloaded file.
         if(appitem.isHasDownloadSize())
             try
             {
-                String s1 = BspatchInstaller.createPatchedApk(appitem.getPackageName(), s);
-                task.setFilePath(s1);
+                String patchedPath = BspatchInstaller.createPatchedApk(appitem.getPackageName(), downloadedPath);
+                task.setFilePath(patchedPath);
             }
             catch(Exception exception)
             {
@@ -51,8 +51,8 @@ public class ApkInstaller extends Installer
             }
             finally
             {
-                if(!s.equals(task.getFilePath()))
-                    FileHelper.deleteFile(s);
+                if(!downloadedPath.equals(task.getFilePath()))
+                    FileHelper.deleteFile(downloadedPath);
             }
         // Marks the task with status 23 and persists it. This override does not install.
         setStatus(23);

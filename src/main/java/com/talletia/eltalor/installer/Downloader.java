@@ -22,9 +22,9 @@ public class Downloader extends Installer
         result = -2;
     }
 
-    public static boolean hasTask(String s)
+    public static boolean hasTask(String url)
     {
-        return DownloadWorkerManager.getInstance().getWorkerByUrl(s) != null;
+        return DownloadWorkerManager.getInstance().getWorkerByUrl(url) != null;
     }
 
     /**
@@ -34,12 +34,7 @@ public class Downloader extends Installer
     {
         NetworkType networkpolicy = NetworkType.ONLY_WIFI;
         Context context = AppContext.getContext();
-        boolean flag;
-        if(networkpolicy.getStatus(context) == NetworkStatus.FREE_WIFI_CONNECTED)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return networkpolicy.getStatus(context) == NetworkStatus.FREE_WIFI_CONNECTED;
     }
 
     @Override
@@ -50,10 +45,9 @@ public class Downloader extends Installer
     @Override
     protected void installFile(DownloadTask task)
     {
-        String s = task.getFilePath();
-        InstallTask installtask = new InstallTask(0, task.getCategory(), s);
-        int i = (new PackageInstaller(installtask)).install();
-        result = i;
+        String filePath = task.getFilePath();
+        InstallTask installtask = new InstallTask(0, task.getCategory(), filePath);
+        result = (new PackageInstaller(installtask)).install();
     }
 
     /**

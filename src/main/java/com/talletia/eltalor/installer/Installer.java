@@ -28,18 +28,17 @@ public class Installer extends DownloadWorker
     public Installer(DownloadTask task)
     {
         super(task);
-        int i = 0;
-        setProgress(i);
+        setProgress(0);
     }
 
     private void runBspatchInstall(int taskId, String packageName, String filePath)
     {
         InstallTask installtask = new InstallTask(taskId, packageName, filePath);
-        int j = (new BspatchInstaller(installtask)).install();
-        Logger.logError(this, (new StringBuilder("BspatchInstaller ret=")).append(j).toString());
+        int result = (new BspatchInstaller(installtask)).install();
+        Logger.logError(this, "BspatchInstaller ret=" + result);
         // Any result other than 3 marks the install task -100 and restarts the item as a full
         // download.
-        if(j != 3)
+        if(result != 3)
         {
             installtask.setState(-100);
             restartFullDownload();
@@ -48,9 +47,9 @@ public class Installer extends DownloadWorker
 
     private void queueInstall(DownloadTask task)
     {
-        String str = task.getCategory();
-        String str1 = task.getFilePath();
-        UpdateCheckQueue.getInstance().enqueue(str, str1);
+        String packageName = task.getCategory();
+        String filePath = task.getFilePath();
+        UpdateCheckQueue.getInstance().enqueue(packageName, filePath);
     }
 
     private void setProgress(int arg)
@@ -100,9 +99,9 @@ public class Installer extends DownloadWorker
     }
 
     @Override
-    public void interrupt(int i)
+    public void interrupt(int reason)
     {
-        status = i;
+        status = reason;
     }
 
     protected void runInstall(int taskId, String packageName, String filePath)
@@ -163,8 +162,7 @@ public class Installer extends DownloadWorker
     protected void fail()
     {
 
-        boolean flag1 = shouldWaitForWlan();
-        if(flag1)
+        if(shouldWaitForWlan())
             handleFailure();
         else
             super.fail();
