@@ -2,33 +2,30 @@ package com.talletia.eltalor.component;
 
 import android.graphics.Bitmap;
 
-import com.a.a.v;
+import com.android.volley.Response;
 
 class BitmapResponseListener
-    implements v
+    implements Response.Listener
 {
     final ImageLoader loader;
     final String cacheKey;
 
-    BitmapResponseListener(ImageLoader loader1, String s)
+    BitmapResponseListener(ImageLoader loader, String cacheKey)
     {
-        loader = loader1;
-        cacheKey = s;
+        this.loader = loader;
+        this.cacheKey = cacheKey;
     }
 
     public void onBitmapLoaded(Bitmap bitmap)
     {
-        ImageLoader loader1 = loader;
-        String s = cacheKey;
-        loader1.onBitmapLoaded(s, bitmap);
+        loader.onBitmapLoaded(cacheKey, bitmap);
     }
 
     @Override
-    public void a(Object obj)
+    public void onResponse(Object obj)
     {
         // The cast throws for anything but a Bitmap. The stored cache key routes the result to its
         // batch.
-        Bitmap bitmap = (Bitmap)obj;
-        onBitmapLoaded(bitmap);
+        onBitmapLoaded((Bitmap)obj);
     }
 }

@@ -1,6 +1,6 @@
 package com.talletia.eltalor.component;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 
 class ImageLoadCallback implements ImageListener {
 	final ZteNetworkImageView imageView;
@@ -12,9 +12,9 @@ class ImageLoadCallback implements ImageListener {
 	}
 
 	@Override
-	public void a(aa error) {
-		if (imageView.errorImageResId != 0) {
-			imageView.setImageResource(imageView.errorImageResId);
+	public void onErrorResponse(VolleyError error) {
+		if (imageView.errorResId != 0) {
+			imageView.setImageResource(imageView.errorResId);
 		}
 
 	}
@@ -26,8 +26,8 @@ class ImageLoadCallback implements ImageListener {
 		} else {
 			if (response.getBitmap() != null) {
 				imageView.setImageBitmap(response.getBitmap());
-			} else if (imageView.defaultImageResId != 0) {
-				imageView.setImageResource(imageView.defaultImageResId);
+			} else if (imageView.defaultResId != 0) {
+				imageView.setImageResource(imageView.defaultResId);
 			}
 		}
 	}

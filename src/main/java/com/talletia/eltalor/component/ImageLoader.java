@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.a.a.aa;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.talletia.eltalor.main.EltaLorApp;
 import com.talletia.sdk.core.AppContext;
 import com.talletia.sdk.config.Settings2;
@@ -27,33 +28,32 @@ public class ImageLoader
     private final ImageCache cache;
     final HashMap inFlightRequests = new HashMap();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final s queue;
+    private final RequestQueue queue;
 
     private boolean batchingEnabled;
 
-    public ImageLoader(s s, ImageCache imagecache)
+    public ImageLoader(RequestQueue requestQueue, ImageCache imagecache)
     {
         batchDelayMs = 100;
         batchedRequests = new HashMap();
         batchingEnabled = true;
-        queue = s;
+        queue = requestQueue;
         cache = imagecache;
     }
 
     /**
-     * Argument order differs: i is the default and j the error resource, and the ImageViewListener
-     * constructor takes them swapped.
+     * Argument order differs: the ImageViewListener constructor takes the error resource first.
      */
-    public static ImageListener getImageListener(ImageView imageview, int i, int j)
+    public static ImageListener getImageListener(ImageView imageView, int defaultResId, int errorResId)
     {
-        return new ImageViewListener(j, imageview, i);
+        return new ImageViewListener(errorResId, imageView, defaultResId);
     }
 
-    private static String getCacheKey(String s, int i, int j)
+    private static String getCacheKey(String url, int maxWidth, int maxHeight)
     {
         // Size is part of the key. For example, "a.png" at 0×0 gives "#W0#H0a.png", so differently
         // sized loads of one URL are cached apart.
-        return (new StringBuilder(12 + s.length())).append("#W").append(i).append("#H").append(j).append(s).toString();
+        return (new StringBuilder(12 + url.length())).append("#W").append(maxWidth).append("#H").append(maxHeight).append(url).toString();
     }
 
     void onBitmapLoaded(String cacheKey, Bitmap bitmap)
@@ -69,28 +69,25 @@ public class ImageLoader
         }
     }
 
-    void onRequestError(String cacheKey, aa aa1)
+    void onRequestError(String cacheKey, VolleyError error)
     {
         ImageRequestBatch batch = (ImageRequestBatch)inFlightRequests.remove(cacheKey);
         if(batch != null)
         {
-            batch.setError(aa1);
+            batch.setError(error);
             enqueueBatch(cacheKey, batch);
         }
     }
 
-    private void enqueueBatch(String s, ImageRequestBatch imagerequestbatch)
+    private void enqueueBatch(String cacheKey, ImageRequestBatch batch)
     {
         // Responses arriving within batchDelayMs (100 ms) share one main-thread dispatch. Only one
         // dispatcher is pending at a time.
-        batchedRequests.put(s, imagerequestbatch);
+        batchedRequests.put(cacheKey, batch);
         if(pendingDispatch == null)
         {
             pendingDispatch = new ResponseDispatcher(this);
-            Handler handler = mainHandler;
-            Runnable runnable = pendingDispatch;
-            long l = batchDelayMs;
-            handler.postDelayed(runnable, l);
+            mainHandler.postDelayed(pendingDispatch, batchDelayMs);
         }
     }
 
@@ -100,12 +97,8 @@ public class ImageLoader
      */
     private boolean isAllowdataNet()
     {
-        boolean flag = true;
-        boolean flag1 = false;
         Context context = AppContext.getContext();
-        if(Settings2.getInstance().isAllowDataNetworkBrowsePic() || EltaLorApp.networkPolicy.getStatus(context) != NetworkStatus.DATA_NETWORK_CONNECTED)
-            flag1 = flag;
-        return flag1;
+        return Settings2.getInstance().isAllowDataNetworkBrowsePic() || EltaLorApp.networkPolicy.getStatus(context) != NetworkStatus.DATA_NETWORK_CONNECTED;
     }
 
     private void checkMainThread()
@@ -119,18 +112,14 @@ public class ImageLoader
     /**
      * Uses the 0×0 key, the same one loadImage uses.
      */
-    public Bitmap getBitmap(String s)
+    public Bitmap getBitmap(String url)
     {
-        int i = 0;
-        String s1 = getCacheKey(s, i, i);
-        ImageCache imagecache = cache;
-        return imagecache.getBitmap(s1);
+        return cache.getBitmap(getCacheKey(url, 0, 0));
     }
 
-    public ImageContainer loadImage(String s, ImageListener imagelistener)
+    public ImageContainer loadImage(String url, ImageListener imageListener)
     {
-        int i = 0;
-        return loadImageSized(s, imagelistener, i, i);
+        return loadImageSized(url, imageListener, 0, 0);
     }
 
     public ImageContainer loadImageSized(String url, ImageListener imageListener, int maxWidth, int maxHeight)
@@ -152,8 +141,8 @@ public class ImageLoader
         {
             if(!isAllowdataNet())
             	return null;
-            com.a.a.a.l request = new com.a.a.a.l(url, new BitmapResponseListener(this, cacheKey), maxWidth, maxHeight, Bitmap.Config.RGB_565, new ErrorListener(this, cacheKey));
-            queue.a(request);
+            ImageRequest request = new ImageRequest(url, new BitmapResponseListener(this, cacheKey), maxWidth, maxHeight, Bitmap.Config.RGB_565, new ErrorListener(this, cacheKey));
+            queue.add(request);
             ImageRequestBatch imagerequestbatch1 = new ImageRequestBatch(this, request, imagecontainer1);
             inFlightRequests.put(cacheKey, imagerequestbatch1);
             return imagecontainer1;

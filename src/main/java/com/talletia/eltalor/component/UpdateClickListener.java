@@ -28,12 +28,11 @@ public class UpdateClickListener implements android.view.View.OnClickListener
     private Context context;
     AppInfo item;
 
-    public UpdateClickListener(AppInfo appinfo, int i, Context context1)
+    public UpdateClickListener(AppInfo appInfo, int action, Context context)
     {
-        action = 0;
-        item = appinfo;
-        action = i;
-        context = context1;
+        item = appInfo;
+        this.action = action;
+        this.context = context;
     }
 
     private void startDownload()
@@ -70,7 +69,7 @@ public class UpdateClickListener implements android.view.View.OnClickListener
         UpdateServiceHelper.startDownload(url, packageId, totalSize, downloadSize, false);
     }
 
-    private void clearCache()
+    private void launchApp()
     {
         String packageName = item.packageName;
         CommonUtil.launchApp(packageName);
@@ -124,7 +123,7 @@ public class UpdateClickListener implements android.view.View.OnClickListener
         Intent intent = new Intent("android.intent.action.VIEW");
         // The URI is built from getTaskName() used as a file path.
         Uri uri = Uri.parse((new StringBuilder("file://")).append(appItem.getTaskName()).toString());
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String type = "application/vnd.android.package-archive";
         intent.setDataAndType(uri, type);
         Context context = AppContext.getContext();
@@ -146,7 +145,7 @@ public class UpdateClickListener implements android.view.View.OnClickListener
             cancelDownload();
             break;
         case 4:
-            clearCache();
+            launchApp();
             break;
         case 5:
             onNetworkChecked();

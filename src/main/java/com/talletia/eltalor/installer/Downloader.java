@@ -22,24 +22,19 @@ public class Downloader extends Installer
         result = -2;
     }
 
-    public static boolean hasTask(String s)
+    public static boolean hasTask(String url)
     {
-        return DownloadWorkerManager.getInstance().getWorkerByUrl(s) != null;
+        return DownloadWorkerManager.getInstance().getWorkerByUrl(url) != null;
     }
 
     /**
      * True only when the ONLY_WIFI policy reports free Wi-Fi as connected.
      */
-    public static boolean saveProgress()
+    public static boolean isFreeWifiConnected()
     {
         NetworkType networkpolicy = NetworkType.ONLY_WIFI;
         Context context = AppContext.getContext();
-        boolean flag;
-        if(networkpolicy.getStatus(context) == NetworkStatus.FREE_WIFI_CONNECTED)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return networkpolicy.getStatus(context) == NetworkStatus.FREE_WIFI_CONNECTED;
     }
 
     @Override
@@ -48,19 +43,18 @@ public class Downloader extends Installer
     }
 
     @Override
-    protected void openFile(DownloadTask task)
+    protected void installFile(DownloadTask task)
     {
-        String s = task.getFilePath();
-        InstallTask installtask = new InstallTask(0, task.getCategory(), s);
-        int i = (new PackageInstaller(installtask)).install();
-        result = i;
+        String filePath = task.getFilePath();
+        InstallTask installtask = new InstallTask(0, task.getCategory(), filePath);
+        result = (new PackageInstaller(installtask)).install();
     }
 
     /**
      * Empty, so onSuccess skips status 21 and clearCache and goes straight to the install step.
      */
     @Override
-    protected void retryOnTimeout()
+    protected void finishDownload()
     {
     }
 

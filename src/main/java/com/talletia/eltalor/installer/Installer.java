@@ -28,29 +28,28 @@ public class Installer extends DownloadWorker
     public Installer(DownloadTask task)
     {
         super(task);
-        int i = 0;
-        setProgress(i);
+        setProgress(0);
     }
 
-    private void runBspatchInstall(int i, String str, String str1)
+    private void runBspatchInstall(int taskId, String packageName, String filePath)
     {
-        InstallTask installtask = new InstallTask(i, str, str1);
-        int j = (new BspatchInstaller(installtask)).install();
-        Logger.logError(this, (new StringBuilder("BspatchInstaller ret=")).append(j).toString());
+        InstallTask installtask = new InstallTask(taskId, packageName, filePath);
+        int result = (new BspatchInstaller(installtask)).install();
+        Logger.logError(this, "BspatchInstaller ret=" + result);
         // Any result other than 3 marks the install task -100 and restarts the item as a full
         // download.
-        if(j != 3)
+        if(result != 3)
         {
             installtask.setState(-100);
-            saveProgress();
+            restartFullDownload();
         }
     }
 
-    private void recordInstall(DownloadTask task)
+    private void queueInstall(DownloadTask task)
     {
-        String str = task.getCategory();
-        String str1 = task.getFilePath();
-        UpdateCheckQueue.getInstance().enqueue(str, str1);
+        String packageName = task.getCategory();
+        String filePath = task.getFilePath();
+        UpdateCheckQueue.getInstance().enqueue(packageName, filePath);
     }
 
     private void setProgress(int arg)
@@ -61,7 +60,7 @@ public class Installer extends DownloadWorker
      * True only when the network status code is not 1 and waiting for WLAN is enabled. In that
      * case fail() parks the task instead of failing it.
      */
-    public static boolean handleCancel()
+    public static boolean shouldWaitForWlan()
     {
         boolean flag = true;
         Context context = AppContext.getContext();
@@ -77,7 +76,7 @@ public class Installer extends DownloadWorker
      * The patch flag and sizes are reset before manager.start, so the restarted run is a full
      * download from zero. The call blocks for 2.5 s first.
      */
-    private void saveProgress()
+    private void restartFullDownload()
     {
         Logger.logError(this, "reStartDownloadFull");
         setStatus(24);
@@ -100,18 +99,18 @@ public class Installer extends DownloadWorker
     }
 
     @Override
-    public void interrupt(int i)
+    public void interrupt(int reason)
     {
-        status = i;
+        status = reason;
     }
 
-    protected void runInstall(int i, String str, String str1)
+    protected void runInstall(int taskId, String packageName, String filePath)
     {
-        InstallTask installtask = new InstallTask(i, str, str1);
+        InstallTask installtask = new InstallTask(taskId, packageName, filePath);
         (new PackageInstaller(installtask)).install();
     }
 
-    protected void openFile(DownloadTask task)
+    protected void installFile(DownloadTask task)
     {
         String packageName;
         String localPath;
@@ -134,17 +133,17 @@ public class Installer extends DownloadWorker
     @Override
     public void onSuccess()
     {
-        retryOnTimeout();
-        handlePause();
+        finishDownload();
+        installOrQueue();
     }
 
-    protected void retryOnTimeout()
+    protected void finishDownload()
     {
         setStatus(21);
         clearCache();
     }
 
-    protected void handlePause()
+    protected void installOrQueue()
     {
         Logger.logDebug(this, new StringBuilder("onInstall package=").append(task.getCategory()).toString());
         // A running app is not installed. Status -4 is set and the file is queued on
@@ -152,10 +151,10 @@ public class Installer extends DownloadWorker
         if(ShellInstaller.isAppRunning(task.getCategory()))
         {
             setStatus(-4);
-            recordInstall(task);
+            queueInstall(task);
         } else
         {
-            openFile(task);
+            installFile(task);
         }
     }
 
@@ -163,8 +162,7 @@ public class Installer extends DownloadWorker
     protected void fail()
     {
 
-        boolean flag1 = handleCancel();
-        if(flag1)
+        if(shouldWaitForWlan())
             handleFailure();
         else
             super.fail();

@@ -14,7 +14,7 @@ class EltaLorBinder extends EltaLorServiceStub {
 	}
 	
 	@Override
-	public void setMode(int mode) {
+	public void startBackgroundCheck(int mode) {
 		service.startBackgroundTasks(mode);
 	}
 
@@ -51,15 +51,15 @@ class EltaLorBinder extends EltaLorServiceStub {
       
     }
 	@Override
-    public void cancelUpdate(int needStartCheckAll) {
-      if(service.retryTask == null){
-          service.retryTask = new SelfUpdateCheckTask(needStartCheckAll,service);
+    public void checkSelf(int needStartCheckAll) {
+      if(service.selfUpdateTask == null){
+          service.selfUpdateTask = new SelfUpdateCheckTask(needStartCheckAll,service);
           
           
-          service.retryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+          service.selfUpdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                   new Void[0]);
         }else{
-          service.retryTask.setMode(needStartCheckAll);
+          service.selfUpdateTask.setMode(needStartCheckAll);
         }
     }
 
