@@ -67,7 +67,7 @@ public class AppStatusNotifier implements AppStatusListener
         Builder nb = new Builder(appContext);
         // Tapping the notification opens the app's launch intent.
         nb.setContentIntent(PendingIntent.getActivity(appContext, 0, appInfo.getLaunchIntent(), 0));
-        nb.setContentTitle(appInfo.getLabel()).setContentText(appInfo.getDescription()).setWhen(0);
+        nb.setContentTitle(appInfo.getLabel()).setContentText(appInfo.getServerVersionName()).setWhen(0);
         applyLargeIcon(nb, appInfo);
         nb.setSmallIcon(R.drawable.mini_notifier);
         return nb;

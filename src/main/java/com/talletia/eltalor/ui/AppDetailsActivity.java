@@ -153,10 +153,10 @@ public class AppDetailsActivity extends Activity implements Handler.Callback, Ap
 	{
 		appLabelView.setText(updateItem.getLabel());
 		iconView.setImageDrawable(updateItem.getIcon());
-		versionView.setText(updateItem.getDescription());
+		versionView.setText(updateItem.getServerVersionName());
 		sizeView.setText(Formatter.formatFileSize(this, updateItem.getTotalBytes()));
-		// Only the date part of getStartOffset is shown.
-		publishTimeView.setText(FormatUtils.formatTime(updateItem.getStartOffset(), "yyyy-MM-dd"));
+		// Only the date part of getPublishTime is shown.
+		publishTimeView.setText(FormatUtils.formatTime(updateItem.getPublishTime(), "yyyy-MM-dd"));
 		summaryView.setText(updateItem.getExtraInfo());
 	}
 

@@ -112,7 +112,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 	@Override
 	public void onNewVersion() {
 		AlertDialog.Builder builder = newDialogBuilder();
-		builder.setMessage(updateItem.getDescription() + "\n" + updateItem.getExtraInfo());
+		builder.setMessage(updateItem.getServerVersionName() + "\n" + updateItem.getExtraInfo());
 		builder.setPositiveButton(R.string.update, updateClickListener());
 		builder.setNegativeButton(R.string.cancel, cancelClickListener());
 		showDialog(builder);

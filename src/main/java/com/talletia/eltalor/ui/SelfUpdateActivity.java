@@ -38,7 +38,7 @@ public class SelfUpdateActivity extends CheckNewVersionActivity {
 				.setTitle(R.string.new_version_introduce)
 				.setMessage(
 						"\n" + updateItem.getLabel() + "\n"
-								+ updateItem.getDescription()+"  "
+								+ updateItem.getServerVersionName()+"  "
 								+ Formatter.formatFileSize(this,updateItem.getTotalBytes()) + "\n\n"
 								+ getString(R.string.update_message) + "\n"
 								+ updateItem.getExtraInfo() + "\n")

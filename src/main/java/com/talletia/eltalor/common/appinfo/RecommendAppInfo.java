@@ -116,12 +116,10 @@ public class RecommendAppInfo extends UpdateAppInfo {
 	public void fromJSON(JSONObject jsonObject) throws JSONException {
 		LogUtil.debug(this, "jsonObject = " + jsonObject);
 
-		// Inherited fields are reused: category holds the server versionCode and description holds
-		// the versionName.
 		key = jsonObject.getString("appName");
 		packageName = jsonObject.getString("packageName");
-		category = jsonObject.getInt("versionCode");
-		description = jsonObject.getString("versionName");
+		serverVersionCode = jsonObject.getInt("versionCode");
+		serverVersionName = jsonObject.getString("versionName");
 		downloadUrl = jsonObject.getString("ZTE_Recommend_App_Url");
 		extraInfo = jsonObject.getString("summary");
 		totalBytes = jsonObject.getInt("size");

@@ -43,9 +43,9 @@ public abstract class UpdateAppInfo
     protected String packageName;
     protected String versionName;
     protected String key;
-    protected  String description;
+    protected  String serverVersionName;
     protected  int versionCode;
-    protected  int category;
+    protected  int serverVersionCode;
     
     protected  int appType;
 
@@ -80,7 +80,7 @@ public abstract class UpdateAppInfo
     protected static final String APK_NAME_PREFIX = "apkName=";
     protected static final String VERSION_PREFIX = "ZTE_";
     protected String apkName;
-    protected long startOffset = -1;
+    protected long publishTime = -1;
     /**
      * Each info starts with its own notifier bound to itself.
      */
@@ -268,14 +268,14 @@ public abstract class UpdateAppInfo
         return downloadUrl;
     }
 
-    public int getCategory()
+    public int getServerVersionCode()
     {
-        return category;
+        return serverVersionCode;
     }
 
-    public String getDescription()
+    public String getServerVersionName()
     {
-        return description;
+        return serverVersionName;
     }
 
     public URL getUrl()
@@ -295,9 +295,9 @@ public abstract class UpdateAppInfo
 
     public abstract String describe();
 
-    public long getStartOffset()
+    public long getPublishTime()
     {
-        return startOffset;
+        return publishTime;
     }
 
     public String getRangeHeader()

@@ -58,9 +58,8 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 	}
 
 	public boolean isUpdatable() {
-		// After fromJSON, category holds the server versionCode. The app is updatable only when
-		// the installed code is strictly lower.
-		return this.versionCode < this.category;
+		// Updatable only when the installed code is strictly lower than the server's.
+		return this.versionCode < this.serverVersionCode;
 	}
 
 	public void setIntent(Intent intent) {
@@ -69,15 +68,15 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 
 	@Override
 	public void fromJSON(JSONObject jsonObject) throws JSONException {
-		category = jsonObject.getInt(JsonKeys.KEY_VERSION_CODE);
-		description = jsonObject.getString(JsonKeys.KEY_VERSION_NAME);
+		serverVersionCode = jsonObject.getInt(JsonKeys.KEY_VERSION_CODE);
+		serverVersionName = jsonObject.getString(JsonKeys.KEY_VERSION_NAME);
 		downloadUrl = jsonObject.getString(JsonKeys.KEY_AUTO_UPDATE_URL);
 		extraInfo = jsonObject.getString(JsonKeys.KEY_SUMMARY);
 		totalBytes = jsonObject.getInt(JsonKeys.KEY_SIZE);
 
 		// Publish time is optional. The literal here must stay equal to KEY_PUBLISH_TIME.
 		if (jsonObject.has("publishtime")) {
-			startOffset = jsonObject.getLong(JsonKeys.KEY_PUBLISH_TIME);
+			publishTime = jsonObject.getLong(JsonKeys.KEY_PUBLISH_TIME);
 		}
 		parseDownloadUrl();
 	}
@@ -127,8 +126,8 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 
 	@Override
 	public String describe() {
-		return "ZTEUpdateAppInfo [versionCodeInServer=" + category + ", versionNameInServer="
-				+ description + ", downloadUrlstr=" + downloadUrl + ", downloadUrl=" + url
+		return "ZTEUpdateAppInfo [versionCodeInServer=" + serverVersionCode + ", versionNameInServer="
+				+ serverVersionName + ", downloadUrlstr=" + downloadUrl + ", downloadUrl=" + url
 				+ ", downloadTotalSize=" + totalBytes + ", downloadfileName=" + apkName + "]";
 	}
 

@@ -93,10 +93,10 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     private void bindData() {
-        // Shows "versionName ->  description". onInstalled and onNoVersion later
+        // Shows "versionName ->  serverVersionName". onInstalled and onNoVersion later
         // replace it with the version name alone.
         String versionTextS = this.appInfo.getVersionName() + " ->  "
-                + this.appInfo.getDescription();
+                + this.appInfo.getServerVersionName();
         String downloadSizeS = Formatter.formatFileSize(mContext, this.appInfo.getTotalBytes());
 
         this.nameText.setText(appInfo.getLabel());

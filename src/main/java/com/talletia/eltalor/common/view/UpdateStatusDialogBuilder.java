@@ -46,19 +46,19 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
     @Override
     public void onNewVersion() {
         setTitle(R.string.new_version_introduce);
-        // The message has a leading blank line, then label, description with size, an optional
-        // date, the update note and extra info.
+        // The message has a leading blank line, then label, server version name with size, an
+        // optional date, the update note and extra info.
         StringBuffer ver_info = new StringBuffer("\n");
         ver_info.append(item.appInfo.getLabel()).append("\n");
-        ver_info.append(item.appInfo.getDescription()).append(" ");
+        ver_info.append(item.appInfo.getServerVersionName()).append(" ");
         ver_info.append(Formatter.formatFileSize(context, item.appInfo.getTotalBytes())).append("\n");
 
-        // The start offset is read as epoch milliseconds. A value of 0 or less leaves out the date
+        // The publish time is read as epoch milliseconds. A value of 0 or less leaves out the date
         // line.
-        if (item.appInfo.getStartOffset() > 0) {
+        if (item.appInfo.getPublishTime() > 0) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(item.appInfo.getStartOffset());
+            calendar.setTimeInMillis(item.appInfo.getPublishTime());
             ver_info.append(sdf.format(calendar.getTime()));
             ver_info.append("\n");
         }
@@ -71,7 +71,7 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
         setNegativeButton(context.getString(R.string.cancel),
                 createCloseListener());
         LogUtil.info(this, "app versinNameInserver = "
-                + item.appInfo.getDescription());
+                + item.appInfo.getServerVersionName());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class AppInfoManagerTest {
                 .put(reply("Unknown", 9)));
         assertEquals(1, manager.listUpdateInfos().size());
         UpdateAppInfo2 a = manager.getUpdateInfo("A");
-        assertEquals("9", a.getDescription());
+        assertEquals("9", a.getServerVersionName());
         assertEquals(10, a.getTotalBytes());
         assertNull(manager.getUpdateInfo("B"));
     }
