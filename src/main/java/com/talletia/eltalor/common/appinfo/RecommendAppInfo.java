@@ -59,8 +59,8 @@ public class RecommendAppInfo extends UpdateAppInfo {
 		// The icon is requested at 50x50 and each related image at 250x350.
 		loader.download(iconUrl, 50, 50);
 
-		if (null != relatedApps && !relatedApps.isEmpty()) {
-			for (String imageUrl : relatedApps) {
+		if (null != imageUrls && !imageUrls.isEmpty()) {
+			for (String imageUrl : imageUrls) {
 				loader.download(imageUrl, 250, 350);
 			}
 		}
@@ -90,15 +90,15 @@ public class RecommendAppInfo extends UpdateAppInfo {
 		// Throws if "imagesUrl" is absent, which fails the whole parse. Only the first object is
 		// read. Its keys must be "imagesUrl_1" to "imagesUrl_n", where n is its key count; for
 		// example, 3 keys give "imagesUrl_1".."imagesUrl_3", and any gap throws.
-		JSONArray imageUrls = jsonObject.getJSONArray("imagesUrl");
-		relatedApps = new ArrayList<String>();
-		if (null != imageUrls && imageUrls.length() != 0) {
-			LogUtil.debug(this, "images=" + imageUrls);
-			JSONObject images = imageUrls.getJSONObject(0);
+		JSONArray imageArray = jsonObject.getJSONArray("imagesUrl");
+		imageUrls = new ArrayList<String>();
+		if (null != imageArray && imageArray.length() != 0) {
+			LogUtil.debug(this, "images=" + imageArray);
+			JSONObject images = imageArray.getJSONObject(0);
 			int imageNum = images.length();
 			for (int ix = 1; ix <= imageNum; ix++) {
 				String url = images.getString("imagesUrl_" + ix);
-				relatedApps.add(url);
+				imageUrls.add(url);
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public class RecommendAppInfo extends UpdateAppInfo {
 		// Image URLs must be parsed before loadImages. parseDisplayName runs after key is set
 		// because it falls back to it.
 		parseImageUrls(jsonObject);
-		LogUtil.debug(this, "ImageUrls = " + relatedApps);
+		LogUtil.debug(this, "ImageUrls = " + imageUrls);
 		loadImages();
 		updateDownloadStatus();
 		parseDisplayName(jsonObject);

@@ -76,7 +76,7 @@ public abstract class UpdateAppInfo
     protected String label;
     protected  long totalBytes;
     protected Drawable icon;
-    protected List<String> relatedApps;
+    protected List<String> imageUrls;
     protected static final String APK_NAME_PREFIX = "apkName=";
     protected static final String VERSION_PREFIX = "ZTE_";
     protected String apkName;
@@ -135,9 +135,9 @@ public abstract class UpdateAppInfo
 
 
 
-    public void setRelatedApps(List<String> relatedApps)
+    public void setImageUrls(List<String> imageUrls)
     {
-        this.relatedApps = relatedApps;
+        this.imageUrls = imageUrls;
     }
 
     public abstract void fromJSON(JSONObject json) throws JSONException;
@@ -258,9 +258,9 @@ public abstract class UpdateAppInfo
         return icon;
     }
 
-    public List<String> getRelatedApps()
+    public List<String> getImageUrls()
     {
-        return relatedApps;
+        return imageUrls;
     }
 
     public String getDownloadUrl()
