@@ -153,7 +153,7 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 	}
 
 	@Override
-	public void onFinished() {
+	public void onCancelled() {
 		waitThenNext();
 	}
 

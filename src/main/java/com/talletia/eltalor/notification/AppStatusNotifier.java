@@ -190,7 +190,7 @@ public class AppStatusNotifier implements AppStatusListener
     }
 
     @Override
-    public synchronized void onFinished()
+    public synchronized void onCancelled()
     {
         notificationManager.cancel(appInfo.getKey(), 0);
     }

@@ -108,7 +108,7 @@ public class AppDetailsActivity extends Activity implements Handler.Callback, Ap
 	}
 
 	@Override
-	public void onFinished() {
+	public void onCancelled() {
 	}
 
 	@Override

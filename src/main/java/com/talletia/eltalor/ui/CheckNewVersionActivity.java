@@ -218,7 +218,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 	}
 
 	@Override
-	public void onFinished() {
+	public void onCancelled() {
 		// The APK and the entry are removed before the dialog closes and the activity finishes.
 		AppInfoManager.getInstance().deleteApk(updateItem);
 		AppInfoManager.getInstance().removeUpdateInfo(updateItem);

@@ -14,7 +14,7 @@ public interface AppStatusListener {
 
     void onDownloadFailed();
 
-    void onFinished();
+    void onCancelled();
 
     void onInstalling();
 

@@ -30,7 +30,7 @@ public enum DownloadState {
             listener.onPaused();
             break;
         case DOWNLOAD_CANCEL:
-            listener.onFinished();
+            listener.onCancelled();
             break;
         case DOWNLOAD_FAILED:
             listener.onDownloadFailed();

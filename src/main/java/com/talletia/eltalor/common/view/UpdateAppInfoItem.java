@@ -267,7 +267,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void onFinished() {
+    public void onCancelled() {
         this.showViews(View.VISIBLE, statusText, downloadButton);
         this.showViews(View.GONE, versionText, downloadProgressBar, downloadSizeText,
                 detailsText);

@@ -134,7 +134,7 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
     }
 
     @Override
-    public void onFinished() {
+    public void onCancelled() {
         setMessage("\n" + context.getString(R.string.cancel_download) + "\n");
         setPositiveButton(context.getString(R.string.update), createPauseListener());
         setNegativeButton(context.getString(R.string.cancel), createCloseListener());
