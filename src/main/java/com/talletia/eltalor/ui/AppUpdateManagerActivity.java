@@ -84,7 +84,7 @@ public class AppUpdateManagerActivity extends Activity {
 	 * Needs adapter and downloadAllButton, which are only set after showUpdateList has run.
 	 */
 	final void hideDownloadAll() {
-		adapter.cancelAllPending();
+		adapter.downloadAll();
 		downloadAllButton.setVisibility(View.GONE);
 		return;
 	}

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class UpdateListAdapter extends ArrayAdapter {
 
-    private UpdateListAdapter(Context context, int resourceId, List viewIds) {
-        super(context, resourceId, viewIds);
+    private UpdateListAdapter(Context context, int resourceId, List items) {
+        super(context, resourceId, items);
     }
 
     public UpdateListAdapter(Context context, List appList) {
@@ -29,7 +29,7 @@ public class UpdateListAdapter extends ArrayAdapter {
      * Starts a download for every updatable entry that is not downloading, installing or already
      * installed.
      */
-    public void cancelAllPending() {
+    public void downloadAll() {
         List<UpdateAppInfo2> updateInfos = AppInfoManager.getInstance().listUpdateInfos();
         for (UpdateAppInfo2 appInfo : updateInfos) {
             if (appInfo.isUpdatable()
