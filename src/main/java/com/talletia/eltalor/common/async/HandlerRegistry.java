@@ -3,6 +3,7 @@ package com.talletia.eltalor.common.async;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talletia.eltalor.common.constants.StatusCodes;
 import com.talletia.log.LogUtil;
 
 import java.util.Hashtable;
@@ -44,7 +45,7 @@ public class HandlerRegistry {
         Handler handler = getHandler(key);
         if (null != handler) {
             Message msg = new Message();
-            msg.what = 450;
+            msg.what = StatusCodes.MSG_IMAGE_LOADED;
             msg.obj = key;
             handler.sendMessage(msg);
         }

@@ -1,11 +1,11 @@
 package com.talletia.eltalor.common.constants;
 
 /**
- * Each name carries its own value, so a renumbering must also rename the constant.
+ * Handler message codes (Message.what) of the image, status and single-check messages.
  */
 public interface StatusCodes {
-	public static final int CODE_450 = 450;
-	public static final int CODE_451 = 451;
-	public static final int CODE_452 = 452;
-	public static final int CODE_453 = 453;
+	public static final int MSG_IMAGE_LOADED = 450;
+	public static final int MSG_STATUS_CHANGED = 451;
+	public static final int MSG_CHECK_DONE = 452;
+	public static final int MSG_CHECK_FAILED = 453;
 }

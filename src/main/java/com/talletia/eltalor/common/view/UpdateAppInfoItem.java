@@ -17,6 +17,7 @@ import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.constants.StatusCodes;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
 import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
@@ -282,7 +283,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     public void onAction() {
         // Posts to the handler instead of handling the call directly, so handleMessage runs on the
         // handler's thread.
-        Message msg = handler.obtainMessage(451);
+        Message msg = handler.obtainMessage(StatusCodes.MSG_STATUS_CHANGED);
         handler.sendMessage(msg);
     }
 
