@@ -9,8 +9,7 @@ import com.talletia.log.LogUtil;
 import java.util.List;
 
 /**
- * Runs on the Looper thread that created UpdateManager. Case values mirror the MSG_ constants in
- * UpdateManager.
+ * Runs on the Looper thread that created UpdateManager.
  */
 class UpdateHandler extends Handler {
 
@@ -25,12 +24,12 @@ class UpdateHandler extends Handler {
         Bundle data;
 
         switch (msg.what) {
-            case 1:
+            case UpdateManager.MSG_APP_LIST_SET:
                 manager.setAppItems((List) msg.obj);
                 manager.notifyListeners(1, null);
                 break;
             // The braces scope these locals, since case 3 declares variables with the same names.
-            case 2: {
+            case UpdateManager.MSG_APP_STATUS: {
                 data = msg.getData();
                 final String appName = data.getString("appName");
                 final int versionCode = data.getInt("versionCode");
@@ -39,7 +38,7 @@ class UpdateHandler extends Handler {
                 manager.notifyListeners(1, null);
             }
             break;
-            case 3:
+            case UpdateManager.MSG_APP_DOWNLOAD_SIZE:
                 data = msg.getData();
                 final String appName = data.getString("appName");
                 final int versionCode = data.getInt("versionCode");
@@ -47,7 +46,7 @@ class UpdateHandler extends Handler {
                 manager.setAppDownloadSize(appName, versionCode, downLoadSize);
                 manager.notifyListeners(1, null);
                 break;
-            case 12:
+            case UpdateManager.MSG_RESULT:
                 data = msg.getData();
                 final int mode2 = data.getInt("mode");
                 final int result = data.getInt("result");
@@ -67,7 +66,7 @@ class UpdateHandler extends Handler {
                     UpdateManager.hasNextUi = false;
                 }
                 break;
-            case 13:
+            case UpdateManager.MSG_MODE_CHANGED:
                 data = msg.getData();
                 final int mode1 = data.getInt("mode");
                 // The mode value itself becomes the listener event type.

@@ -34,12 +34,11 @@ public class UpdateManager {
     private static UpdateManager instance;
 
     /**
-     * UpdateHandler switches on literal values, so renumbering these codes means changing its case
-     * labels too.
+     * UpdateHandler switches on the codes it handles, so those are package-private.
      */
-    private static final int MSG_APP_LIST_SET = 1;
-    private static final int MSG_APP_STATUS = 2;
-    private static final int MSG_APP_DOWNLOAD_SIZE = 3;
+    static final int MSG_APP_LIST_SET = 1;
+    static final int MSG_APP_STATUS = 2;
+    static final int MSG_APP_DOWNLOAD_SIZE = 3;
     private static final int MSG_CHECK_RESULT = 4;
     private static final int MSG_STATUS_CHANGED = 5;
     private static final int MSG_DOWNLOAD_PROGRESS = 6;
@@ -54,8 +53,8 @@ public class UpdateManager {
     private static final int MSG_APP_LIST = 9;
     private static final int MSG_EXTRA_STATUS = 10;
     private static final int MSG_EXTRA_PROGRESS = 11;
-    private static final int MSG_RESULT = 12;
-    private static final int MSG_MODE_CHANGED = 13;
+    static final int MSG_RESULT = 12;
+    static final int MSG_MODE_CHANGED = 13;
 
     /**
      * Bit flags that can be combined, e.g. MODE_SILENT | MODE_FORCE = 6. MODE_CHECK_SELF_FLAG and
