@@ -48,18 +48,18 @@ class UpdateHandler extends Handler {
                 break;
             case UpdateManager.MSG_RESULT:
                 data = msg.getData();
-                final int mode2 = data.getInt("mode");
+                final int mode = data.getInt("mode");
                 final int result = data.getInt("result");
-                ResultEvent createResult = new ResultEvent(manager);
-                createResult.mode = mode2;
-                createResult.result = result;
+                ResultEvent event = new ResultEvent(manager);
+                event.mode = mode;
+                event.result = result;
                 LogUtil.debug(this, "handle message,result is " + result);
                 // Listeners receive the result as event type 8.
-                manager.notifyListeners(8, createResult);
+                manager.notifyListeners(8, event);
                 // For bit-1 modes, onUpdateFinished runs only when a next UI was requested and
                 // result is 0. The flag is then cleared either way, so it fires at most once per
                 // check.
-                if ((mode2 & UpdateManager.MODE_WITH_NEXT_UI) == UpdateManager.MODE_WITH_NEXT_UI) {
+                if ((mode & UpdateManager.MODE_WITH_NEXT_UI) == UpdateManager.MODE_WITH_NEXT_UI) {
                     if (UpdateManager.hasNextUi && result == 0) {
                         manager.onUpdateFinished();
                     }
@@ -68,9 +68,9 @@ class UpdateHandler extends Handler {
                 break;
             case UpdateManager.MSG_MODE_CHANGED:
                 data = msg.getData();
-                final int mode1 = data.getInt("mode");
+                final int newMode = data.getInt("mode");
                 // The mode value itself becomes the listener event type.
-                manager.notifyListeners(mode1, null);
+                manager.notifyListeners(newMode, null);
                 break;
             default:
                 break;

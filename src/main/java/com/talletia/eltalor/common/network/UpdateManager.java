@@ -294,11 +294,11 @@ public class UpdateManager {
     }
 
     void notifyInfoUpdated(UpdateInfo info, boolean isHasNext) {
-        AppInfo createParam = new AppInfo();
-        createParam.appName = info.appName;
-        createParam.versionCode = info.versionCode;
-        createParam.type = info.type;
-        onInfoUpdated(createParam, isHasNext);
+        AppInfo appInfo = new AppInfo();
+        appInfo.appName = info.appName;
+        appInfo.versionCode = info.versionCode;
+        appInfo.type = info.type;
+        onInfoUpdated(appInfo, isHasNext);
     }
 
     public void addListener(DataChangeListener listener) {
