@@ -22,10 +22,8 @@ public class ApkInstaller {
     private PackageManager packageManager = this.context.getPackageManager();
 
     private InstallStatus parseInstallResult(Process process) {
-        String result = null;
-        String errormsg = null;
-        result = readStreamToString(process.getInputStream());
-        errormsg = readStreamToString(process.getErrorStream());
+        String result = readStreamToString(process.getInputStream());
+        String errormsg = readStreamToString(process.getErrorStream());
         LogUtil.info(this, "install result =" + result.toLowerCase());
         LogUtil.info(this, "install errormsg =" + errormsg);
         String resultLowerCase = result;
@@ -56,19 +54,18 @@ public class ApkInstaller {
             FormatUtils.closeQuietly(inputStream);
             FormatUtils.closeQuietly(baos);
         }
-        byte[] byts = baos.toByteArray();
-        return new String(byts);
+        return new String(baos.toByteArray());
     }
 
     public File createExecutableFile(String apkName) throws IOException {
 
         File file = new File(this.context.getFilesDir(), apkName);
         file.createNewFile();
-        String abslutePath = file.getPath();
+        String absolutePath = file.getPath();
 
-        String[] command1 = { "chmod", "644", abslutePath };
+        String[] command = { "chmod", "644", absolutePath };
 
-        ProcessBuilder builder = new ProcessBuilder(command1);
+        ProcessBuilder builder = new ProcessBuilder(command);
         builder.start();
         return file;
     }
@@ -86,19 +83,18 @@ public class ApkInstaller {
 
     public InstallStatus installApk(String apkName) throws IOException {
 
-        InstallStatus installStatust;
         File apkFile = new File(this.context.getFilesDir(), apkName);
         String apkAbsolutePath = apkFile.getPath();
         LogUtil.info(this, "apkAbsolutePath=" + apkAbsolutePath);
 
-        String[] sCommand = { "pm", "install", "-r", apkAbsolutePath };
-        ProcessBuilder procBuilder = new ProcessBuilder(sCommand);
-        Process process = procBuilder.start();
+        String[] command = { "pm", "install", "-r", apkAbsolutePath };
+        ProcessBuilder builder = new ProcessBuilder(command);
+        Process process = builder.start();
 
-        installStatust = parseInstallResult(process);
+        InstallStatus installStatus = parseInstallResult(process);
 
-        LogUtil.info(this, "installStatust = " + installStatust);
-        return installStatust;
+        LogUtil.info(this, "installStatust = " + installStatus);
+        return installStatus;
     }
 
 }
