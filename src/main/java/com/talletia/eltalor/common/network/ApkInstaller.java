@@ -57,7 +57,7 @@ public class ApkInstaller {
         return new String(baos.toByteArray());
     }
 
-    public File createExecutableFile(String apkName) throws IOException {
+    public File createReadableFile(String apkName) throws IOException {
 
         File file = new File(this.context.getFilesDir(), apkName);
         file.createNewFile();

@@ -208,7 +208,7 @@ public class DownloadTaskTest {
         File file = EltaLorApp.getInstance().getStreamFile("pending.apk");
         assertTrue(file.createNewFile());
         Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString("rw-------"));
-        new ApkInstaller().createExecutableFile("pending.apk");
+        new ApkInstaller().createReadableFile("pending.apk");
         await(() -> {
             try {
                 return Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_READ);
