@@ -65,11 +65,11 @@ public class DownloadInfoDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public boolean deleteDownloadInfo(String id) {
+    public boolean deleteDownloadInfo(String url) {
         synchronized (lock) {
             try {
                 SQLiteDatabase db = getWritableDatabase();
-                db.delete("downloadInfos", "url=?", new String[]{id});
+                db.delete("downloadInfos", "url=?", new String[]{url});
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -71,9 +71,9 @@ public class DownloadManager2 {
         }
     }
 
-    public DownloadFuture getDownloadTask(String id) {
+    public DownloadFuture getDownloadTask(String key) {
         LogUtil.debug(this, "downloadTaskMap=" + downloadTasks.size());
-        WeakReference taskRef = (WeakReference) downloadTasks.get(id);
+        WeakReference taskRef = (WeakReference) downloadTasks.get(key);
         return taskRef == null ? null : (DownloadFuture) taskRef.get();
     }
 

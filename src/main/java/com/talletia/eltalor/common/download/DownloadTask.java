@@ -85,8 +85,8 @@ public class DownloadTask implements Callable {
 
     public String installApk(String fileName) {
         String strReturn = "";
-        String[] apkRoot = {"pm", "install", "-r", fileName};
-        ProcessBuilder processBuilder = new ProcessBuilder(apkRoot);
+        String[] command = {"pm", "install", "-r", fileName};
+        ProcessBuilder processBuilder = new ProcessBuilder(command);
         ByteArrayOutputStream dataout = null;
         InputStream errIs = null;
         InputStream inIs = null;
@@ -332,8 +332,7 @@ public class DownloadTask implements Callable {
 
     public boolean isNetworkAvailable() {
         boolean ret = false;
-        EltaLorApp about = EltaLorApp.getInstance();
-        final NetworkState status = networkChecker.getNetworkState(about);
+        final NetworkState status = networkChecker.getNetworkState(EltaLorApp.getInstance());
         ret = status.getCode() >= 0;
         LogUtil.debug(this, "status.getCode() =" + status.getCode()
                 + ",isShowNetworkError=" + showNetworkError);

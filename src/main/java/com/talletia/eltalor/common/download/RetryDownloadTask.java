@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 
-public class RetryDownloadTask extends com.talletia.eltalor.common.download.DownloadTask {
+public class RetryDownloadTask extends DownloadTask {
 
     private boolean finished = false;
 
@@ -79,8 +79,7 @@ public class RetryDownloadTask extends com.talletia.eltalor.common.download.Down
     public boolean isNetworkStatusAbove(int level) {
         boolean ret = false;
 
-        EltaLorApp about = EltaLorApp.getInstance();
-        final NetworkState status = networkChecker.getNetworkState(about);
+        final NetworkState status = networkChecker.getNetworkState(EltaLorApp.getInstance());
         ret = status.getCode() > level;
         return ret;
     }
