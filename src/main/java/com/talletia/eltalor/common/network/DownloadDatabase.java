@@ -28,7 +28,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
      */
     private static Object LOCK = new Object();
 
-    public DownloadDatabase(int port) {
+    public DownloadDatabase(int version) {
         super(EltaLorApp.getInstance(), DB_NAME, null, DB_VERSION);
     }
 
@@ -167,6 +167,6 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -57,8 +57,8 @@ public class DownloadInfo {
         return startPos;
     }
 
-    public void setCompleteSize(long compeleteSize) {
-        completeSize = compeleteSize;
+    public void setCompleteSize(long completeSize) {
+        this.completeSize = completeSize;
     }
 
     public long getEndPos() {

@@ -56,16 +56,16 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
      * Returns null when the package is no longer installed.
      */
     private UpdateAppInfo2 loadIgnoreInfo(String packageName, PackageManager packageManager) {
-        UpdateAppInfo2 applicationInfo = null;
+        UpdateAppInfo2 appInfo = null;
         try {
-            applicationInfo = UpdateAppInfo2.fromPackageInfo(packageManager.getPackageInfo(
+            appInfo = UpdateAppInfo2.fromPackageInfo(packageManager.getPackageInfo(
                     packageName, PackageManager.GET_META_DATA));
-            if (applicationInfo != null)
-                applicationInfo.toJSON();
+            if (appInfo != null)
+                appInfo.toJSON();
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
-        return applicationInfo;
+        return appInfo;
     }
 
     private IgnoreDatabase(int version) {
@@ -108,13 +108,13 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
             return ignoreMap;
         }
         PackageManager packageManager = EltaLorApp.getInstance().getPackageManager();
-        UpdateAppInfo2 applicationInfo;
+        UpdateAppInfo2 appInfo;
         while (cur.moveToNext()) {
             String packageName = cur.getString(cur.getColumnIndex(PACKAGE_NAME_COLUMN));
-            applicationInfo = loadIgnoreInfo(packageName, packageManager);
-            if (applicationInfo == null)
+            appInfo = loadIgnoreInfo(packageName, packageManager);
+            if (appInfo == null)
                 continue;
-            ignoreMap.put(applicationInfo.getKey(), applicationInfo);
+            ignoreMap.put(appInfo.getKey(), appInfo);
         }
 
         return ignoreMap;

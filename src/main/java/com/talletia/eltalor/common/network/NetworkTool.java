@@ -204,14 +204,14 @@ public class NetworkTool {
 	}
 
 	@SneakyThrows
-	public static JSONArray checkUpdateWithRetry(JSONArray jsonReqArray, int maxTryTime) {
-		JSONArray backArray = null;
+	public static JSONArray checkUpdateWithRetry(JSONArray jsonReqArray, int maxTries) {
+		JSONArray responseArray = null;
 		UpdateException updateException = null;
-		for (int i = 0; i < maxTryTime; i++) {
+		for (int i = 0; i < maxTries; i++) {
 			LogUtil.info(LOG_TAG, "try to check time=" + i);
 			try {
-				backArray = postUpdateCheck(jsonReqArray);
-				LogUtil.info(LOG_TAG, "backArray is: " + backArray);
+				responseArray = postUpdateCheck(jsonReqArray);
+				LogUtil.info(LOG_TAG, "backArray is: " + responseArray);
 				updateException = null;
 			} catch (Exception e) {
 				// postUpdateCheck throws UpdateException without declaring it
@@ -221,9 +221,9 @@ public class NetworkTool {
 				updateException = (UpdateException) e;
 			}
 
-			if (null != backArray) {
+			if (null != responseArray) {
 				break;
-			} else if (i < maxTryTime - 1) {
+			} else if (i < maxTries - 1) {
 				sleepSeconds(RETRY_DELAY_SECONDS);
 			}
 
@@ -231,7 +231,7 @@ public class NetworkTool {
 		if (null != updateException) {
 			throw updateException;
 		} else {
-			return backArray;
+			return responseArray;
 		}
 	}
 
@@ -353,10 +353,10 @@ public class NetworkTool {
 		}
 		DownloadManager.Request request = new DownloadManager.Request(resource);
 
-		MimeTypeMap mine = MimeTypeMap.getSingleton();
+		MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 		String ext = MimeTypeMap.getFileExtensionFromUrl(url);
-		String mimeTyoe = mine.getMimeTypeFromExtension(ext);
-		request.setMimeType(mimeTyoe);
+		String mimeType = mimeTypeMap.getMimeTypeFromExtension(ext);
+		request.setMimeType(mimeType);
 		request.setTitle(EltaLorApp.getInstance().getString(R.string.app_name));
 		request.setDescription(description);
 		switch (EltaLorApp.getNetworkType()) {

@@ -44,10 +44,10 @@ public class UpdateUtils {
     /**
      * Falls back to "Unkown" when the package is not installed.
      */
-    public static String getAppLabel(String packageNamem, Context context) {
+    public static String getAppLabel(String packageName, Context context) {
         String label;
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageNamem,
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
             label = (String) context.getPackageManager().getApplicationLabel(info);
         } catch (NameNotFoundException e) {
@@ -145,10 +145,10 @@ public class UpdateUtils {
     /**
      * Falls back to R.drawable.null_icon when the package is not installed.
      */
-    public static Drawable getAppIcon(String packageNamem, Context context) {
+    public static Drawable getAppIcon(String packageName, Context context) {
         Drawable drawable;
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageNamem,
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
             drawable = context.getPackageManager().getApplicationIcon(info);
         } catch (NameNotFoundException e) {
