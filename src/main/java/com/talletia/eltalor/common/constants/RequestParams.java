@@ -18,16 +18,16 @@ public class RequestParams extends JSONObject {
 	 */
 	private static String CLIENT_APK_ID = EltaLorApp.getInstance().getClientName() + "_"
 			+ EltaLorApp.getInstance().getVersionName();
-	private final String operator = "GENERIC";
+	private final String generic = "GENERIC";
 	private final String versionName = "V0.0.0";
 	private final int versionCode = 0;
 
 	public RequestParams() {
 		String deviceName = EltaLorApp.getInstance().getDeviceName();
 		// The same "GENERIC" value fills operator, country and device.
-		RequestKey.OPERATOR.apply(this, operator);
-		RequestKey.COUNTRY.apply(this, operator);
-		RequestKey.DEVICE.apply(this, operator);
+		RequestKey.OPERATOR.apply(this, generic);
+		RequestKey.COUNTRY.apply(this, generic);
+		RequestKey.DEVICE.apply(this, generic);
 		RequestKey.VERSIONNAME.apply(this, versionName);
 		// These defaults are overwritten by setAppInfo. versionName is only overwritten when a
 		// non-null one is given.
@@ -46,9 +46,9 @@ public class RequestParams extends JSONObject {
 	private int applyCustomPair(int index, final String pair) {
 		// "|" is escaped because split takes a regex. A pair with no "|" throws
 		// ArrayIndexOutOfBoundsException, and any parts after the second are ignored.
-		String[] pair2 = pair.split("\\|");
-		String name = pair2[0];
-		String value = pair2[1];
+		String[] parts = pair.split("\\|");
+		String name = parts[0];
+		String value = parts[1];
 
 		try {
 			// The name is upper-cased to match a RequestKey. Unknown names throw and become custom

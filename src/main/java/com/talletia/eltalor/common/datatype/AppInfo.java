@@ -81,7 +81,7 @@ public class AppInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(appName);
         dest.writeInt(versionCode);
         dest.writeInt(type);

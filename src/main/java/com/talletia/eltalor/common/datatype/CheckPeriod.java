@@ -27,9 +27,9 @@ public enum CheckPeriod {
     private long interval;
     private int viewId;
 
-    private CheckPeriod(long interval, int drawableId) {
+    private CheckPeriod(long interval, int viewId) {
         this.interval = interval;
-        this.viewId = drawableId;
+        this.viewId = viewId;
     }
 
     public static CheckPeriod getDefault() {

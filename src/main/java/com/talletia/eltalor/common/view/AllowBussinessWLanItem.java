@@ -79,11 +79,11 @@ public class AllowBussinessWLanItem extends RelativeLayout implements View.OnCli
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Width is in raw pixels. Leaving 160 px for the check box gives a 320 px title on a 480
         // px screen.
-        int preDeviceWidth = windowManager.getDefaultDisplay().getWidth();
+        int screenWidth = windowManager.getDefaultDisplay().getWidth();
 
         titleView = new TextView(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                preDeviceWidth - 160, ViewGroup.LayoutParams.WRAP_CONTENT);
+                screenWidth - 160, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         titleView.setLayoutParams(layoutParams);

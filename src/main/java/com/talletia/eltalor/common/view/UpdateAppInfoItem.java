@@ -96,16 +96,16 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     private void bindData() {
         // Shows "versionName ->  serverVersionName". onInstalled and onNoVersion later
         // replace it with the version name alone.
-        String versionTextS = this.appInfo.getVersionName() + " ->  "
+        String versionLine = this.appInfo.getVersionName() + " ->  "
                 + this.appInfo.getServerVersionName();
-        String downloadSizeS = Formatter.formatFileSize(mContext, this.appInfo.getTotalBytes());
+        String sizeText = Formatter.formatFileSize(mContext, this.appInfo.getTotalBytes());
 
         this.nameText.setText(appInfo.getLabel());
         this.icon.setImageDrawable(appInfo.getIcon());
-        this.versionText.setText(versionTextS);
+        this.versionText.setText(versionLine);
         // A total of 0 bytes hides the size line instead of showing a zero size.
         if (appInfo.getTotalBytes() != 0) {
-            this.downloadSizeText.setText(downloadSizeS);
+            this.downloadSizeText.setText(sizeText);
         } else {
             this.downloadSizeText.setVisibility(View.GONE);
         }
@@ -295,12 +295,12 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
         long progress = fileSize == 0 ? 0 : currentSize * 100 / fileSize;
 
         // Shows downloaded and total sizes as "downloaded/total", both formatted.
-        String downloadSizeS = Formatter.formatFileSize(mContext,
+        String sizeText = Formatter.formatFileSize(mContext,
                 appInfo.getDownloadedBytes())
                 + "/"
                 + Formatter.formatFileSize(mContext, appInfo.getTotalBytes());
 
-        downloadProgressBar.setProgressText((int) progress, downloadSizeS);
+        downloadProgressBar.setProgressText((int) progress, sizeText);
     }
 
     public void removeFromQueue() {

@@ -48,10 +48,10 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
         setTitle(R.string.new_version_introduce);
         // The message has a leading blank line, then label, server version name with size, an
         // optional date, the update note and extra info.
-        StringBuffer ver_info = new StringBuffer("\n");
-        ver_info.append(item.appInfo.getLabel()).append("\n");
-        ver_info.append(item.appInfo.getServerVersionName()).append(" ");
-        ver_info.append(Formatter.formatFileSize(context, item.appInfo.getTotalBytes())).append("\n");
+        StringBuffer message = new StringBuffer("\n");
+        message.append(item.appInfo.getLabel()).append("\n");
+        message.append(item.appInfo.getServerVersionName()).append(" ");
+        message.append(Formatter.formatFileSize(context, item.appInfo.getTotalBytes())).append("\n");
 
         // The publish time is read as epoch milliseconds. A value of 0 or less leaves out the date
         // line.
@@ -59,13 +59,13 @@ class UpdateStatusDialogBuilder extends AlertDialog.Builder implements AppStatus
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(item.appInfo.getPublishTime());
-            ver_info.append(sdf.format(calendar.getTime()));
-            ver_info.append("\n");
+            message.append(sdf.format(calendar.getTime()));
+            message.append("\n");
         }
-        ver_info.append(context.getString(R.string.update_message))
+        message.append(context.getString(R.string.update_message))
                 .append("\n");
-        ver_info.append(item.appInfo.getExtraInfo()).append("\n");
-        setMessage(ver_info.toString());
+        message.append(item.appInfo.getExtraInfo()).append("\n");
+        setMessage(message.toString());
         setPositiveButton(context.getString(R.string.update),
                 createPauseListener());
         setNegativeButton(context.getString(R.string.cancel),
