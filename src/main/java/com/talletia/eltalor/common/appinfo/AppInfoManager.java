@@ -268,9 +268,9 @@ public class AppInfoManager
         List filterPackages = EltaLorConfig.getInstance().getFilterList();
 
         JSONArray jsonArray = new JSONArray();
-        List installedApps = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
+        List<PackageInfo> installedApps = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
 
-        for (PackageInfo pkgInfo : (List<PackageInfo>) installedApps)
+        for (PackageInfo pkgInfo : installedApps)
         {
             UpdateAppInfo2 zteAppInfo = null;
             try

@@ -238,9 +238,7 @@ public abstract class UpdateAppInfo
 
     protected URL buildUrl(String url) throws MalformedURLException
     {
-        String tmp = NetworkTool.appendFromParameter(url);
-        URL u = new URL(tmp);
-        return u;
+        return new URL(NetworkTool.appendFromParameter(url));
     }
 
     public int getAppType()

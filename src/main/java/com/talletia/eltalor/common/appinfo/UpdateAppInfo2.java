@@ -74,8 +74,8 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 		extraInfo = jsonObject.getString(JsonKeys.KEY_SUMMARY);
 		totalBytes = jsonObject.getInt(JsonKeys.KEY_SIZE);
 
-		// Publish time is optional. The literal here must stay equal to KEY_PUBLISH_TIME.
-		if (jsonObject.has("publishtime")) {
+		// Publish time is optional.
+		if (jsonObject.has(JsonKeys.KEY_PUBLISH_TIME)) {
 			publishTime = jsonObject.getLong(JsonKeys.KEY_PUBLISH_TIME);
 		}
 		parseDownloadUrl();

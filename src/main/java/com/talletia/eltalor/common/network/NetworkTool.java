@@ -23,7 +23,6 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
-import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -387,9 +386,7 @@ public class NetworkTool {
 	}
 
 	private static ObjectOutputStream getObjectOutputStream(HttpURLConnection httpUrlConnection) throws IOException {
-		OutputStream os = httpUrlConnection.getOutputStream();
-		ObjectOutputStream oos = new ObjectOutputStream(os);
-		return oos;
+		return new ObjectOutputStream(httpUrlConnection.getOutputStream());
 	}
 
 	public static String appendFromParameter(String url) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
 import com.talletia.eltalor.common.constants.StatusCodes;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
@@ -226,7 +225,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
                 detailsText);
         // The package info is refreshed before bindData, so the rebound fields show the installed
         // package.
-        AppInfoManager.getInstance().bindPackageInfo((UpdateAppInfo) appInfo);
+        AppInfoManager.getInstance().bindPackageInfo(appInfo);
         this.bindData();
         // Must come after bindData, which would otherwise overwrite this with the "old -> new"
         // text.
