@@ -1,5 +1,5 @@
 // Stand-in for the update server ("multiupdate"), written from the app's callers (NetworkTool.postUpdateCheck,
-// UpdateAppInfo2.fromJSON, CheckSingleUpdateInfoTask, DownloadTask). It is not the product's server.
+// InstalledAppInfo.fromJSON, CheckSingleUpdateInfoTask, DownloadTask). It is not the product's server.
 // POST <any path ending in /multiupdate>: the body is a Java-serialized String holding a JSON array of requests
 // (appName, versionCode, ...). For each requested app that the catalog holds, the reply carries the catalog entry
 // (appName, versionCode, versionName, ZTE_AutoUpdate_Url, summary, size, publishtime when given) and hasUpdate,

@@ -3,10 +3,10 @@ package eltalor.testmode;
 import android.content.Context;
 import android.text.format.Formatter;
 
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.main.EltaLorApp;
 
-public class AppDownloadTask extends UpdateAppInfo2 {
+public class AppDownloadTask extends InstalledAppInfo {
 	private Context context = EltaLorApp.getInstance();;
 	
 	public AppDownloadTask(String url) {

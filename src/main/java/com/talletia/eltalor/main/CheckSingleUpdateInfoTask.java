@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.network.NetworkTool;
 import com.talletia.log.LogUtil;
@@ -42,7 +42,7 @@ public class CheckSingleUpdateInfoTask extends AsyncTask {
 		Boolean retVal = false;
 		try {
 			AppInfoManager mgr = AppInfoManager.getInstance();
-			UpdateAppInfo2 upInfo = mgr.getUpdateInfo(params[0]);
+			InstalledAppInfo upInfo = mgr.getUpdateInfo(params[0]);
 
 			JSONArray jsonArray = new JSONArray();
 			jsonArray.put(upInfo.toJSON());

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
 import com.talletia.eltalor.common.datatype.AppInfo;
 import com.talletia.eltalor.common.datatype.DownloadState;
@@ -128,7 +128,7 @@ public class EltaLorService extends Service {
 		 
 		
 	}
-	private void startDownloadIfValid(UpdateAppInfo2 status) {
+	private void startDownloadIfValid(InstalledAppInfo status) {
 		if (status.getStatus() == DownloadState.DOWNLOAD_VALID) {
 			new CheckSingleUpdateInfoWithoutUITask().execute(status.getKey());
 		}
@@ -139,7 +139,7 @@ public class EltaLorService extends Service {
 		if (packageName == null && versionName == null) {
 			return;
 		}
-		UpdateAppInfo2 status = AppInfoManager.getInstance().requestUpdateInfo(packageName,
+		InstalledAppInfo status = AppInfoManager.getInstance().requestUpdateInfo(packageName,
 		                                                             versionName);
 		if (status == null) {
 			return;
@@ -151,7 +151,7 @@ public class EltaLorService extends Service {
 			startDownloadIfValid(status);
 		}
 	}
-	private void showCheckUi(UpdateAppInfo2 status) {
+	private void showCheckUi(InstalledAppInfo status) {
 		LogUtil.debug(this, "start check showUI");
 		 if((status.getStatus() == DownloadState.DOWNLOAD_VALID)&&(status.getStatus() == DownloadState.DOWNLOAD_VALID)){ 
 		  LogUtil.debug(this, "start check");

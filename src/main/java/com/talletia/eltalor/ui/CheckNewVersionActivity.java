@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
 import com.talletia.eltalor.common.download.DownloadManager2;
@@ -27,7 +27,7 @@ import com.talletia.log.LogUtil;
  */
 public class CheckNewVersionActivity extends Activity implements Handler.Callback, AppStatusListener, UpdateCallback {
 
-	protected UpdateAppInfo2 updateItem;
+	protected InstalledAppInfo updateItem;
 	private AlertDialog dialog;
 	
 	private Dialog pendingDialog = null;

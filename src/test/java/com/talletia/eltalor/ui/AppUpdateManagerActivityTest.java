@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
 import com.talletia.eltalor.common.download.DownloadTaskTest;
@@ -107,8 +107,8 @@ public class AppUpdateManagerActivityTest {
         AppUpdateManagerActivity activity = Robolectric.setupActivity(AppUpdateManagerActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        int pos = ((UpdateAppInfo2) list.getAdapter().getItem(0)).getKey().equals("Maps") ? 0 : 1;
-        final UpdateAppInfo2 maps = (UpdateAppInfo2) list.getAdapter().getItem(pos);
+        int pos = ((InstalledAppInfo) list.getAdapter().getItem(0)).getKey().equals("Maps") ? 0 : 1;
+        final InstalledAppInfo maps = (InstalledAppInfo) list.getAdapter().getItem(pos);
         View row = list.getAdapter().getView(pos, null, list);
         final List<DownloadState> seen = new CopyOnWriteArrayList<>();
         final CountDownLatch rowChecked = new CountDownLatch(1);

@@ -84,7 +84,7 @@ public class AppInfoManager
         Iterator iter = zteUpdateAppInfoMap.entrySet().iterator();
         while (iter.hasNext())
         {
-            UpdateAppInfo2 appInfo = (UpdateAppInfo2) ((Map.Entry) iter.next()).getValue();
+            InstalledAppInfo appInfo = (InstalledAppInfo) ((Map.Entry) iter.next()).getValue();
             if (appInfo.getStatus() != DownloadState.DOWNLOADING)
             {
                 iter.remove();
@@ -92,9 +92,9 @@ public class AppInfoManager
         }
     }
 
-    public UpdateAppInfo2 getUpdateInfo(String appName)
+    public InstalledAppInfo getUpdateInfo(String appName)
     {
-        return (UpdateAppInfo2) zteUpdateAppInfoMap.get(appName);
+        return (InstalledAppInfo) zteUpdateAppInfoMap.get(appName);
     }
 
     /**
@@ -102,15 +102,15 @@ public class AppInfoManager
      * Returns null when both fail. An existing entry with the same key is returned instead, so
      * callers share one object.
      */
-    public UpdateAppInfo2 requestUpdateInfo(String packageName, String appName)
+    public InstalledAppInfo requestUpdateInfo(String packageName, String appName)
     {
         PackageManager pm = EltaLorApp.getInstance().getPackageManager();
         LogUtil.debug(this, "getRequestUpdateInfo packageName=" + packageName);
 
-        UpdateAppInfo2 zteAppInfo = null;
+        InstalledAppInfo zteAppInfo = null;
         try
         {
-            zteAppInfo = UpdateAppInfo2.fromPackageInfo(pm.getPackageInfo(packageName, PackageManager.GET_META_DATA));
+            zteAppInfo = InstalledAppInfo.fromPackageInfo(pm.getPackageInfo(packageName, PackageManager.GET_META_DATA));
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -119,7 +119,7 @@ public class AppInfoManager
 
         if (zteAppInfo == null && appName != null)
         {
-            zteAppInfo = new UpdateAppInfo2();
+            zteAppInfo = new InstalledAppInfo();
             zteAppInfo.setPackageName(packageName);
             zteAppInfo.setNameAndLoad(appName);
         }
@@ -130,7 +130,7 @@ public class AppInfoManager
             String appId = zteAppInfo.getKey();
             if (zteUpdateAppInfoMap.containsKey(appId))
             {
-                zteAppInfo = (UpdateAppInfo2) zteUpdateAppInfoMap.get(appId);
+                zteAppInfo = (InstalledAppInfo) zteUpdateAppInfoMap.get(appId);
             }
             else
             {
@@ -153,7 +153,7 @@ public class AppInfoManager
         }
     }
 
-    public void putUpdateInfo(UpdateAppInfo2 appInfo)
+    public void putUpdateInfo(InstalledAppInfo appInfo)
     {
         zteUpdateAppInfoMap.put(appInfo.getKey(), appInfo);
     }
@@ -230,7 +230,7 @@ public class AppInfoManager
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             LogUtil.debug(this, "jsonObject from server =" + jsonObject);
             String appName = jsonObject.getString("appName");
-            UpdateAppInfo2 zteAppInfo = (UpdateAppInfo2) tmpUpdateAppInfoMap.get(appName);
+            InstalledAppInfo zteAppInfo = (InstalledAppInfo) tmpUpdateAppInfoMap.get(appName);
             if (zteAppInfo == null)
             {
                 // An app that was not sent, or was dropped as a duplicate, is skipped.
@@ -272,10 +272,10 @@ public class AppInfoManager
 
         for (PackageInfo pkgInfo : installedApps)
         {
-            UpdateAppInfo2 zteAppInfo = null;
+            InstalledAppInfo zteAppInfo = null;
             try
             {
-                zteAppInfo = UpdateAppInfo2.fromPackageInfo(pkgInfo);
+                zteAppInfo = InstalledAppInfo.fromPackageInfo(pkgInfo);
                 String appid = zteAppInfo.getKey();
                 String packName = zteAppInfo.getPackageName();
                 if (filterPackages.contains(packName))
@@ -315,7 +315,7 @@ public class AppInfoManager
 
         for (Iterator iterator = values.iterator(); iterator.hasNext();)
         {
-            UpdateAppInfo2 info2 = (UpdateAppInfo2) iterator.next();
+            InstalledAppInfo info2 = (InstalledAppInfo) iterator.next();
             JSONObject jsonObject = info2.toJSON();
             jsonArray.put(jsonObject);
         }

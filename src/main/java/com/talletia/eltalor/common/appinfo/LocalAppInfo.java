@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Describes this application itself, keyed by AppInfoJson.APP_NAME.
  */
-public class LocalAppInfo extends UpdateAppInfo2
+public class LocalAppInfo extends InstalledAppInfo
 {
     /**
      * Built when the class loads, so the application context must already exist.

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.main.EltaLorApp;
 import com.talletia.log.LogUtil;
 
@@ -55,10 +55,10 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
     /**
      * Returns null when the package is no longer installed.
      */
-    private UpdateAppInfo2 loadIgnoreInfo(String packageName, PackageManager packageManager) {
-        UpdateAppInfo2 appInfo = null;
+    private InstalledAppInfo loadIgnoreInfo(String packageName, PackageManager packageManager) {
+        InstalledAppInfo appInfo = null;
         try {
-            appInfo = UpdateAppInfo2.fromPackageInfo(packageManager.getPackageInfo(
+            appInfo = InstalledAppInfo.fromPackageInfo(packageManager.getPackageInfo(
                     packageName, PackageManager.GET_META_DATA));
             if (appInfo != null)
                 appInfo.toJSON();
@@ -86,7 +86,7 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
      * The row is written before the cache is updated, so a failed write leaves the cache
      * unchanged.
      */
-    public void addIgnore(UpdateAppInfo2 info) {
+    public void addIgnore(InstalledAppInfo info) {
         String sql = MessageFormat.format("replace into {0}({1},{2}) values (?,?)", TABLE_NAME,
                 APP_NAME_COLUMN, PACKAGE_NAME_COLUMN);
         Object bindArgs[] = { info.getKey(), info.getPackageName() };
@@ -96,7 +96,7 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
 
     /**
      * Rebuilds the cache from the table on every call and returns the cache map itself. Keys come
-     * from the UpdateAppInfo2 built from the installed package, not from the stored appName
+     * from the InstalledAppInfo built from the installed package, not from the stored appName
      * column. Rows whose package is no longer installed are skipped but stay in the table.
      */
     public Map getIgnoreInfos() {
@@ -108,7 +108,7 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
             return ignoreMap;
         }
         PackageManager packageManager = EltaLorApp.getInstance().getPackageManager();
-        UpdateAppInfo2 appInfo;
+        InstalledAppInfo appInfo;
         while (cur.moveToNext()) {
             String packageName = cur.getString(cur.getColumnIndex(PACKAGE_NAME_COLUMN));
             appInfo = loadIgnoreInfo(packageName, packageManager);
@@ -123,7 +123,7 @@ public class IgnoreDatabase extends SQLiteOpenHelper {
     /**
      * Deletes by app name, the UNIQUE column.
      */
-    public void removeIgnore(UpdateAppInfo2 info) {
+    public void removeIgnore(InstalledAppInfo info) {
         getWritableDatabase().delete(TABLE_NAME, (new StringBuilder()).append(APP_NAME_COLUMN)
                 .append("=?").toString(), (new String[] { info.getKey() }));
         ignoreMap.remove(info.getKey());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.constants.StatusCodes;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
 import com.talletia.eltalor.common.datatype.DownloadState;
@@ -35,7 +35,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
      */
     private Handler handler = new Handler(this);
 
-    UpdateAppInfo2 appInfo;
+    InstalledAppInfo appInfo;
     private ImageView icon;
     private TextView nameText;
     private TextView versionText;
@@ -71,7 +71,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
         detailsText.setOnClickListener(createDetailsListener());
     }
 
-    public UpdateAppInfoItem(Context context, UpdateAppInfo2 appInfo) {
+    public UpdateAppInfoItem(Context context, InstalledAppInfo appInfo) {
         this(context);
         this.appInfo = appInfo;
         // Data is bound before the row registers as a listener, so callbacks find the fields

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.datatype.DownloadState;
 
 import java.util.List;
@@ -30,8 +30,8 @@ public class UpdateListAdapter extends ArrayAdapter {
      * installed.
      */
     public void downloadAll() {
-        List<UpdateAppInfo2> updateInfos = AppInfoManager.getInstance().listUpdateInfos();
-        for (UpdateAppInfo2 appInfo : updateInfos) {
+        List<InstalledAppInfo> updateInfos = AppInfoManager.getInstance().listUpdateInfos();
+        for (InstalledAppInfo appInfo : updateInfos) {
             if (appInfo.isUpdatable()
                     && appInfo.getStatus() != DownloadState.DOWNLOADING
                     && appInfo.getStatus() != DownloadState.INSTALLING
@@ -45,7 +45,7 @@ public class UpdateListAdapter extends ArrayAdapter {
      * Builds a new row on every call. convertView is never reused.
      */
     public View getView(int pos, View convertView, ViewGroup parent) {
-        UpdateAppInfo2 appInfo = (UpdateAppInfo2) super.getItem(pos);
+        InstalledAppInfo appInfo = (InstalledAppInfo) super.getItem(pos);
         return new UpdateAppInfoItem(getContext(), appInfo);
     }
 }

@@ -22,7 +22,7 @@ public class AppInfoManagerTest {
 
     @Test
     public void descriptionPairsBecomeRequestFields() throws Exception {
-        JSONObject json = UpdateAppInfo2.fromPackageInfo(install("com.example.foo", "ZTE_appName|Foo_device|X_k|v_k2|v2", 7)).toJSON();
+        JSONObject json = InstalledAppInfo.fromPackageInfo(install("com.example.foo", "ZTE_appName|Foo_device|X_k|v_k2|v2", 7)).toJSON();
         assertEquals("Foo", json.getString("appName"));
         assertEquals("X", json.getString("device"));
         assertEquals("GENERIC", json.getString("operator"));
@@ -34,12 +34,12 @@ public class AppInfoManagerTest {
         assertEquals("1.0", json.getString("versionName"));
         assertEquals(Locale.getDefault().getLanguage(), json.getString("client_locale"));
         assertEquals("EltaLor_1.0", json.getString("clientapk"));
-        assertNull(UpdateAppInfo2.fromPackageInfo(install("com.example.plain", "plain", 1)));
+        assertNull(InstalledAppInfo.fromPackageInfo(install("com.example.plain", "plain", 1)));
     }
 
     @Test
     public void newNameGivesANewKeyAndRequest() throws Exception {
-        UpdateAppInfo2 info = UpdateAppInfo2.fromPackageInfo(install("com.example.renamed", "ZTE_appName|Old", 3));
+        InstalledAppInfo info = InstalledAppInfo.fromPackageInfo(install("com.example.renamed", "ZTE_appName|Old", 3));
         info.setNameAndLoad("ZTE_appName|New");
         assertEquals("New", info.getKey());
         assertEquals("New", info.toJSON().getString("appName"));
@@ -57,7 +57,7 @@ public class AppInfoManagerTest {
         manager.parseUpdateInfo(new JSONArray().put(reply("A", 5)).put(reply("B", 4)).put(reply("C", 9))
                 .put(reply("Unknown", 9)));
         assertEquals(1, manager.listUpdateInfos().size());
-        UpdateAppInfo2 a = manager.getUpdateInfo("A");
+        InstalledAppInfo a = manager.getUpdateInfo("A");
         assertEquals("9", a.getServerVersionName());
         assertEquals(10, a.getTotalBytes());
         assertNull(manager.getUpdateInfo("B"));

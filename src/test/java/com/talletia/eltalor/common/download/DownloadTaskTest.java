@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.constants.InstallStatus;
 import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
@@ -62,8 +62,8 @@ public class DownloadTaskTest {
         }
     }
 
-    static UpdateAppInfo2 entry(String name, String url, int size) throws Exception {
-        UpdateAppInfo2 info = AppInfoManager.getInstance().requestUpdateInfo("absent." + name, "ZTE_appName|" + name);
+    static InstalledAppInfo entry(String name, String url, int size) throws Exception {
+        InstalledAppInfo info = AppInfoManager.getInstance().requestUpdateInfo("absent." + name, "ZTE_appName|" + name);
         info.fromJSON(new JSONObject().put("versionCode", 2).put("versionName", "2.0").put("summary", "s")
                 .put("size", size).put("ZTE_AutoUpdate_Url", url));
         return info;
@@ -89,7 +89,7 @@ public class DownloadTaskTest {
         DownloadInfoDatabase db = DownloadInfoDatabase.getInstance();
         EltaLorApp app = EltaLorApp.getInstance();
         for (boolean valid : new boolean[] {true, false}) {
-            UpdateAppInfo2 info = entry(valid ? "Good" : "Broken", "http://127.0.0.1:1/apk?apkName=" + valid, 10);
+            InstalledAppInfo info = entry(valid ? "Good" : "Broken", "http://127.0.0.1:1/apk?apkName=" + valid, 10);
             File apk = app.getStreamFile(info.getApkFileName());
             writeApk(apk, valid);
             info.setDownloadedBytes(10);
@@ -109,10 +109,10 @@ public class DownloadTaskTest {
     }
 
     /** Runs a download of apk from the stand-in; at its first chunk the worker itself calls stop (pause or cancel). */
-    private UpdateAppInfo2 downloadUntilStopped(String name, File apk, Consumer<UpdateAppInfo2> stop, DownloadState end,
+    private InstalledAppInfo downloadUntilStopped(String name, File apk, Consumer<InstalledAppInfo> stop, DownloadState end,
             int endCallbacks) throws Exception {
         server = CheckNowTest.startServer(tmp.newFile(), "[]", 0);
-        UpdateAppInfo2 info = entry(name, "http://127.0.0.1:" + server.getPort() + "/apk?apkName=" + apk.getName(),
+        InstalledAppInfo info = entry(name, "http://127.0.0.1:" + server.getPort() + "/apk?apkName=" + apk.getName(),
                 (int) apk.length());
         AtomicInteger ends = new AtomicInteger();
         // pause reports its state once, cancel twice, and the worker once more as it leaves the transfer
@@ -134,7 +134,7 @@ public class DownloadTaskTest {
         File apk = tmp.newFile("maps.apk");
         writeApk(apk, true);
         DownloadManager2 manager = DownloadManager2.getInstance();
-        UpdateAppInfo2 info = downloadUntilStopped("Paused", apk, i -> manager.pauseDownload(i.getKey()),
+        InstalledAppInfo info = downloadUntilStopped("Paused", apk, i -> manager.pauseDownload(i.getKey()),
                 DownloadState.DOWNLOAD_PAUSED, 2);
         long offset = DownloadInfoDatabase.getInstance().getOffset(info.getDownloadUrl());
         assertTrue(offset > 0 && offset < apk.length());
@@ -161,7 +161,7 @@ public class DownloadTaskTest {
     public void cancelDeletesTheFileAndItsRow() throws Exception {
         File apk = tmp.newFile("radio.apk");
         writeApk(apk, true);
-        UpdateAppInfo2 info = downloadUntilStopped("Cancelled", apk, i -> DownloadManager2.getInstance().cancelDownload(i),
+        InstalledAppInfo info = downloadUntilStopped("Cancelled", apk, i -> DownloadManager2.getInstance().cancelDownload(i),
                 DownloadState.DOWNLOAD_CANCEL, 3);
         assertFalse(EltaLorApp.getInstance().getStreamFile(info.getApkFileName()).exists());
         assertEquals(0, DownloadInfoDatabase.getInstance().getOffset(info.getDownloadUrl()));
@@ -169,14 +169,14 @@ public class DownloadTaskTest {
 
     @Test
     public void unopenableFileFailsAndZeroSizeShowsNoProgress() throws Exception {
-        UpdateAppInfo2 blocked = entry("Blocked", "http://127.0.0.1:1/apk?apkName=none.apk", 10);
+        InstalledAppInfo blocked = entry("Blocked", "http://127.0.0.1:1/apk?apkName=none.apk", 10);
         File target = EltaLorApp.getInstance().getStreamFile(blocked.getApkFileName());
         assertTrue(target.mkdirs());
         DownloadManager2.getInstance().startDownload(blocked);
         await(() -> blocked.getStatus() == DownloadState.DOWNLOAD_FAILED);
         assertTrue(target.delete());
 
-        UpdateAppInfo2 unsized = entry("Unsized", "http://127.0.0.1:1/apk?apkName=none.apk", 0);
+        InstalledAppInfo unsized = entry("Unsized", "http://127.0.0.1:1/apk?apkName=none.apk", 0);
         unsized.updateStatus(DownloadState.DOWNLOADING);
         UpdateAppInfoItem row = new UpdateAppInfoItem(EltaLorApp.getInstance(), unsized);
         assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
@@ -185,7 +185,7 @@ public class DownloadTaskTest {
 
     @Test
     public void unopenableFileReportsAnError() throws Exception {
-        UpdateAppInfo2 blocked = entry("Unwritable", "http://127.0.0.1:1/apk?apkName=none.apk", 10);
+        InstalledAppInfo blocked = entry("Unwritable", "http://127.0.0.1:1/apk?apkName=none.apk", 10);
         File target = EltaLorApp.getInstance().getStreamFile(blocked.getApkFileName());
         assertTrue(target.mkdirs());
         assertEquals(Integer.valueOf(DownloadTask.RESULT_ERROR), new DownloadTask(blocked).download());

@@ -12,13 +12,16 @@ import com.talletia.eltalor.common.datatype.DownloadState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateAppInfo2 extends UpdateAppInfo {
+/**
+ * Update entry of an installed package whose description starts with "ZTE_".
+ */
+public class InstalledAppInfo extends UpdateAppInfo {
 	private static final String APP_DESCRIPTION = "appDescription";
 	protected String name;
 	protected RequestParams appInfoJson;
 	protected Intent intent;
 
-	protected UpdateAppInfo2() {
+	protected InstalledAppInfo() {
 		appType = 0;
 		status = DownloadState.DOWNLOAD_VALID;
 		// The default launch intent can be replaced with setIntent.
@@ -32,12 +35,12 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 	 * @return null unless the package description starts with "ZTE_"
 	 */
 
-	public static UpdateAppInfo2 fromPackageInfo(PackageInfo info) {
-		UpdateAppInfo2 app = null;
+	public static InstalledAppInfo fromPackageInfo(PackageInfo info) {
+		InstalledAppInfo app = null;
 		String description = getDescription(info);
 		// Packages without the "ZTE_" prefix give null, so callers must check for it.
 		if (null != description && description.startsWith("ZTE_")) {
-			app = new UpdateAppInfo2();
+			app = new InstalledAppInfo();
 			app.name = description;
 			app.bindPackageInfo(info);
 			// Called to build the request object and set key.
