@@ -13,7 +13,7 @@ import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
-import com.talletia.eltalor.common.download.DownloadManager2;
+import com.talletia.eltalor.common.download.ApkDownloadManager;
 
 import java.util.concurrent.FutureTask;
 
@@ -102,7 +102,7 @@ public class TestDownloadActivity extends Activity implements Handler.Callback, 
 			attempts++;
 			TestDownloadTask task = new TestDownloadTask(downloadTask);
 			FutureTask<Integer> target = new FutureTask<Integer>(task);
-			DownloadManager2.getInstance().submit(target);
+			ApkDownloadManager.getInstance().submit(target);
 			statistics.startRecord();
 			progressView = new TextView(this);
 			progressView.setText(buildProgressPrefix());

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
-import com.talletia.eltalor.common.download.DownloadManager2;
+import com.talletia.eltalor.common.download.ApkDownloadManager;
 import com.talletia.eltalor.common.network.CheckNowTest;
 import com.talletia.eltalor.common.network.ServerConfig;
 
@@ -49,12 +49,12 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestModeTest.ShadowDownloadManager2.class)
 public class TestModeTest {
-    @Implements(DownloadManager2.class)
+    @Implements(ApkDownloadManager.class)
     public static class ShadowDownloadManager2 {
         static final List<Runnable> held = new ArrayList<Runnable>();
         static boolean hold;
         @RealObject
-        DownloadManager2 real;
+        ApkDownloadManager real;
 
         @Implementation
         protected void submit(Runnable run) {
@@ -66,7 +66,7 @@ public class TestModeTest {
         }
     }
 
-    @ForType(DownloadManager2.class)
+    @ForType(ApkDownloadManager.class)
     interface Direct2 {
         @Direct
         void submit(Runnable run);

@@ -13,7 +13,7 @@ import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
 import com.talletia.eltalor.common.datatype.AppInfo;
 import com.talletia.eltalor.common.datatype.DownloadState;
-import com.talletia.eltalor.common.download.DownloadManager2;
+import com.talletia.eltalor.common.download.ApkDownloadManager;
 import com.talletia.eltalor.ui.CheckNewVersionActivity;
 import com.talletia.eltalor.ui.SelfUpdateActivity;
 import com.talletia.log.LogUtil;
@@ -76,7 +76,7 @@ public class EltaLorService extends Service {
 		}
 		if (appInfo != null) {
 			LogUtil.debug(this, "submit "+appInfo.getKey());
-			DownloadManager2.getInstance().startDownload(appInfo);
+			ApkDownloadManager.getInstance().startDownload(appInfo);
 		}
 	}
 	private void dispatchAction(Intent intent, String action)

@@ -17,7 +17,7 @@ import com.talletia.eltalor.common.appinfo.AppInfoManager;
 import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
-import com.talletia.eltalor.common.download.DownloadManager2;
+import com.talletia.eltalor.common.download.ApkDownloadManager;
 import com.talletia.eltalor.main.CheckSingleUpdateInfoTask;
 import com.talletia.log.LogUtil;
 
@@ -106,7 +106,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 	}
 
 	final void unregisterListener() {
-		DownloadManager2.getInstance().cancelDownload(updateItem);
+		ApkDownloadManager.getInstance().cancelDownload(updateItem);
 	}
 
 	@Override

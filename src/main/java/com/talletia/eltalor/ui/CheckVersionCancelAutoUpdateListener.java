@@ -2,7 +2,7 @@ package com.talletia.eltalor.ui;
 
 import android.content.DialogInterface;
 
-import com.talletia.eltalor.common.download.DownloadManager2;
+import com.talletia.eltalor.common.download.ApkDownloadManager;
 
 class CheckVersionCancelAutoUpdateListener implements DialogInterface.OnClickListener {
 	
@@ -15,7 +15,7 @@ class CheckVersionCancelAutoUpdateListener implements DialogInterface.OnClickLis
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DownloadManager2 manager = DownloadManager2.getInstance();
+		ApkDownloadManager manager = ApkDownloadManager.getInstance();
 		// The download for the item's key is paused rather than removed, and the downloading flag
 		// is cleared.
 		manager.pauseDownload(activity.updateItem.getKey());

@@ -183,7 +183,7 @@ public class EltaLorServiceTest {
         assertEquals(CheckNewVersionWithoutUIActivity.class.getName(), open.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(CheckNewVersionWithoutUIActivity.class, open).setup().get();
         waitFor(() -> message().equals("2.0\nFaster sync"));
-        // [cancel] cancels through DownloadManager2, and the cancelled state closes the screen
+        // [cancel] cancels through ApkDownloadManager, and the cancelled state closes the screen
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(screen::isFinishing);
     }

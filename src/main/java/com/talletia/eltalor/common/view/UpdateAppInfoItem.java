@@ -20,7 +20,7 @@ import com.talletia.eltalor.common.constants.StatusCodes;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
 import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
-import com.talletia.eltalor.common.download.DownloadManager2;
+import com.talletia.eltalor.common.download.ApkDownloadManager;
 import com.talletia.log.LogUtil;
 
 /**
@@ -141,7 +141,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
                 break;
             case DOWNLOADING:
                 LogUtil.debug(this, "downloading, need pause");
-                DownloadManager2.getInstance().pauseDownload(appInfo.getKey());
+                ApkDownloadManager.getInstance().pauseDownload(appInfo.getKey());
                 break;
             case INSTALL_FINISH:
                 // A failed launch shows a dialog instead of letting the exception escape the click
@@ -303,6 +303,6 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     public void removeFromQueue() {
-        DownloadManager2.getInstance().cancelDownload(appInfo);
+        ApkDownloadManager.getInstance().cancelDownload(appInfo);
     }
 }

@@ -124,7 +124,7 @@ public class DownloadTaskTest {
             }
         };
         info.addListener(listener);
-        DownloadManager2.getInstance().startDownload(info);
+        ApkDownloadManager.getInstance().startDownload(info);
         await(() -> ends.get() == endCallbacks);
         return info;
     }
@@ -133,7 +133,7 @@ public class DownloadTaskTest {
     public void pauseKeepsTheOffsetAndResumeAsksTheServerFromIt() throws Exception {
         File apk = tmp.newFile("maps.apk");
         writeApk(apk, true);
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        ApkDownloadManager manager = ApkDownloadManager.getInstance();
         InstalledAppInfo info = downloadUntilStopped("Paused", apk, i -> manager.pauseDownload(i.getKey()),
                 DownloadState.DOWNLOAD_PAUSED, 2);
         long offset = DownloadInfoDatabase.getInstance().getOffset(info.getDownloadUrl());
@@ -161,7 +161,7 @@ public class DownloadTaskTest {
     public void cancelDeletesTheFileAndItsRow() throws Exception {
         File apk = tmp.newFile("radio.apk");
         writeApk(apk, true);
-        InstalledAppInfo info = downloadUntilStopped("Cancelled", apk, i -> DownloadManager2.getInstance().cancelDownload(i),
+        InstalledAppInfo info = downloadUntilStopped("Cancelled", apk, i -> ApkDownloadManager.getInstance().cancelDownload(i),
                 DownloadState.DOWNLOAD_CANCEL, 3);
         assertFalse(EltaLorApp.getInstance().getStreamFile(info.getApkFileName()).exists());
         assertEquals(0, DownloadInfoDatabase.getInstance().getOffset(info.getDownloadUrl()));
@@ -172,7 +172,7 @@ public class DownloadTaskTest {
         InstalledAppInfo blocked = entry("Blocked", "http://127.0.0.1:1/apk?apkName=none.apk", 10);
         File target = EltaLorApp.getInstance().getStreamFile(blocked.getApkFileName());
         assertTrue(target.mkdirs());
-        DownloadManager2.getInstance().startDownload(blocked);
+        ApkDownloadManager.getInstance().startDownload(blocked);
         await(() -> blocked.getStatus() == DownloadState.DOWNLOAD_FAILED);
         assertTrue(target.delete());
 

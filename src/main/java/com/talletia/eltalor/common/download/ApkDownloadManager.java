@@ -14,12 +14,12 @@ import java.util.concurrent.Executors;
  * the download manager
  * 
  */
-public class DownloadManager2 {
+public class ApkDownloadManager {
 
     /**
      * single instance
      */
-    private static DownloadManager2 instance = new DownloadManager2();
+    private static ApkDownloadManager instance = new ApkDownloadManager();
 
     /**
      * the executor running the download tasks
@@ -30,12 +30,12 @@ public class DownloadManager2 {
 
     private ConcurrentHashMap downloadTasks;
 
-    private DownloadManager2() {
+    private ApkDownloadManager() {
         executor = Executors.newFixedThreadPool(poolSize);
         downloadTasks = new ConcurrentHashMap();
     }
 
-    public static DownloadManager2 getInstance() {
+    public static ApkDownloadManager getInstance() {
         return instance;
     }
 
