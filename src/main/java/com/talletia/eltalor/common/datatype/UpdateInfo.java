@@ -23,7 +23,7 @@ public class UpdateInfo {
     public int progress;
 
     public long lastCheckTime = 0L;
-    public int checkState;
+    public int downloadSize;
 
     public static final int STATE_DOWNLOADING = 1;
     public static final int STATE_FINISHED = 2;
@@ -43,7 +43,7 @@ public class UpdateInfo {
         this.versionName = info.getString("versionName");
         this.summary = info.getString("summary");
         this.size = info.getInt("size");
-        this.checkState = 0;
+        this.downloadSize = 0;
     }
 
     /**
@@ -97,7 +97,7 @@ public class UpdateInfo {
     }
 
     /**
-     * Leaves out versionName, summary, size, progress and the check fields.
+     * Leaves out versionName, summary, size, progress, lastCheckTime and downloadSize.
      */
     @Override
     public String toString() {

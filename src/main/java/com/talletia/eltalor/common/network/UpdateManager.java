@@ -393,9 +393,8 @@ public class UpdateManager {
     void setAppDownloadSize(String name, int versionCode, int size) {
         final DefaultUpdateInfo item = (DefaultUpdateInfo) findEntryByType(name, versionCode, 0);
         if (item != null) {
-            // The size is stored in checkState. Listeners are notified even when the value is
-            // unchanged.
-            item.checkState = size;
+            // Listeners are notified even when the size is unchanged.
+            item.downloadSize = size;
             notifyInfoUpdated(item, false);
         }
     }
@@ -468,7 +467,7 @@ public class UpdateManager {
     void setImageDownloadSize(String name, int versionCode, int size) {
         final IconUpdateInfo item = (IconUpdateInfo) findEntryByType(name, versionCode, 1);
         if (item != null) {
-            item.checkState = size;
+            item.downloadSize = size;
             notifyInfoUpdated(item, false);
         }
     }
@@ -514,7 +513,7 @@ public class UpdateManager {
     void setExtraDownloadSize(String name, int versionCode, int size) {
         final SystemUpdateInfo item = (SystemUpdateInfo) findEntryByType(name, versionCode, 2);
         if (item != null) {
-            item.checkState = size;
+            item.downloadSize = size;
             notifyInfoUpdated(item, false);
         }
     }
