@@ -315,8 +315,8 @@ public class AppInfoManager
 
         for (Iterator iterator = values.iterator(); iterator.hasNext();)
         {
-            InstalledAppInfo info2 = (InstalledAppInfo) iterator.next();
-            JSONObject jsonObject = info2.toJSON();
+            InstalledAppInfo appInfo = (InstalledAppInfo) iterator.next();
+            JSONObject jsonObject = appInfo.toJSON();
             jsonArray.put(jsonObject);
         }
         return jsonArray;
