@@ -14,10 +14,10 @@ import android.view.MotionEvent;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
-import com.talletia.eltalor.common.download.DownloadManager2;
+import com.talletia.eltalor.common.download.ApkDownloadManager;
 import com.talletia.eltalor.main.CheckSingleUpdateInfoTask;
 import com.talletia.log.LogUtil;
 
@@ -27,7 +27,7 @@ import com.talletia.log.LogUtil;
  */
 public class CheckNewVersionActivity extends Activity implements Handler.Callback, AppStatusListener, UpdateCallback {
 
-	protected UpdateAppInfo2 updateItem;
+	protected InstalledAppInfo updateItem;
 	private AlertDialog dialog;
 	
 	private Dialog pendingDialog = null;
@@ -106,13 +106,13 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 	}
 
 	final void unregisterListener() {
-		DownloadManager2.getInstance().cancelDownload(updateItem);
+		ApkDownloadManager.getInstance().cancelDownload(updateItem);
 	}
 
 	@Override
 	public void onNewVersion() {
 		AlertDialog.Builder builder = newDialogBuilder();
-		builder.setMessage(updateItem.getDescription() + "\n" + updateItem.getExtraInfo());
+		builder.setMessage(updateItem.getServerVersionName() + "\n" + updateItem.getExtraInfo());
 		builder.setPositiveButton(R.string.update, updateClickListener());
 		builder.setNegativeButton(R.string.cancel, cancelClickListener());
 		showDialog(builder);
@@ -218,7 +218,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 	}
 
 	@Override
-	public void onFinished() {
+	public void onCancelled() {
 		// The APK and the entry are removed before the dialog closes and the activity finishes.
 		AppInfoManager.getInstance().deleteApk(updateItem);
 		AppInfoManager.getInstance().removeUpdateInfo(updateItem);

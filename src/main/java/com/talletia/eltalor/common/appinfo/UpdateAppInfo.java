@@ -43,9 +43,9 @@ public abstract class UpdateAppInfo
     protected String packageName;
     protected String versionName;
     protected String key;
-    protected  String description;
+    protected  String serverVersionName;
     protected  int versionCode;
-    protected  int category;
+    protected  int serverVersionCode;
     
     protected  int appType;
 
@@ -76,11 +76,11 @@ public abstract class UpdateAppInfo
     protected String label;
     protected  long totalBytes;
     protected Drawable icon;
-    protected List<String> relatedApps;
+    protected List<String> imageUrls;
     protected static final String APK_NAME_PREFIX = "apkName=";
     protected static final String VERSION_PREFIX = "ZTE_";
     protected String apkName;
-    protected long startOffset = -1;
+    protected long publishTime = -1;
     /**
      * Each info starts with its own notifier bound to itself.
      */
@@ -135,9 +135,9 @@ public abstract class UpdateAppInfo
 
 
 
-    public void setRelatedApps(List<String> relatedApps)
+    public void setImageUrls(List<String> imageUrls)
     {
-        this.relatedApps = relatedApps;
+        this.imageUrls = imageUrls;
     }
 
     public abstract void fromJSON(JSONObject json) throws JSONException;
@@ -238,9 +238,7 @@ public abstract class UpdateAppInfo
 
     protected URL buildUrl(String url) throws MalformedURLException
     {
-        String tmp = NetworkTool.appendFromParameter(url);
-        URL u = new URL(tmp);
-        return u;
+        return new URL(NetworkTool.appendFromParameter(url));
     }
 
     public int getAppType()
@@ -258,9 +256,9 @@ public abstract class UpdateAppInfo
         return icon;
     }
 
-    public List<String> getRelatedApps()
+    public List<String> getImageUrls()
     {
-        return relatedApps;
+        return imageUrls;
     }
 
     public String getDownloadUrl()
@@ -268,14 +266,14 @@ public abstract class UpdateAppInfo
         return downloadUrl;
     }
 
-    public int getCategory()
+    public int getServerVersionCode()
     {
-        return category;
+        return serverVersionCode;
     }
 
-    public String getDescription()
+    public String getServerVersionName()
     {
-        return description;
+        return serverVersionName;
     }
 
     public URL getUrl()
@@ -295,9 +293,9 @@ public abstract class UpdateAppInfo
 
     public abstract String describe();
 
-    public long getStartOffset()
+    public long getPublishTime()
     {
-        return startOffset;
+        return publishTime;
     }
 
     public String getRangeHeader()

@@ -23,7 +23,6 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
-import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -204,14 +203,14 @@ public class NetworkTool {
 	}
 
 	@SneakyThrows
-	public static JSONArray checkUpdateWithRetry(JSONArray jsonReqArray, int maxTryTime) {
-		JSONArray backArray = null;
+	public static JSONArray checkUpdateWithRetry(JSONArray jsonReqArray, int maxTries) {
+		JSONArray responseArray = null;
 		UpdateException updateException = null;
-		for (int i = 0; i < maxTryTime; i++) {
+		for (int i = 0; i < maxTries; i++) {
 			LogUtil.info(LOG_TAG, "try to check time=" + i);
 			try {
-				backArray = postUpdateCheck(jsonReqArray);
-				LogUtil.info(LOG_TAG, "backArray is: " + backArray);
+				responseArray = postUpdateCheck(jsonReqArray);
+				LogUtil.info(LOG_TAG, "backArray is: " + responseArray);
 				updateException = null;
 			} catch (Exception e) {
 				// postUpdateCheck throws UpdateException without declaring it
@@ -221,9 +220,9 @@ public class NetworkTool {
 				updateException = (UpdateException) e;
 			}
 
-			if (null != backArray) {
+			if (null != responseArray) {
 				break;
-			} else if (i < maxTryTime - 1) {
+			} else if (i < maxTries - 1) {
 				sleepSeconds(RETRY_DELAY_SECONDS);
 			}
 
@@ -231,7 +230,7 @@ public class NetworkTool {
 		if (null != updateException) {
 			throw updateException;
 		} else {
-			return backArray;
+			return responseArray;
 		}
 	}
 
@@ -353,10 +352,10 @@ public class NetworkTool {
 		}
 		DownloadManager.Request request = new DownloadManager.Request(resource);
 
-		MimeTypeMap mine = MimeTypeMap.getSingleton();
+		MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 		String ext = MimeTypeMap.getFileExtensionFromUrl(url);
-		String mimeTyoe = mine.getMimeTypeFromExtension(ext);
-		request.setMimeType(mimeTyoe);
+		String mimeType = mimeTypeMap.getMimeTypeFromExtension(ext);
+		request.setMimeType(mimeType);
 		request.setTitle(EltaLorApp.getInstance().getString(R.string.app_name));
 		request.setDescription(description);
 		switch (EltaLorApp.getNetworkType()) {
@@ -387,9 +386,7 @@ public class NetworkTool {
 	}
 
 	private static ObjectOutputStream getObjectOutputStream(HttpURLConnection httpUrlConnection) throws IOException {
-		OutputStream os = httpUrlConnection.getOutputStream();
-		ObjectOutputStream oos = new ObjectOutputStream(os);
-		return oos;
+		return new ObjectOutputStream(httpUrlConnection.getOutputStream());
 	}
 
 	public static String appendFromParameter(String url) {

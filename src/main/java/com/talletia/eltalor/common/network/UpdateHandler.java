@@ -9,8 +9,7 @@ import com.talletia.log.LogUtil;
 import java.util.List;
 
 /**
- * Runs on the Looper thread that created UpdateManager. Case values mirror the MSG_ constants in
- * UpdateManager.
+ * Runs on the Looper thread that created UpdateManager.
  */
 class UpdateHandler extends Handler {
 
@@ -25,12 +24,12 @@ class UpdateHandler extends Handler {
         Bundle data;
 
         switch (msg.what) {
-            case 1:
+            case UpdateManager.MSG_APP_LIST_SET:
                 manager.setAppItems((List) msg.obj);
                 manager.notifyListeners(1, null);
                 break;
             // The braces scope these locals, since case 3 declares variables with the same names.
-            case 2: {
+            case UpdateManager.MSG_APP_STATUS: {
                 data = msg.getData();
                 final String appName = data.getString("appName");
                 final int versionCode = data.getInt("versionCode");
@@ -39,7 +38,7 @@ class UpdateHandler extends Handler {
                 manager.notifyListeners(1, null);
             }
             break;
-            case 3:
+            case UpdateManager.MSG_APP_DOWNLOAD_SIZE:
                 data = msg.getData();
                 final String appName = data.getString("appName");
                 final int versionCode = data.getInt("versionCode");
@@ -47,31 +46,31 @@ class UpdateHandler extends Handler {
                 manager.setAppDownloadSize(appName, versionCode, downLoadSize);
                 manager.notifyListeners(1, null);
                 break;
-            case 12:
+            case UpdateManager.MSG_RESULT:
                 data = msg.getData();
-                final int mode2 = data.getInt("mode");
+                final int mode = data.getInt("mode");
                 final int result = data.getInt("result");
-                ResultEvent createResult = new ResultEvent(manager);
-                createResult.mode = mode2;
-                createResult.result = result;
+                ResultEvent event = new ResultEvent(manager);
+                event.mode = mode;
+                event.result = result;
                 LogUtil.debug(this, "handle message,result is " + result);
                 // Listeners receive the result as event type 8.
-                manager.notifyListeners(8, createResult);
+                manager.notifyListeners(8, event);
                 // For bit-1 modes, onUpdateFinished runs only when a next UI was requested and
                 // result is 0. The flag is then cleared either way, so it fires at most once per
                 // check.
-                if ((mode2 & UpdateManager.MODE_WITH_NEXT_UI) == UpdateManager.MODE_WITH_NEXT_UI) {
+                if ((mode & UpdateManager.MODE_WITH_NEXT_UI) == UpdateManager.MODE_WITH_NEXT_UI) {
                     if (UpdateManager.hasNextUi && result == 0) {
                         manager.onUpdateFinished();
                     }
                     UpdateManager.hasNextUi = false;
                 }
                 break;
-            case 13:
+            case UpdateManager.MSG_MODE_CHANGED:
                 data = msg.getData();
-                final int mode1 = data.getInt("mode");
+                final int newMode = data.getInt("mode");
                 // The mode value itself becomes the listener event type.
-                manager.notifyListeners(mode1, null);
+                manager.notifyListeners(newMode, null);
                 break;
             default:
                 break;

@@ -34,12 +34,11 @@ public class UpdateManager {
     private static UpdateManager instance;
 
     /**
-     * UpdateHandler switches on literal values, so renumbering these codes means changing its case
-     * labels too.
+     * UpdateHandler switches on the codes it handles, so those are package-private.
      */
-    private static final int MSG_APP_LIST_SET = 1;
-    private static final int MSG_APP_STATUS = 2;
-    private static final int MSG_APP_DOWNLOAD_SIZE = 3;
+    static final int MSG_APP_LIST_SET = 1;
+    static final int MSG_APP_STATUS = 2;
+    static final int MSG_APP_DOWNLOAD_SIZE = 3;
     private static final int MSG_CHECK_RESULT = 4;
     private static final int MSG_STATUS_CHANGED = 5;
     private static final int MSG_DOWNLOAD_PROGRESS = 6;
@@ -54,8 +53,8 @@ public class UpdateManager {
     private static final int MSG_APP_LIST = 9;
     private static final int MSG_EXTRA_STATUS = 10;
     private static final int MSG_EXTRA_PROGRESS = 11;
-    private static final int MSG_RESULT = 12;
-    private static final int MSG_MODE_CHANGED = 13;
+    static final int MSG_RESULT = 12;
+    static final int MSG_MODE_CHANGED = 13;
 
     /**
      * Bit flags that can be combined, e.g. MODE_SILENT | MODE_FORCE = 6. MODE_CHECK_SELF_FLAG and
@@ -295,11 +294,11 @@ public class UpdateManager {
     }
 
     void notifyInfoUpdated(UpdateInfo info, boolean isHasNext) {
-        AppInfo createParam = new AppInfo();
-        createParam.appName = info.appName;
-        createParam.versionCode = info.versionCode;
-        createParam.type = info.type;
-        onInfoUpdated(createParam, isHasNext);
+        AppInfo appInfo = new AppInfo();
+        appInfo.appName = info.appName;
+        appInfo.versionCode = info.versionCode;
+        appInfo.type = info.type;
+        onInfoUpdated(appInfo, isHasNext);
     }
 
     public void addListener(DataChangeListener listener) {
@@ -394,9 +393,8 @@ public class UpdateManager {
     void setAppDownloadSize(String name, int versionCode, int size) {
         final DefaultUpdateInfo item = (DefaultUpdateInfo) findEntryByType(name, versionCode, 0);
         if (item != null) {
-            // The size is stored in checkState. Listeners are notified even when the value is
-            // unchanged.
-            item.checkState = size;
+            // Listeners are notified even when the size is unchanged.
+            item.downloadSize = size;
             notifyInfoUpdated(item, false);
         }
     }
@@ -469,7 +467,7 @@ public class UpdateManager {
     void setImageDownloadSize(String name, int versionCode, int size) {
         final IconUpdateInfo item = (IconUpdateInfo) findEntryByType(name, versionCode, 1);
         if (item != null) {
-            item.checkState = size;
+            item.downloadSize = size;
             notifyInfoUpdated(item, false);
         }
     }
@@ -515,7 +513,7 @@ public class UpdateManager {
     void setExtraDownloadSize(String name, int versionCode, int size) {
         final SystemUpdateInfo item = (SystemUpdateInfo) findEntryByType(name, versionCode, 2);
         if (item != null) {
-            item.checkState = size;
+            item.downloadSize = size;
             notifyInfoUpdated(item, false);
         }
     }

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
+import com.talletia.eltalor.common.constants.StatusCodes;
 import com.talletia.eltalor.common.datatype.AppStatusListener;
 import com.talletia.eltalor.common.datatype.DownloadState;
 import com.talletia.eltalor.common.datatype.UpdateCallback;
-import com.talletia.eltalor.common.download.DownloadManager2;
+import com.talletia.eltalor.common.download.ApkDownloadManager;
 import com.talletia.log.LogUtil;
 
 /**
@@ -35,7 +35,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
      */
     private Handler handler = new Handler(this);
 
-    UpdateAppInfo2 appInfo;
+    InstalledAppInfo appInfo;
     private ImageView icon;
     private TextView nameText;
     private TextView versionText;
@@ -71,7 +71,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
         detailsText.setOnClickListener(createDetailsListener());
     }
 
-    public UpdateAppInfoItem(Context context, UpdateAppInfo2 appInfo) {
+    public UpdateAppInfoItem(Context context, InstalledAppInfo appInfo) {
         this(context);
         this.appInfo = appInfo;
         // Data is bound before the row registers as a listener, so callbacks find the fields
@@ -93,18 +93,18 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     private void bindData() {
-        // Shows "versionName ->  description". onInstalled and onNoVersion later
+        // Shows "versionName ->  serverVersionName". onInstalled and onNoVersion later
         // replace it with the version name alone.
-        String versionTextS = this.appInfo.getVersionName() + " ->  "
-                + this.appInfo.getDescription();
-        String downloadSizeS = Formatter.formatFileSize(mContext, this.appInfo.getTotalBytes());
+        String versionLine = this.appInfo.getVersionName() + " ->  "
+                + this.appInfo.getServerVersionName();
+        String sizeText = Formatter.formatFileSize(mContext, this.appInfo.getTotalBytes());
 
         this.nameText.setText(appInfo.getLabel());
         this.icon.setImageDrawable(appInfo.getIcon());
-        this.versionText.setText(versionTextS);
+        this.versionText.setText(versionLine);
         // A total of 0 bytes hides the size line instead of showing a zero size.
         if (appInfo.getTotalBytes() != 0) {
-            this.downloadSizeText.setText(downloadSizeS);
+            this.downloadSizeText.setText(sizeText);
         } else {
             this.downloadSizeText.setVisibility(View.GONE);
         }
@@ -141,7 +141,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
                 break;
             case DOWNLOADING:
                 LogUtil.debug(this, "downloading, need pause");
-                DownloadManager2.getInstance().pauseDownload(appInfo.getKey());
+                ApkDownloadManager.getInstance().pauseDownload(appInfo.getKey());
                 break;
             case INSTALL_FINISH:
                 // A failed launch shows a dialog instead of letting the exception escape the click
@@ -225,7 +225,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
                 detailsText);
         // The package info is refreshed before bindData, so the rebound fields show the installed
         // package.
-        AppInfoManager.getInstance().bindPackageInfo((UpdateAppInfo) appInfo);
+        AppInfoManager.getInstance().bindPackageInfo(appInfo);
         this.bindData();
         // Must come after bindData, which would otherwise overwrite this with the "old -> new"
         // text.
@@ -267,7 +267,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     }
 
     @Override
-    public void onFinished() {
+    public void onCancelled() {
         this.showViews(View.VISIBLE, statusText, downloadButton);
         this.showViews(View.GONE, versionText, downloadProgressBar, downloadSizeText,
                 detailsText);
@@ -282,7 +282,7 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
     public void onAction() {
         // Posts to the handler instead of handling the call directly, so handleMessage runs on the
         // handler's thread.
-        Message msg = handler.obtainMessage(451);
+        Message msg = handler.obtainMessage(StatusCodes.MSG_STATUS_CHANGED);
         handler.sendMessage(msg);
     }
 
@@ -294,15 +294,15 @@ public class UpdateAppInfoItem extends RelativeLayout implements Handler.Callbac
         long progress = fileSize == 0 ? 0 : currentSize * 100 / fileSize;
 
         // Shows downloaded and total sizes as "downloaded/total", both formatted.
-        String downloadSizeS = Formatter.formatFileSize(mContext,
+        String sizeText = Formatter.formatFileSize(mContext,
                 appInfo.getDownloadedBytes())
                 + "/"
                 + Formatter.formatFileSize(mContext, appInfo.getTotalBytes());
 
-        downloadProgressBar.setProgressText((int) progress, downloadSizeS);
+        downloadProgressBar.setProgressText((int) progress, sizeText);
     }
 
     public void removeFromQueue() {
-        DownloadManager2.getInstance().cancelDownload(appInfo);
+        ApkDownloadManager.getInstance().cancelDownload(appInfo);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 
 import com.talletia.eltalor.R;
 import com.talletia.eltalor.common.appinfo.AppInfoManager;
-import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
+import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.common.datatype.DownloadState;
 
 import java.util.List;
@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class UpdateListAdapter extends ArrayAdapter {
 
-    private UpdateListAdapter(Context context, int resourceId, List viewIds) {
-        super(context, resourceId, viewIds);
+    private UpdateListAdapter(Context context, int resourceId, List items) {
+        super(context, resourceId, items);
     }
 
     public UpdateListAdapter(Context context, List appList) {
@@ -29,9 +29,9 @@ public class UpdateListAdapter extends ArrayAdapter {
      * Starts a download for every updatable entry that is not downloading, installing or already
      * installed.
      */
-    public void cancelAllPending() {
-        List<UpdateAppInfo2> updateInfos = AppInfoManager.getInstance().listUpdateInfos();
-        for (UpdateAppInfo2 appInfo : updateInfos) {
+    public void downloadAll() {
+        List<InstalledAppInfo> updateInfos = AppInfoManager.getInstance().listUpdateInfos();
+        for (InstalledAppInfo appInfo : updateInfos) {
             if (appInfo.isUpdatable()
                     && appInfo.getStatus() != DownloadState.DOWNLOADING
                     && appInfo.getStatus() != DownloadState.INSTALLING
@@ -45,7 +45,7 @@ public class UpdateListAdapter extends ArrayAdapter {
      * Builds a new row on every call. convertView is never reused.
      */
     public View getView(int pos, View convertView, ViewGroup parent) {
-        UpdateAppInfo2 appInfo = (UpdateAppInfo2) super.getItem(pos);
+        InstalledAppInfo appInfo = (InstalledAppInfo) super.getItem(pos);
         return new UpdateAppInfoItem(getContext(), appInfo);
     }
 }

@@ -14,12 +14,12 @@ import java.util.concurrent.Executors;
  * the download manager
  * 
  */
-public class DownloadManager2 {
+public class ApkDownloadManager {
 
     /**
      * single instance
      */
-    private static DownloadManager2 instance = new DownloadManager2();
+    private static ApkDownloadManager instance = new ApkDownloadManager();
 
     /**
      * the executor running the download tasks
@@ -30,12 +30,12 @@ public class DownloadManager2 {
 
     private ConcurrentHashMap downloadTasks;
 
-    private DownloadManager2() {
+    private ApkDownloadManager() {
         executor = Executors.newFixedThreadPool(poolSize);
         downloadTasks = new ConcurrentHashMap();
     }
 
-    public static DownloadManager2 getInstance() {
+    public static ApkDownloadManager getInstance() {
         return instance;
     }
 
@@ -71,9 +71,9 @@ public class DownloadManager2 {
         }
     }
 
-    public DownloadFuture getDownloadTask(String id) {
+    public DownloadFuture getDownloadTask(String key) {
         LogUtil.debug(this, "downloadTaskMap=" + downloadTasks.size());
-        WeakReference taskRef = (WeakReference) downloadTasks.get(id);
+        WeakReference taskRef = (WeakReference) downloadTasks.get(key);
         return taskRef == null ? null : (DownloadFuture) taskRef.get();
     }
 

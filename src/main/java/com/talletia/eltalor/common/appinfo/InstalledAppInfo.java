@@ -12,13 +12,16 @@ import com.talletia.eltalor.common.datatype.DownloadState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateAppInfo2 extends UpdateAppInfo {
+/**
+ * Update entry of an installed package whose description starts with "ZTE_".
+ */
+public class InstalledAppInfo extends UpdateAppInfo {
 	private static final String APP_DESCRIPTION = "appDescription";
 	protected String name;
 	protected RequestParams appInfoJson;
 	protected Intent intent;
 
-	protected UpdateAppInfo2() {
+	protected InstalledAppInfo() {
 		appType = 0;
 		status = DownloadState.DOWNLOAD_VALID;
 		// The default launch intent can be replaced with setIntent.
@@ -32,12 +35,12 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 	 * @return null unless the package description starts with "ZTE_"
 	 */
 
-	public static UpdateAppInfo2 fromPackageInfo(PackageInfo info) {
-		UpdateAppInfo2 app = null;
+	public static InstalledAppInfo fromPackageInfo(PackageInfo info) {
+		InstalledAppInfo app = null;
 		String description = getDescription(info);
 		// Packages without the "ZTE_" prefix give null, so callers must check for it.
 		if (null != description && description.startsWith("ZTE_")) {
-			app = new UpdateAppInfo2();
+			app = new InstalledAppInfo();
 			app.name = description;
 			app.bindPackageInfo(info);
 			// Called to build the request object and set key.
@@ -58,9 +61,8 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 	}
 
 	public boolean isUpdatable() {
-		// After fromJSON, category holds the server versionCode. The app is updatable only when
-		// the installed code is strictly lower.
-		return this.versionCode < this.category;
+		// Updatable only when the installed code is strictly lower than the server's.
+		return this.versionCode < this.serverVersionCode;
 	}
 
 	public void setIntent(Intent intent) {
@@ -69,15 +71,15 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 
 	@Override
 	public void fromJSON(JSONObject jsonObject) throws JSONException {
-		category = jsonObject.getInt(JsonKeys.KEY_VERSION_CODE);
-		description = jsonObject.getString(JsonKeys.KEY_VERSION_NAME);
+		serverVersionCode = jsonObject.getInt(JsonKeys.KEY_VERSION_CODE);
+		serverVersionName = jsonObject.getString(JsonKeys.KEY_VERSION_NAME);
 		downloadUrl = jsonObject.getString(JsonKeys.KEY_AUTO_UPDATE_URL);
 		extraInfo = jsonObject.getString(JsonKeys.KEY_SUMMARY);
 		totalBytes = jsonObject.getInt(JsonKeys.KEY_SIZE);
 
-		// Publish time is optional. The literal here must stay equal to KEY_PUBLISH_TIME.
-		if (jsonObject.has("publishtime")) {
-			startOffset = jsonObject.getLong(JsonKeys.KEY_PUBLISH_TIME);
+		// Publish time is optional.
+		if (jsonObject.has(JsonKeys.KEY_PUBLISH_TIME)) {
+			publishTime = jsonObject.getLong(JsonKeys.KEY_PUBLISH_TIME);
 		}
 		parseDownloadUrl();
 	}
@@ -127,8 +129,8 @@ public class UpdateAppInfo2 extends UpdateAppInfo {
 
 	@Override
 	public String describe() {
-		return "ZTEUpdateAppInfo [versionCodeInServer=" + category + ", versionNameInServer="
-				+ description + ", downloadUrlstr=" + downloadUrl + ", downloadUrl=" + url
+		return "ZTEUpdateAppInfo [versionCodeInServer=" + serverVersionCode + ", versionNameInServer="
+				+ serverVersionName + ", downloadUrlstr=" + downloadUrl + ", downloadUrl=" + url
 				+ ", downloadTotalSize=" + totalBytes + ", downloadfileName=" + apkName + "]";
 	}
 
