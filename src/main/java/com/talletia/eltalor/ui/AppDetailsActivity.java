@@ -162,9 +162,9 @@ public class AppDetailsActivity extends Activity implements Handler.Callback, Ap
 
 	protected void bindListeners()
 	{
-		downloadButton.setOnClickListener(new AppDetailsClickListener(this));
-		pauseContinueButton.setOnClickListener(new AppDetailsUpdateListener(this));
-		cancelButton.setOnClickListener(new AppDetailsPageListener(this));
+		downloadButton.setOnClickListener(new AppDetailsDownloadListener(this));
+		pauseContinueButton.setOnClickListener(new AppDetailsPauseContinueListener(this));
+		cancelButton.setOnClickListener(new AppDetailsCancelListener(this));
 	}
 
 
@@ -190,6 +190,6 @@ public class AppDetailsActivity extends Activity implements Handler.Callback, Ap
     protected void onCancelRequested() {
     }
 
-    protected void initSelfUpdater() {
+    protected void onDownloadRequested() {
     }
 }

@@ -27,7 +27,7 @@ public class SelfDetailsActivity extends AppDetailsActivity {
     protected void onContinueRequested() {
         // A paused task has ended; a new one resumes from the bytes already downloaded.
         if (selfUpdater != null)
-            initSelfUpdater();
+            onDownloadRequested();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SelfDetailsActivity extends AppDetailsActivity {
     }
  
     @Override
-    protected void initSelfUpdater() {
+    protected void onDownloadRequested() {
         // An IOException from creating or starting the task is only printed.
         try {
             selfUpdater = new DefaultDownloadTask();

@@ -8,11 +8,11 @@ import com.talletia.eltalor.common.datatype.DownloadState;
  * View click that asks AppDetailsActivity to pause a running download via onPauseRequested(), or
  * else to continue it via onContinueRequested().
  */
-class AppDetailsUpdateListener implements View.OnClickListener {
+class AppDetailsPauseContinueListener implements View.OnClickListener {
 	
 	final AppDetailsActivity activity;
 	
-	AppDetailsUpdateListener (AppDetailsActivity act){
+	AppDetailsPauseContinueListener (AppDetailsActivity act){
 		this.activity = act;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * View click that asks AppDetailsActivity to cancel via onCancelRequested().
  */
-class AppDetailsPageListener implements View.OnClickListener {
+class AppDetailsCancelListener implements View.OnClickListener {
 	
 	final AppDetailsActivity activity;
 	
-	AppDetailsPageListener (AppDetailsActivity act){
+	AppDetailsCancelListener (AppDetailsActivity act){
 		this.activity = act;
 	}
 
