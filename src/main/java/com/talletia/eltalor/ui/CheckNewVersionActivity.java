@@ -105,7 +105,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 		return builder;
 	}
 
-	final void unregisterListener() {
+	final void cancelDownload() {
 		DownloadManager2.getInstance().cancelDownload(updateItem);
 	}
 
@@ -270,7 +270,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 	}
 
 	public DialogInterface.OnClickListener cancelClickListener() {
-		return new CheckVersionRetryListener(this);
+		return new CheckVersionCancelListener(this);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class CheckNewVersionActivity extends Activity implements Handler.Callbac
 	}
 
 	public DialogInterface.OnClickListener pauseClickListener() {
-		return new CheckVersionCancelAutoUpdateListener(this);
+		return new CheckVersionPauseListener(this);
 	}
 
 }

@@ -17,11 +17,11 @@ implements
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean ret = false;
-        // onKey fires for both key down and key up, so one back press may unregister twice.
+        // onKey fires for both key down and key up, so one back press may cancel twice.
         // Returning true consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            activity.unregisterListener();
+            activity.cancelDownload();
             ret = true;
         }
         

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.talletia.eltalor.common.download.DownloadManager2;
 
-class CheckVersionCancelAutoUpdateListener implements DialogInterface.OnClickListener {
+class CheckVersionPauseListener implements DialogInterface.OnClickListener {
 	
 	final CheckNewVersionActivity activity;
 	
-	CheckVersionCancelAutoUpdateListener (CheckNewVersionActivity act)
+	CheckVersionPauseListener (CheckNewVersionActivity act)
 	{
 		this.activity = act;
 	}
