@@ -83,7 +83,7 @@ public class AppUpdateManagerActivity extends Activity {
 	/**
 	 * Needs adapter and downloadAllButton, which are only set after showUpdateList has run.
 	 */
-	final void hideDownloadAll() {
+	final void downloadAll() {
 		adapter.cancelAllPending();
 		downloadAllButton.setVisibility(View.GONE);
 		return;
@@ -95,7 +95,7 @@ public class AppUpdateManagerActivity extends Activity {
 				android.R.style.TextAppearance_Small);
 		box.setText(R.string.always_allow_connect_cmcc_wlan);
 
-		DialogInterface.OnClickListener allowWlanListener = new UpdateManagerDismissListener(
+		DialogInterface.OnClickListener allowWlanListener = new UpdateManagerWlanAllowListener(
 				this, box);
 		FrameLayout boxFrame = new FrameLayout(this);
 		boxFrame.setPadding(20, 0, 0, 0);

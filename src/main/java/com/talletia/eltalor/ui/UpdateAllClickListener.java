@@ -26,10 +26,10 @@ class UpdateAllClickListener implements View.OnClickListener {
 		LogUtil.debug(this, "current NetworkStatus ="
 				+ networkStatus.name() + " ,code = "
 				+ networkStatus.getCode());
-		// This uses the same rule as SettingActivity. A positive code runs hideDownloadAll()
+		// This uses the same rule as SettingActivity. A positive code runs downloadAll()
 		// directly; otherwise the activity shows a dialog matching the state.
 		if (networkStatus.getCode() > 0) {
-			activity.hideDownloadAll();
+			activity.downloadAll();
 		} else {
 			activity.showNetworkDialog(networkStatus);
 		}

@@ -12,8 +12,8 @@ class UpdateAllConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Positive path: runs hideDownloadAll(), then closes the dialog.
-		activity.hideDownloadAll();
+		// Positive path: runs downloadAll(), then closes the dialog.
+		activity.downloadAll();
 		dialog.dismiss();
 		
 	}

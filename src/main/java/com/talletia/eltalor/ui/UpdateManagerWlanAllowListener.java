@@ -6,15 +6,15 @@ import android.widget.CheckBox;
 import com.talletia.eltalor.main.EltaLorApp;
 
 /**
- * A button click listener, not an OnDismissListener: [sure] of the business-WLAN dialog.
+ * The [sure] button of the business-WLAN dialog.
  */
-class UpdateManagerDismissListener implements DialogInterface.OnClickListener {
+class UpdateManagerWlanAllowListener implements DialogInterface.OnClickListener {
 	
 	final AppUpdateManagerActivity activity;
 	
 	final CheckBox checkBox;
 	
-	UpdateManagerDismissListener (AppUpdateManagerActivity act, CheckBox box){
+	UpdateManagerWlanAllowListener (AppUpdateManagerActivity act, CheckBox box){
 		this.activity = act;
 		this.checkBox = box;
 	}
@@ -23,7 +23,7 @@ class UpdateManagerDismissListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// As in SettingActivity: the checkbox state is stored, then all updates start.
 		EltaLorApp.setBusinessWlanAllowed(checkBox.isChecked());
-		activity.hideDownloadAll();
+		activity.downloadAll();
 		dialog.dismiss();
 		
 	}
