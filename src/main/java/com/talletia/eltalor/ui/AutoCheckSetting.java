@@ -47,7 +47,7 @@ public class AutoCheckSetting extends Activity implements RadioGroup.OnCheckedCh
 		// Checks the radio button for the stored period. Preselection happens here, before
 		// onCreate registers this class as listener, so it neither writes preferences nor sets
 		// dataChanged.
-		notifyScheduler();
+		checkStoredPeriod();
 
 	}
 
@@ -83,7 +83,7 @@ public class AutoCheckSetting extends Activity implements RadioGroup.OnCheckedCh
 				this));
 	}
 
-	void notifyScheduler() {
+	void checkStoredPeriod() {
 		CheckPeriod checkPeriod = EltaLorApp.getPeriodType();
 		checkPeriod.setRadioChecked(this, true);
 	}
