@@ -24,7 +24,7 @@ public class CheckingActivity extends Activity {
 	View dialogView;
 	AppInfo appInfo = null;
 
-	int checkingMode = 0;
+	int succeededModes = 0;
 	int checkMode = 0;
 	private Dialog dialog = null;
 

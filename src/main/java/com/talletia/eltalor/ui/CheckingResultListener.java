@@ -36,12 +36,12 @@ class CheckingResultListener implements DataChangeListener {
 
 					// Success bits accumulate. The check completes only once every bit of
 					// checkMode has been seen, e.g. checkMode 3 needs successes for modes 1 and 2.
-					activity.checkingMode |= event.mode;
+					activity.succeededModes |= event.mode;
 
 					LogUtil.debug(this, "needRefresh: mResMode is: "
-							+ activity.checkingMode
+							+ activity.succeededModes
 							+ "; mCheckingMode is: " + activity.checkMode);
-					if ((activity.checkingMode & activity.checkMode) == activity.checkMode) {
+					if ((activity.succeededModes & activity.checkMode) == activity.checkMode) {
 						if (activity.appInfo != null) {
 							if (activity.checker
 									.findEntryFor(activity.appInfo) != null) {
