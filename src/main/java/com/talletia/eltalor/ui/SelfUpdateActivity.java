@@ -52,7 +52,7 @@ public class SelfUpdateActivity extends CheckNewVersionActivity {
 
 
 
-	private void newDialogBuilder(){
+	private void startInstallDownload(){
 		InstallDownloadTask callable = new InstallDownloadTask();
 		FutureTask future = new FutureTask<>(callable);
 		Thread t = new Thread(future); 
