@@ -2,7 +2,6 @@ package com.talletia.eltalor.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -29,8 +28,6 @@ public class AppUpdateManagerActivity extends Activity {
 	private View downloadAllButton;
 
 	UpdateListAdapter adapter;
-
-	Context context = this;
 
 	/**
 	 * Fetched once, when the activity is constructed.
@@ -100,7 +97,7 @@ public class AppUpdateManagerActivity extends Activity {
 		FrameLayout boxFrame = new FrameLayout(this);
 		boxFrame.setPadding(20, 0, 0, 0);
 		boxFrame.addView(box);
-		new AlertDialog.Builder(context)
+		new AlertDialog.Builder(this)
 				.setTitle(R.string.charge_title)
 				.setMessage(R.string.charge_note)
 				.setView(boxFrame)
@@ -113,7 +110,7 @@ public class AppUpdateManagerActivity extends Activity {
 				this);
 
 		// Each of the three buttons has its own listener, bound to this activity.
-		new AlertDialog.Builder(context)
+		new AlertDialog.Builder(this)
 				.setTitle(R.string.just_3G)
 				.setMessage(R.string.just_3G_note)
 				.setPositiveButton(R.string.sure,
@@ -127,7 +124,7 @@ public class AppUpdateManagerActivity extends Activity {
 		DialogInterface.OnClickListener networkSettingsListener = new UpdateManagerSettingsListener(
 				this);
 
-		new AlertDialog.Builder(context)
+		new AlertDialog.Builder(this)
 				.setTitle(R.string.no_network)
 				.setMessage(R.string.no_network_note)
 				.setPositiveButton(R.string.set_wifi, networkSettingsListener)

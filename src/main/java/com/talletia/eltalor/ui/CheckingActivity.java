@@ -3,7 +3,6 @@ package com.talletia.eltalor.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -41,12 +40,10 @@ public class CheckingActivity extends Activity {
 		}
 		finish();
 	}
-	private Context context;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtil.debug(this, "checkingActivity onCreat");
-		context = this;
 		checker = UpdateManager.getInstance();
 		Intent intent = getIntent();
 
@@ -85,7 +82,7 @@ public class CheckingActivity extends Activity {
 		}
 		checker.addListener(checkListener);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		dialogView = LayoutInflater.from(builder.getContext()).inflate(
 				R.layout.app_check_dialog, null);
 		dialog = builder.setTitle(title).setView(dialogView)

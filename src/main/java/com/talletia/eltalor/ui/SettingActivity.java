@@ -2,7 +2,6 @@ package com.talletia.eltalor.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +48,6 @@ public class SettingActivity extends Activity {
 	
 	private TextView networkTypeText;
 
-	private Context context;
 	private TextView detailText;
 	
 	/**
@@ -198,9 +196,8 @@ public class SettingActivity extends Activity {
 		checkBoxFrame.setPadding(20, 0, 0, 0);
 		checkBoxFrame.addView(checkBox);
 
-		// Built on the activity context, so context must already be set. The checkbox is inset 20
-		// px on the left.
-		new AlertDialog.Builder(context).setTitle(R.string.charge_title)
+		// The checkbox is inset 20 px on the left.
+		new AlertDialog.Builder(this).setTitle(R.string.charge_title)
 				.setMessage(R.string.charge_note).setView(checkBoxFrame)
 				.setPositiveButton(R.string.sure, confirmListener)
 				.setNegativeButton(R.string.cancel, null).show();
@@ -209,7 +206,7 @@ public class SettingActivity extends Activity {
 	private void showDataNetworkDialog() {
 		SettingSetWifiListener setWifiListener = new SettingSetWifiListener(
 				this);
-		new AlertDialog.Builder(context)
+		new AlertDialog.Builder(this)
 				.setTitle(R.string.just_3G)
 				.setMessage(R.string.just_3G_note)
 				.setPositiveButton(R.string.sure,
@@ -222,7 +219,7 @@ public class SettingActivity extends Activity {
 	private void showNoNetworkDialog() {
 		SettingWifiSettingsListener wifiSettingsListener = new SettingWifiSettingsListener(
 				this);
-		new AlertDialog.Builder(context)
+		new AlertDialog.Builder(this)
 				.setTitle(R.string.no_network)
 				.setMessage(R.string.no_network_note)
 				.setPositiveButton(R.string.set_wifi, wifiSettingsListener)
@@ -265,8 +262,6 @@ public class SettingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtil.debug(this, "SettingActivity onCreat");
-		// This must be set before any dialog is built, since the dialog builders use it.
-		context = this;
 		setContentView(R.layout.app_manager_setting);
 		initViews();
 	}

@@ -22,7 +22,7 @@ class UpdateAllClickListener implements View.OnClickListener {
 		NetworkChecker networkChecker = config.getNetworkStrategy();
 
 		NetworkState networkStatus = networkChecker
-				.getNetworkState(activity.context);
+				.getNetworkState(activity);
 		LogUtil.debug(this, "current NetworkStatus ="
 				+ networkStatus.name() + " ,code = "
 				+ networkStatus.getCode());
