@@ -14,16 +14,16 @@ public final class BuildInfo {
 	 * 构建 eltalor 版本字符串
 	 */
 	public static String buildVersionString(){
-		StringBuffer html = new StringBuffer();
-		html.append(BuildFlag.ICON.value).append(".");
-		html.append(BuildFlag.SDK.value).append(".");
+		StringBuffer version = new StringBuffer();
+		version.append(BuildFlag.ICON.value).append(".");
+		version.append(BuildFlag.SDK.value).append(".");
 		// The three meta values are appended with no separator between them, unlike the
 		// dot-separated first two.
-		html.append(BuildFlag.META_KEY_IS_ZTE_APP.value);
-		html.append(BuildFlag.META_KEY_IS_ZDM_HELPER.value);
-		html.append(BuildFlag.META_KEY_APP_CUSTOM.value);
+		version.append(BuildFlag.META_KEY_IS_ZTE_APP.value);
+		version.append(BuildFlag.META_KEY_IS_ZDM_HELPER.value);
+		version.append(BuildFlag.META_KEY_APP_CUSTOM.value);
         
-		return html.toString().trim();
+		return version.toString().trim();
 	}
 	
 	public static void logExternalInfo(Context context){

@@ -15,12 +15,12 @@ public class StatisticsLauncher {
 		try {
 			Class<?> zteStatistics = Class.forName("com.talletia.statistics.sdk.ZTEStatistics");
 			Class<?> sendMode = Class.forName("com.talletia.statistics.sdk.comm.ConstantDefine$SendMode");
-			Method override = zteStatistics.getMethod("init", new Class<?>[]{
+			Method init = zteStatistics.getMethod("init", new Class<?>[]{
 				Context.class,
 				sendMode
 			});
 			Object paramValue = sendMode.getField("ONLYBYSELF").get(null);
-			override.invoke(null, new Object[]{context, paramValue});
+			init.invoke(null, new Object[]{context, paramValue});
 		} catch (Exception e) {
 			LogUtil.error("ZTEStatisticsBuild", e.toString());
 		}
