@@ -7,7 +7,7 @@ import com.talletia.eltalor.common.appinfo.UpdateAppInfo2;
 import com.talletia.eltalor.main.EltaLorApp;
 
 public class AppDownloadTask extends UpdateAppInfo2 {
-	private Context context = EltaLorApp.getInstance();;
+	private Context context = EltaLorApp.getInstance();
 	
 	public AppDownloadTask(String url) {
 		setDownloadUrl(url);

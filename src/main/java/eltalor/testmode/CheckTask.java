@@ -12,7 +12,7 @@ public class CheckTask extends CheckUpdateInfoTask {
     private Handler handler;
     private CheckRecord record;
     public CheckTask(Handler handler, CheckRecord record) {
-        this((EltaLorService) null);
+        this(null);
         this.handler = handler;
         this.record = record;
     }

@@ -87,7 +87,7 @@ public class DownloadRecord {
      */
     public long getSpeedKbps() {
         // Converts bytes per second to KiB per second, rounded down, e.g. 2,500,000 gives 2441.
-        return speed / (1024);
+        return speed / 1024;
     }
 
     public long getDurationSeconds() {

@@ -136,13 +136,12 @@ public class DownloadStatistics {
 		String content = buildReport();
 		context = EltaLorApp.getInstance();
 		String rootPath = Environment.getExternalStorageDirectory().getPath();
-		String mDateFormat = "yyyyMMdd_hhmmss";
-		mDateFormat = "Result_"
-				+ new SimpleDateFormat(mDateFormat).format(new Date(System
+		String reportName = "Result_"
+				+ new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date(System
 						.currentTimeMillis())) + ".txt";
 		// Written to the external storage root; an IOException is only printed, and the file name
 		// is returned either way.
-		File file = new File(rootPath + "//" + mDateFormat);
+		File file = new File(rootPath + "//" + reportName);
 		try {
 			file.createNewFile();
 			FileOutputStream fio = new FileOutputStream(file);
@@ -152,6 +151,6 @@ public class DownloadStatistics {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return mDateFormat;
+		return reportName;
 	}
 }

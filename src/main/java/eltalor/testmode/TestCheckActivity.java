@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talletia.eltalor.main.EltaLorApp;
 import com.talletia.log.LogUtil;
 
 import java.io.File;
@@ -127,14 +126,12 @@ public class TestCheckActivity extends Activity implements Handler.Callback {
     @SuppressLint("SimpleDateFormat")
     public String saveReport() {
         String content = buildReport();
-        EltaLorApp instance = EltaLorApp.getInstance();
         String rootPath = Environment.getExternalStorageDirectory().getPath();
-        String mDateFormat = "yyyyMMdd_hhmmss";
-        mDateFormat = "Check_Result_" + new SimpleDateFormat(mDateFormat)
+        String reportName = "Check_Result_" + new SimpleDateFormat("yyyyMMdd_hhmmss")
                 .format(new Date(System.currentTimeMillis())) + ".txt";
         // The report is written to the external storage root; an IOException is only printed, and
         // the file name is returned either way.
-        File file = new File(rootPath + "//" + mDateFormat);
+        File file = new File(rootPath + "//" + reportName);
         try {
             file.createNewFile();
             FileOutputStream fio = new FileOutputStream(file);
@@ -145,7 +142,7 @@ public class TestCheckActivity extends Activity implements Handler.Callback {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mDateFormat;
+        return reportName;
 
     }
 
