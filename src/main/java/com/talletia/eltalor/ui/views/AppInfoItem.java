@@ -107,7 +107,7 @@ public class AppInfoItem
 
 	/**
 	 * A download size of zero or less shows only the full file size. A positive one shows the
-	 * smaller size with the full size struck through. startDownload uses the same test to pick the
+	 * smaller size with the full size struck through. startInstall uses the same test to pick the
 	 * install path.
 	 */
 	public void bindData() {
@@ -164,18 +164,16 @@ public class AppInfoItem
 	}
 
 	/**
-	 * Despite its name, this is the launch step: the LAUNCH option button and the menu's launch
-	 * call it.
+	 * The launch step: the LAUNCH option button and the menu's launch call it.
 	 */
-	protected void pauseTask() {
+	protected void launchApp() {
 		CommonUtil.launchApp(updateTask.getPackageName());
 	}
 
 	/**
-	 * Despite its name, this is the pause step: the PAUSE option button and the menu's pause call
-	 * it.
+	 * The pause step: the PAUSE option button and the menu's pause call it.
 	 */
-	protected void cancelTask() {
+	protected void pauseTask() {
 		updateTask.stopDownload();
 	}
 
@@ -203,7 +201,7 @@ public class AppInfoItem
 			break;
 		// Status 20 starts the install step through InstallManager and does not change the view.
 		case 20:
-			startDownload();
+			startInstall();
 			break;
 		// Status 21 leaves the row as it is.
 		case 21:
@@ -358,15 +356,15 @@ public class AppInfoItem
 	/**
 	 * Same choice as bindData: zero or less uses a plain install, positive uses the patch install.
 	 */
-	private void startDownload() {
+	private void startInstall() {
 		InstallManager installMgr = InstallManager.getInstance();
 		int taskId = updateTask.getTaskId();
 		String key = updateTask.getPackageName();
-		String variableName = updateTask.getTaskName();
+		String taskName = updateTask.getTaskName();
 		if (updateTask.getDownloadSize() <= 0) {
-			installMgr.startInstall(taskId, key, variableName);
+			installMgr.startInstall(taskId, key, taskName);
 		} else {
-			installMgr.startBspatchInstall(taskId, key, variableName);
+			installMgr.startBspatchInstall(taskId, key, taskName);
 		}
 	}
 

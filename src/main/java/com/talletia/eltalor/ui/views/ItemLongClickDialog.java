@@ -71,7 +71,7 @@ class ItemLongClickDialog extends UpdateOptionsDialog {
 	 */
 	@Override
 	public void onLaunch() {
-		owner.pauseTask();
+		owner.launchApp();
 	}
 
 	/**
@@ -79,7 +79,7 @@ class ItemLongClickDialog extends UpdateOptionsDialog {
 	 */
 	@Override
 	public void onPause() {
-		owner.cancelTask();
+		owner.pauseTask();
 	}
 
 }

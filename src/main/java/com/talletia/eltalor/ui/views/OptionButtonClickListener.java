@@ -29,10 +29,10 @@ class OptionButtonClickListener implements View.OnClickListener {
 			owner.startTask();
 			break;
 		case 1:
-			owner.cancelTask();
+			owner.pauseTask();
 			break;
 		case 4:
-			owner.pauseTask();
+			owner.launchApp();
 			break;
 		case 5:
 			owner.handleWaitWlan();
