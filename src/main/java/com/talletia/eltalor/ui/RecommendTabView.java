@@ -142,10 +142,7 @@ public class RecommendTabView extends LinearLayout implements CategoryCallback,
         listView.setAdapter(adapter);
     }
 
-    /**
-     * Despite its name, this cancels the app's download.
-     */
-    private void installApp(int selectedIndex)
+    private void cancelDownload(int selectedIndex)
     {
         AppInfo appInfo = (AppInfo) apps
                 .get(selectedIndex);
@@ -176,10 +173,7 @@ public class RecommendTabView extends LinearLayout implements CategoryCallback,
         installAllButton.setOnClickListener(new InstallAllClickListener(this));
     }
 
-    /**
-     * Despite its name, this pauses the app's download.
-     */
-    private void cancelDownload(int i)
+    private void pauseDownload(int i)
     {
         AppInfo appInfo = (AppInfo) apps
                 .get(i);
@@ -223,13 +217,13 @@ public class RecommendTabView extends LinearLayout implements CategoryCallback,
         switch (itemId)
         {
             case 1:
-                cancelDownload(position);
+                pauseDownload(position);
                 break;
             case 2:
                 downloadApp(position);
                 break;
             case 3:
-                installApp(position);
+                cancelDownload(position);
                 break;
             case 4:
                 // Case 4 has no break but falls into an empty default, so nothing more runs.
