@@ -22,7 +22,7 @@ class LoadUpdateInfoTask extends UpdateInfoTask
      */
     protected void onNoUpdate()
     {
-        tabView.showNativeApps();
+        tabView.showNoUpdate();
     }
 
     /**

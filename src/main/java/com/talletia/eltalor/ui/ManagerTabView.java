@@ -74,7 +74,7 @@ public class ManagerTabView extends LinearLayout
 
     private void refreshList()
     {
-        updateInfoList.a();
+        updateInfoList.refreshList();
     }
 
     private void refreshAllUpdates()
@@ -101,9 +101,9 @@ public class ManagerTabView extends LinearLayout
     }
 
     /**
-     * Despite its name, this shows the failed status view; it is reached when there is no update.
+     * Shows the failed status view; it is reached when there is no update.
      */
-    protected void showNativeApps()
+    protected void showNoUpdate()
     {
         managerStatusView.setVisibility(View.VISIBLE);
         managerStatusView.showFailed();
