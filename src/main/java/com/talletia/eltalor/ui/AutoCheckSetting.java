@@ -108,7 +108,7 @@ public class AutoCheckSetting extends Activity implements RadioGroup.OnCheckedCh
 		// RESULT_CANCELED.
 		if (dataChanged) {
 			Intent resultIntent = new Intent();
-			resultIntent.putExtra("IS_DATA_CHANGED", dataChanged);
+			resultIntent.putExtra(SettingActivity.DATA_CHANGED_EXTRA, dataChanged);
 			setResult(RESULT_OK, resultIntent);
 		} else {
 			setResult(RESULT_CANCELED);

@@ -33,7 +33,7 @@ public class SettingActivity extends Activity {
 	 * must be reloaded.
 	 */
 	public static final String DATA_CHANGED_EXTRA = "IS_DATA_CHANGED";
-	private static final int REQUEST_AUTO_CHECK = 1;
+	static final int REQUEST_AUTO_CHECK = 1;
 
 	private Switch detectiveSwitch;
 

@@ -18,7 +18,7 @@ class SettingAutoCheckClickListener implements View.OnClickListener {
 
 		// The result returns to SettingActivity.onActivityResult, which reloads only when
 		// DATA_CHANGED_EXTRA is true.
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, SettingActivity.REQUEST_AUTO_CHECK);
 	}
 
 }
