@@ -24,14 +24,14 @@ class OptionButtonClickListener implements View.OnClickListener {
 		// Only valid while attached to an OptionButton, because of this cast.
 		OptionButton btn = (OptionButton) v;
 		switch (btn.getType()) {
-		case 0:
-		case 2:
+		case OptionButton.UPDATE:
+		case OptionButton.CONTINUE:
 			owner.startTask();
 			break;
-		case 1:
+		case OptionButton.PAUSE:
 			owner.pauseTask();
 			break;
-		case 4:
+		case OptionButton.LAUNCH:
 			owner.launchApp();
 			break;
 		case 5:
