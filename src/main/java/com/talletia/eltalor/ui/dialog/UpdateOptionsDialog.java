@@ -16,7 +16,7 @@ import com.talletia.util.log.Logger;
  * download state when it is -100. A click is routed by the text of the chosen label.
  */
 public class UpdateOptionsDialog extends  AlertDialog.Builder  implements DialogInterface.OnClickListener{
-	private static DownloadManager configManager = DownloadManager.getInstance();
+	private static DownloadManager downloadManager = DownloadManager.getInstance();
 	/**
 	 * These labels are read from AppContext when the class is first loaded. That context must
 	 * exist before any use of this class.
