@@ -108,10 +108,10 @@ public class SettingActivity extends Activity {
 		detectiveSwitch = (Switch) findViewById(R.id.detective_state);
 		SharedPreferences preferences = EltaLorApp.getPreferences();
 		// Until the user first toggles the switch, its state follows BuildInfo.isModelSupported().
-		boolean defaultIsOpen = preferences.getBoolean(
+		boolean autoCheckOpened = preferences.getBoolean(
 				"IS_AUTO_CHECK_OPENED",
 				BuildInfo.isModelSupported());
-		detectiveSwitch.setChecked(defaultIsOpen);
+		detectiveSwitch.setChecked(autoCheckOpened);
 		detectiveSwitch
 				.setOnCheckedChangeListener(new DetectiveStateChangeListener(
 						this));
@@ -251,10 +251,10 @@ public class SettingActivity extends Activity {
 				&& data.getBooleanExtra(DATA_CHANGED_EXTRA, false)) {
 			refreshNetworkText();
 			SharedPreferences preferences = EltaLorApp.getPreferences();
-			boolean defaultIsOpen = preferences.getBoolean(
+			boolean autoCheckOpened = preferences.getBoolean(
 					"IS_AUTO_CHECK_OPENED",
 					BuildInfo.isModelSupported());
-			detectiveSwitch.setChecked(defaultIsOpen);
+			detectiveSwitch.setChecked(autoCheckOpened);
 		}
 	}
 
