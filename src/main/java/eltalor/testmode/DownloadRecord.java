@@ -85,7 +85,7 @@ public class DownloadRecord {
     /**
      * @return the speed
      */
-    public long getSpeedKbps() {
+    public long getSpeedKiBps() {
         // Converts bytes per second to KiB per second, rounded down, e.g. 2,500,000 gives 2441.
         return speed / 1024;
     }
@@ -111,7 +111,7 @@ public class DownloadRecord {
         sb.append(" 开始时间：").append(sdf.format(new Date(startTime)));
         sb.append(" 结束时间：").append(sdf.format(new Date(endTime)));
 
-        sb.append(" 速度：").append(getSpeedKbps()).append("K/s ");
+        sb.append(" 速度：").append(getSpeedKiBps()).append("K/s ");
         sb.append(" 耗时：").append(getDurationSeconds()).append("秒");
         return sb.toString();
     }

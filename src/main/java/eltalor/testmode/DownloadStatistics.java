@@ -107,7 +107,7 @@ public class DownloadStatistics {
 		long times = records.size();
 		long total = 0;
 		for (DownloadRecord record : records) {
-			total += record.getSpeedKbps();
+			total += record.getSpeedKiBps();
 		}
 		// Mean of the per-record K/s values, truncated; each record's speed is already rounded
 		// down.
@@ -125,7 +125,7 @@ public class DownloadStatistics {
 	}
 
 	public long getCurrentSpeed() {
-		return current.getSpeedKbps();
+		return current.getSpeedKiBps();
 	}
 
 	public long getCurrentElapsed() {
