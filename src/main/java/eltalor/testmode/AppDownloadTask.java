@@ -7,7 +7,7 @@ import com.talletia.eltalor.common.appinfo.InstalledAppInfo;
 import com.talletia.eltalor.main.EltaLorApp;
 
 public class AppDownloadTask extends InstalledAppInfo {
-	private Context context = EltaLorApp.getInstance();;
+	private Context context = EltaLorApp.getInstance();
 	
 	public AppDownloadTask(String url) {
 		setDownloadUrl(url);

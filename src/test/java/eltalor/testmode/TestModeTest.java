@@ -47,10 +47,10 @@ import updateserver.UpdateServer;
  * IP, so its downloads are only taken by the shadow and never run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestModeTest.ShadowDownloadManager2.class)
+@Config(shadows = TestModeTest.ShadowApkDownloadManager.class)
 public class TestModeTest {
     @Implements(ApkDownloadManager.class)
-    public static class ShadowDownloadManager2 {
+    public static class ShadowApkDownloadManager {
         static final List<Runnable> held = new ArrayList<Runnable>();
         static boolean hold;
         @RealObject
@@ -94,7 +94,7 @@ public class TestModeTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowDownloadManager2.hold = false;
+        ShadowApkDownloadManager.hold = false;
     }
 
     @After
@@ -139,12 +139,12 @@ public class TestModeTest {
 
     @Test
     public void serverDownloadOpensAndPreparesItsTask() {
-        ShadowDownloadManager2.hold = true;
+        ShadowApkDownloadManager.hold = true;
         TestServerDownloadActivity activity = Robolectric.setupActivity(TestServerDownloadActivity.class);
         assertEquals("lmm10", activity.downloadTask.getKey());
         assertEquals("lmm10", activity.downloadTask.getLabel());
         assertTrue(activity.downloadTask.getUrl().toString().startsWith(activity.url));
-        assertEquals(1, ShadowDownloadManager2.held.size());
+        assertEquals(1, ShadowApkDownloadManager.held.size());
         assertEquals("第 1 次下载....", activity.progressView.getText().toString());
     }
 }

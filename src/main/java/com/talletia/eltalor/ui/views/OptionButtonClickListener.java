@@ -24,15 +24,15 @@ class OptionButtonClickListener implements View.OnClickListener {
 		// Only valid while attached to an OptionButton, because of this cast.
 		OptionButton btn = (OptionButton) v;
 		switch (btn.getType()) {
-		case 0:
-		case 2:
+		case OptionButton.UPDATE:
+		case OptionButton.CONTINUE:
 			owner.startTask();
 			break;
-		case 1:
-			owner.cancelTask();
-			break;
-		case 4:
+		case OptionButton.PAUSE:
 			owner.pauseTask();
+			break;
+		case OptionButton.LAUNCH:
+			owner.launchApp();
 			break;
 		case 5:
 			owner.handleWaitWlan();
